@@ -1,0 +1,1729 @@
+package game;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.Renderer;
+import unnamed.Screen;
+
+public final class GameCanvas extends Screen implements Runnable {
+    /**
+     * 游戏帧渲染门面，负责统一渲染入口与绘制流程调度。
+     */
+
+    private static GameCanvas instance            = null;            // 当前类的单例实例
+    private GameMidlet        gameMidlet          = null;            // 游戏 MIDlet 单例
+    private BattleScreen      battleScreen        = null;            // 游戏逻辑
+    private Graphics           g                   = null;            // 当前画面 Graphics
+    private Renderer           renderer            = null;            // 渲染器实例
+    private Font               font                = Font.getFont(0, 0, 8); // 当前绘制使用的字体
+    boolean                    stopped             = false;           // 停机标志位
+    private boolean            initialized         = false;
+    private byte[]             selectorAnim        = { 0, 0, 0, 1 }; // 选择箭头动画状态
+    private byte[]             hotKeyState         = { 0, 0, 0, 1 }; // 主角脚下图标动画状态
+    private byte[]             loadingAnim         = { 0, 0, 0, 2 }; // 加载动画状态
+    private byte[]             contactWorkspaceState = { 0, 0, 0, 1 }; // 标记动画状态
+    private int                tipIndex            = 0;               // 当前提示索引
+    public String[]            gameUrls            = new String[1];    // 链接 URL
+    private String             waitingMessage      = "";
+    public int                 tipDisplayTimeout   = 0;               // 提示显示计数
+    private int                tipDisplayLifetime  = 90;              // 提示显示最大时长
+    private int                contactWorkspaceWidth = 108;           // 提示条宽度
+    private int                animationFrame      = 0;               // 动画帧计数
+    private String             promptText          = "温馨提示：免费下载（不含通信费），游戏过程中会收取部分功能费，具体资费游戏中会提示确认！";                                      // 提示文本
+
+    public GameCanvas() {
+        instance = this;
+        gameMidlet = GameMidlet.getInstance();
+        battleScreen = new BattleScreen(instance);
+        gameUrls[0] = gameMidlet.gameUrls[0];
+    }
+
+    /** 启动游戏主循环线程。 */
+    public final void startThread() {
+        Thread thread = new Thread(this);
+        thread.start();
+    }
+
+    /**
+     * 初始化当前帧使用的 Graphics 与渲染组件。
+     */
+    protected final void paint(Graphics g) {
+        // Keeps the first Graphics handed in and builds the Renderer once. After that, every draw
+        // method writes through `this.g`, not the argument. Once stopped, nothing is captured.
+        if (!stopped) {
+            if (this.g == null) {
+                this.g = g;
+                renderer = new Renderer(this.g);
+            }
+            this.g.setFont(font);
+        }
+    }
+
+    /**
+     * 游戏主循环：调用引擎逻辑与重绘直到停机。
+     */
+    public final void run() {
+        // Each pass runs one logic update, then forces a synchronous repaint. serviceRepaints
+        // blocks until paint returns, so drawing never overlaps the next update.
+        while (!stopped) {
+            long currentTime = System.currentTimeMillis();
+            battleScreen.update();
+            // The elapsed time is taken before the repaint, so only update time is subtracted from
+            // the 100 ms frame budget. Example: an update taking 30 ms leads to a 70 ms sleep.
+            long l = System.currentTimeMillis();
+            repaint();
+            serviceRepaints();
+            // Updates that take 100 ms or longer skip the sleep entirely. That also keeps the
+            // sleep argument from going negative.
+            if ((l - currentTime) < 100L) {
+                try {
+                    Thread.sleep(100L - (l - currentTime));
+                } catch (Exception localException1) {
+                }
+            }
+        }
+        // Reached only after `stopped` is set. The MIDlet is torn down from this game thread.
+        gameMidlet.destroyApp(true);
+    }
+
+    /**
+     * 绘制单位当前动作。
+     */
+    public final void drawUnitAction(Image[] images, int[][] maps, Sprite[] sprites, int index, short[][] scroll, int map) {
+        // Kind 4 draws the digits as outlined text prefixed with '-', instead of digit sprites.
+        if (sprites[index].kind == 4) {
+            String str = "-";
+            for (int i = 0; i < (sprites[index]).digits.length; i++) {
+                str = str + (sprites[index]).digits[i];
+            }
+            drawOutlinedText(g, str, (sprites[index]).getPixelX() - scroll[0][0], (sprites[index]).getPixelY() - scroll[0][1], 13808176, 13303813, 17);
+            return;
+        }
+        int offset = 0;
+        // Map 0 draws only actions below 10. Map 1 draws only actions 10 and up, with digit
+        // spacing chosen by phase.
+        if (map == 0) {
+            if ((sprites[index]).action >= 10) {
+                return;
+            }
+            offset = 10;
+        } else if (map == 1) {
+            if ((sprites[index]).action < 10) {
+                return;
+            }
+            if (((Sprite) sprites[index]).phase <= 0) {
+                offset = 13;
+            } else if (((Sprite) sprites[index]).phase <= 1) {
+                offset = 15;
+            } else if (((Sprite) sprites[index]).phase == 2) {
+                offset = 13;
+            } else if (((Sprite) sprites[index]).phase == 3) {
+                offset = 10;
+            }
+        }
+        int i = 0;
+        int j = 0;
+        int index4 = selectFrame(Engine.digitCats, (sprites[index]).action, true, sprites[index]);
+        // Digits are centred on the sprite. Example: 3 digits at spacing 10 span 30 px, so the
+        // first digit sits 15 px left of the sprite.
+        int offset2 = (sprites[index]).digits.length * offset;
+        for (int k = 0; k < (sprites[index]).digits.length; k++) {
+            int index3 = (sprites[index]).action + (sprites[index]).digits[k];
+            i = 0;
+            j = 0;
+            if (scroll == null) {
+                i = 0;
+                j = 0;
+            } else {
+                i = scroll[0][0];
+                j = scroll[0][1];
+            }
+            for (int l = 0; l < Engine.digitTypes[Engine.digitCats[index3][index4][1]].length; l++) {
+                drawRegionSprite(images, maps[20], Engine.digitFrames, Engine.digitTypes[Engine.digitCats[index3][index4][1]][l][0], GameUtil.indexMapA[Engine.digitTypes[Engine.digitCats[index3][index4][1]][l][3]], 
+                        (sprites[index]).getPixelX() + (k * offset) - offset2 / 2 + Engine.digitTypes[Engine.digitCats[index3][index4][1]][l][1] - i + sprites[index].offsetX, (sprites[index]).getPixelY() + Engine.digitTypes[Engine.digitCats[index3][index4][1]][l][2] - j + sprites[index].offsetY, 20, g);
+            }
+        }
+    }
+
+    /** 绘制面板或 HUD。 */
+    public final void drawOverlay(unnamed.GuiPanel guiPanel) {
+        if (guiPanel == null) {
+            return;
+        }
+        guiPanel.draw(g, 0, 0);
+    }
+
+    /** 绘制一组单位实体。 */
+    public final void drawUnits(Image[] images, int[][] maps, Sprite[] sprites) {
+        for (int i = 0; i < sprites.length; i++) {
+            if ((sprites[i]).mode != -1) {
+                drawUnitAction(images, maps, sprites, i, null, -1);
+            }
+        }
+    }
+
+    /** 按照渲染列表依次绘制实体。 */
+    public final void drawEntities(Image[] images, int[][] maps, Hero[] heroes, Npc[] npcs, Bullet[] bullets, AnimatedSprite[] sprites, AnimatedSprite[] sprites2, Bullet2[] bullets2, Marker[] markers, int[][] rendered, short[][] scroll) {
+        if (rendered != null) {
+            for (int i = 0; i < rendered.length; i++) {
+                switch (rendered[i][0]) {
+                    case 0:
+                        drawPlayerUnit(images, maps, Engine.monsterFrames, rendered[i][1], heroes, scroll, Engine.monsterTypes, Engine.monsterCats, false);
+                        break;
+                    case 1:
+                        drawPlayerUnit(images, maps, Engine.monsterFrames, rendered[i][1], npcs, scroll, Engine.monsterTypes, Engine.monsterCats, false);
+                        break;
+                    case 2:
+                        drawFlyerUnit(images, maps, Engine.itemFrames, rendered[i][1], bullets, scroll, Engine.itemTypes, Engine.itemCats);
+                        break;
+                    case 3:
+                        // A negative category picks the NPC tables, and any other value picks the
+                        // effect tables.
+                        if (sprites[rendered[i][1]].category < 0) {
+                            drawNpcAa(images, maps, Engine.npcFrames, rendered[i][1], sprites, scroll, Engine.npcTypes, Engine.npcCats);
+                        } else {
+                            drawNpcAa(images, maps, Engine.effectFrames, rendered[i][1], sprites, scroll, Engine.effectTypes, Engine.effectCats);
+                        }
+                        break;
+                    case 4: {
+                        if (null != g && null != renderer) {
+                            drawActor(images, maps[14], Engine.shotFrames, Engine.shotTypes, Engine.shotCats, bullets2[rendered[i][1]], scroll, true, g);
+                            int[][] directionOffsets = {{0, -bullets2[rendered[i][1]].spriteSize}, {0, bullets2[rendered[i][1]].spriteSize}, {-bullets2[rendered[i][1]].spriteSize, 0}, {bullets2[rendered[i][1]].spriteSize, 0}};
+                        }
+                        break;
+                    }
+                    case 6:
+                        if (GameState.mode == 1) {
+                            drawActor(images, maps[28], Engine.effectFrames, Engine.effectTypes, Engine.effectCats, markers[rendered[i][1]], scroll, true, g);
+                            drawOutlinedText(g, "护送目标", (markers[rendered[i][1]]).getPixelX() + 36 - scroll[0][0], (markers[rendered[i][1]]).getPixelY() - (markers[rendered[i][1]]).boundTop - scroll[0][1], 4009483, 16627469, 33);
+                        } else {
+                            drawFlyerUnit(images, maps, Engine.itemFrames, rendered[i][1], markers, scroll, Engine.itemTypes, Engine.itemCats);
+                            drawOutlinedText(g, "护送目标", (markers[rendered[i][1]]).getPixelX() + 24 - scroll[0][0], (markers[rendered[i][1]]).getPixelY() - (markers[rendered[i][1]]).boundTop - scroll[0][1], 4009483, 16627469, 33);
+                        }
+                        break;
+                    case 7:
+                        // Sprites of this type draw only while stat 15 of the first hero is 0.
+                        if (heroes[0].stats[15] == 0) {
+                            drawActor(images, maps[32], Engine.animFrames, Engine.animTypes, Engine.animCats, sprites2[rendered[i][1]], scroll, true, g);
+                        }
+                        break;
+                }
+            }
+        }
+    }
+
+    /** 显示闪烁的纯色屏幕与消息。 */
+    public final void showMessageScreen(int color, int interval, String message) {
+        // The screen is white on ticks divisible by `interval` and black otherwise. interval must
+        // be nonzero.
+        if (color % interval == 0) {
+            g.setColor(16777215);
+        } else {
+            g.setColor(0);
+        }
+        g.fillRect(0, 0, 240, 320);
+        g.setColor(16777215);
+        g.drawString(message, 120, 20, 17);
+    }
+
+    /** 根据类型绘制物体。 */
+    public final void drawObjectByType(Image[] images, int[][] maps, int i, Effect2[] effect2s, short[][] scroll) {
+        if (null == g || null == renderer) {
+            return;
+        }
+        if (effect2s[i].kind == 7) {
+            drawActor(images, maps[13], Engine.bubbleFrames, Engine.bubbleTypes, Engine.bubbleCats, effect2s[i], scroll, true, g);
+            return;
+        } else if (effect2s[i].kind == 4) {
+            drawActor(images, maps[0], Engine.monsterFrames[3], Engine.monsterTypes[3], Engine.monsterCats[3], effect2s[i], scroll, true, g);
+            return;
+        } else if (effect2s[i].kind == 21) {
+            drawActor(images, maps[24], Engine.markerFrames, Engine.markerTypes, Engine.markerCats, effect2s[i], scroll, true, g);
+            return;
+        } else if (effect2s[i].kind == 51) {
+            drawActor(images, maps[8], Engine.itemFrames[7], Engine.itemTypes[7], Engine.itemCats[7], effect2s[i], scroll, true, g);
+            return;
+        } else if (effect2s[i].kind == 50) {
+            drawActor(images, maps[7], Engine.itemFrames[6], Engine.itemTypes[6], Engine.itemCats[6], effect2s[i], scroll, true, g);
+            return;
+        } else if (effect2s[i].kind == 18) {
+            drawActor(images, maps[18], Engine.fxFrames, Engine.fxTypes, Engine.fxCats, effect2s[i], scroll, true, g);
+            return;
+        } else if (effect2s[i].kind == 28) {
+            if (scroll == null) {
+                return;
+            }
+            // 阶段 10~17 时按方向绘制白色框
+            if (((Effect2) effect2s[i]).phase > 9 && ((Effect2) effect2s[i]).phase < 18) {
+                // 每个方向 4 个值：X、Y 偏移，宽，高
+                short[] missleTrackRange = { -18 , -452, 36, 352, 
+                                             -18 , 0,    36, 352, 
+                                             -320, -76,  252, 36,
+                                             90  , -76,  252, 36 
+                                           };
+                short[] missleTrackXY2 = { 6, 6, 20, 15, 15,12,12,12, 0, 0 };
+                short[] missleTrackXY = { 2, 2, 4, 0, 1  };
+                short l3 = 0;
+                short l4 = 0;
+                switch (effect2s[i].action) {
+                case 0:
+                    l4 = missleTrackXY2[(battleScreen.arrowKeys[3] * 2) + 1];
+                    break;
+                case 1:
+                    l4 = (short) (0 - missleTrackXY2[(battleScreen.arrowKeys[3] * 2) + 1]);
+                    break;
+                case 2:
+                    l3 = missleTrackXY2[battleScreen.arrowKeys[3] * 2];
+                    l4 = missleTrackXY[battleScreen.arrowKeys[3]];
+                    break;
+                case 3:
+                    l3 = (short) (0 - missleTrackXY2[battleScreen.arrowKeys[3] * 2]);
+                    l4 = missleTrackXY[battleScreen.arrowKeys[3]];
+                    break;
+                }
+                g.setColor(16777215);
+                g.fillRect(effect2s[i].getPixelX() + (missleTrackRange[effect2s[i].action * 4] + l3) - scroll[0][0], 
+                        effect2s[i].getPixelY() + (missleTrackRange[(effect2s[i].action * 4) + 1] + l4) - scroll[0][1],
+                        missleTrackRange[(effect2s[i].action * 4) + 2],
+                        missleTrackRange[(effect2s[i].action * 4) + 3]);
+            }
+            drawActor(images, maps[31], Engine.targetFrames, Engine.targetTypes, Engine.targetCats, effect2s[i], scroll, true, g);
+            return;
+        } else if (effect2s[i].kind == 5) {
+            drawActor(images, maps[15], Engine.pickupFrames, Engine.pickupTypes, Engine.pickupCats, effect2s[i], scroll, true, g);
+            return;
+        } else {
+            return;
+        }
+    }
+
+    /** 绘制区块精灵。 */
+    public final void drawHazard(Image[] images, int[][] maps, short[][] scroll, int i, Block[] regionSprites, short[][] clip, short[][][] frameInfo, short[][][] actions) {
+        if (regionSprites[i].mode == -1) {
+            return;
+        }
+        drawActor(images, maps[27], scroll, frameInfo, actions, regionSprites[i], clip, true, g);
+    }
+
+    /** 在指定坐标绘制标记精灵。 */
+    public final void drawMarkerAt(Image[] images, int[][] maps, int x, int y, short[][] scroll) {
+        drawAnimated(images, maps[24], Engine.markerFrames, Engine.markerTypes, Engine.markerCats, x + 12, y + 24, 36, scroll, g, contactWorkspaceState);
+    }
+
+    /** 绘制纯色背景。 */
+    public final void drawBackground() {
+        if (g != null) {
+            fillScreen(16777215, g);
+        }
+    }
+
+    public final void drawExitConfirm() {
+        fillScreen(0, g);
+        g.setColor(16777215);
+        g.drawString("确定退出？", 120, 160, 17);
+        g.drawString("确定", 0, 320, 36);
+        g.drawString("返回", 240, 320, 40);
+    }
+
+    /** 绘制物品精灵列表。 */
+    public final void drawItems(Image[] images, int[][] maps, Item[] items, short[][] scroll) {
+        g.setColor(255);
+        for (int i = 0; i < items.length; i++) {
+            if (items[i].mode != -1) {
+                drawActor(images, maps[24], Engine.markerFrames, Engine.markerTypes, Engine.markerCats, items[i], scroll, true, g);
+            }
+        }
+    }
+
+    /** 绘制指定节点的路径点。 */
+    public final void drawPaths(Image[] images, int[][] maps, int i, Node[] nodes, short[][] scroll) {
+        g.setColor(16711680);
+        for (int j = 0; j < (nodes[i]).pathIds.length; j++) {
+            if ((nodes[i]).pathIds[j] != -1 && (nodes[i]).pathTargets[j] != -1) {
+                drawAnimated(images, maps[24], Engine.markerFrames, Engine.markerTypes, Engine.markerCats, nodes[i].pathPoints[j][0], nodes[i].pathPoints[j][1], nodes[i].pathTargets[j], scroll, g, null);
+            }
+        }
+    }
+
+    /** 绘制地图导航箭头等标记。 */
+    public final void drawMarkers(Image[] images, int[][] maps, short[][] exits, short[][] scroll) {
+        int[] drawn = { -1, -1, -1, -1 };
+        // Exit markers are processed by priority: 2 first, then 1, then 0. `drawn` collects the
+        // target ids (column 3) of priority 1 and 2 exits. Any later exit with an id already
+        // collected is skipped, so each target shows only its highest-priority arrow.
+        for (int i = 2; i >= 0; i--) {
+label1:
+            for (int j = 0; j < exits.length; j++) {
+                if (exits[j][0] == GameState.level && exits[j][5] == i) {
+                    for (int k = 0; k < drawn.length; k++) {
+                        // Priority 0 exits never record their id, so several of them can point to
+                        // the same target. The -1 slots are free entries, and at most four ids are
+                        // remembered.
+                        if (drawn[k] == exits[j][3]) {
+                            continue label1;
+                        }
+                    }
+                    switch (exits[j][5]) {
+                        case 0:
+                            drawAnimated(images, maps[24], Engine.markerFrames, Engine.markerTypes, Engine.markerCats, exits[j][1] + 6, exits[j][2] - 36, 10, scroll, g, null);
+                            break;
+                        case 1:
+                            drawAnimated(images, maps[24], Engine.markerFrames, Engine.markerTypes, Engine.markerCats, exits[j][1] + 6, exits[j][2] - 36, 12, scroll, g, null);
+                            for (int k = 0; k < drawn.length; k++) {
+                                if (drawn[k] == -1) {
+                                    drawn[k] = exits[j][3];
+                                    continue label1;
+                                }
+                            }
+                            break;
+                        case 2:
+                            drawAnimated(images, maps[24], Engine.markerFrames, Engine.markerTypes, Engine.markerCats, exits[j][1] + 6, exits[j][2] - 36, 11, scroll, g, null);
+                            for (int k = 0; k < drawn.length; k++) {
+                                if (drawn[k] == -1) {
+                                    drawn[k] = exits[j][3];
+                                    continue label1;
+                                }
+                            }
+                            break;
+                    }
+                }
+            }
+        }
+    }
+
+    /** 绘制关卡名与提示。 */
+    public final void drawMissionHint(int counter, int[] hint) {
+        if (counter > 0) {
+            g.setColor(0);
+            g.drawString(Engine.levelNames[GameState.level], 241, 31, 40);
+            g.setColor(65280);
+            g.drawString(Engine.levelNames[GameState.level], 240, 30, 40);
+            if (hint[3] != -1) {
+                g.setColor(0);
+                g.drawString("获得了悬赏任务，请查看", 121, 319, 33);
+                g.setColor(16711680);
+                g.drawString("获得了悬赏任务，请查看", 120, 319, 33);
+            } else if (counter > 20 && GameState.level < 44 && GameState.mode != 1) {
+                drawOutlinedText(g, "0键小地图", 120, 319, 4009483, 16627469, 33);
+            }
+            if (counter > 40 && GameState.level >= 44 && GameState.level <= 47) {
+                drawOutlinedText(g, "游戏已保存", 120, 160, 4009483, 16627469, 33);
+            }
+        }
+    }
+
+    /** 绘制移动选择箭头。 */
+    public final void drawSelector(Image[] images, int[][] maps, int counter, Hero[] heroes, byte[] hint, short[][] scroll) {
+        if (hint[0] == -1 || hint[1] == -1) {
+            return;
+        }
+        // Offset in tiles (24 px) per direction index 0 to 3, taken from hint[1]. "Up" uses -2 to
+        // clear the hero's height.
+        byte[][] directions = { { 0, -2 }, { 0, 1 }, { -1, 0 }, { 1, 0 } };
+        drawAnimated(images, maps[24], Engine.markerFrames, Engine.markerTypes, Engine.markerCats, (heroes[counter]).getPixelX() + (directions[hint[1]][0] * 24), (heroes[counter]).getPixelY() - (heroes[counter]).boundTop + (directions[hint[1]][1] * 24) + 48, hint[1], scroll, g, selectorAnim);
+    }
+
+    /** 绘制计量条与角框。 */
+    public final void drawTargetMarker(Image[] images, int[][] maps, int kind, int index, int total, int x, int rightX, int rect) {
+        int x2 = 140;
+        int y2 = 100;
+        int x3 = 60;
+        int y3 = 60;
+        int recordX = 0;
+        int recordY = 0;
+        switch (kind) {
+            case 0:
+                recordX = 88;
+                recordY = 128;
+                x2 = 170;
+                x3 = 45;
+                break;
+            case 1:
+                recordX = 72;
+                recordY = 96;
+                x3 = 80;
+                break;
+            case 2:
+                recordX = 56;
+                recordY = 128;
+                x2 = 165;
+                y2 = 110;
+                x3 = 45;
+                y3 = 30;
+                break;
+            case 3:
+                recordX = 250;
+                recordY = 64;
+                x2 = 150;
+                y2 = 90;
+                y3 = 30;
+                if (index > 4) {
+                    x2 = 152;
+                    y2 = 110;
+                    x3 = 40;
+                    y3 = 30;
+                }
+                break;
+        }
+        // Width scales as (x3 / rightX) * x, with the division done first. The left edge keeps the
+        // bar centred on x2 + x3 / 2. Example: x3 60, rightX 4 and x 2 give a width of 30 and k =
+        // 140 + 30 - 15 = 155. rightX must be nonzero.
+        int k = (x2 + (x3 / 2)) - (((x3 / rightX) * x) / 2);
+        x3 = (x3 / rightX) * x;
+        g.setClip(k, y2, x3, y3);
+        g.setColor(1178621);
+        g.fillRect(k, y2, x3, y3);
+        g.setColor(1468830);
+        g.fillRect(k + 1, y2 + 1, x3 - 2, y3 - 2);
+        g.setColor(2717609);
+        // Vertical tick lines every 5 px inside the bar. The bar's clip is still active, so they
+        // stay within it.
+        for (int i = k + 5; i < k + x3; i += 5) {
+            g.drawLine(i, y2 + 1, i, (y2 + y3) - 2);
+        }
+        if (Engine.barFrames != null) {
+            drawBadge(images, maps, kind, index, 180, 150, new int[10]);
+        }
+        // Clip is restored to the full 240x320 screen before the corner brackets are drawn outside
+        // the bar.
+        g.setClip(0, 0, 240, 320);
+        g.setColor(1178621);
+        int min = recordX;
+        int max = recordY;
+        // 四个角的折线
+        g.drawLine(min, max, min + 6, max);
+        g.drawLine(min, max, min, max + 6);
+        g.drawLine(min + 12, max, min + 20, max);
+        g.drawLine(min + 20, max, min + 20, max + 6);
+        g.drawLine(min, max + 12, min, max + 20);
+        g.drawLine(min, max + 20, min + 6, max + 20);
+        g.drawLine(min + 12, max + 20, min + 20, max + 20);
+        g.drawLine(min + 20, max + 12, min + 20, max + 20);
+    }
+
+    /** 绘制计量条上的图标。 */
+    public final void drawBadge(Image[] images, int[][] maps, int t1, int t2, int t1x, int t1y, int[] rect) {
+        int t1Image = 0;
+        int t3 = 0;
+        int t2Frame = 0;
+        int t2Type = 0;
+        if (t1 == 0) {
+            t1Image = 15;
+            t3 = 10;
+            t2Frame = 0;
+            t2Type = 0;
+        } else if (t1 == 1) {
+            t1Image = -10;
+            t3 = 28;
+            t2Frame = 1;
+            t2Type = 0;
+        } else if (t1 == 2) {
+            t1Image = 40;
+            t3 = 5;
+            t2Frame = 2;
+            t2Type = 30;
+        } else if (t1 == 3) {
+            if (t2 >= 5) {
+                t1Image = 0;
+                t3 = -20;
+                t2Frame = 3;
+                t2Type = 27;
+            } else {
+                t1Image = 25;
+                t3 = 10;
+                t2Frame = 4;
+                t2Type = 31;
+            }
+        }
+        // `rect` holds an {x, y} nudge pair per badge slot. Slot t2Frame uses entries 2 * t2Frame
+        // and 2 * t2Frame + 1, so `rect` needs at least 10 entries.
+        t1Image = t1Image + rect[(t2Frame << 1)];
+        t3 = t3 + rect[(t2Frame << 1) + 1];
+        drawAnimated(images, maps[t2Type], Engine.barFrames, Engine.barTypes, Engine.barCats, t1x + t1Image, t1y + t3, 2, null, g, null);
+    }
+
+    /** 绘制玩家及同伴单位。 */
+    public final void drawPlayerUnit(Image[] images, int[][] maps, short[][][] clips, int index, Hero[] heroes, short[][] bounds, short[][][][] frames, short[][][][] actions, boolean isTeammate) {
+        if (null == g || null == renderer) {
+            return;
+        }
+        if (GameState.mode == 1 && !isTeammate) {
+            drawActor(images, maps[29], Engine.heroFrames, Engine.heroTypes, Engine.heroCats, heroes[index], bounds, true, g);
+        } else if ((heroes[index]).frameIndex == 1 || (heroes[index]).frameIndex == 2 || (heroes[index]).frameIndex == 3) {
+            if (battleScreen.arrowKeys[1] == -1) {
+                drawActor(images, maps[0], clips[1], frames[1], actions[1], heroes[index], bounds, true, g);
+                if (heroes[index].action <= 15) {
+                    drawActor(images, maps[30], clips[0], frames[0], actions[0], heroes[index], bounds, false, g);
+                }
+            } else {
+                drawActor(images, maps[0], clips[2], frames[2], actions[2], heroes[index], bounds, true, g);
+                drawActor(images, maps[0], clips[1], frames[1], actions[1], heroes[index], bounds, false, g);
+                if (heroes[index].action <= 15) {
+                    drawActor(images, maps[30], clips[0], frames[0], actions[0], heroes[index], bounds, false, g);
+                }
+            }
+        } else if (heroes[index].action <= 15) {
+            drawActor(images, maps[30], clips[0], frames[0], actions[0], heroes[index], bounds, true, g);
+            drawActor(images, maps[0], clips[1], frames[1], actions[1], heroes[index], bounds, false, g);
+            if (battleScreen.arrowKeys[1] != -1) {
+                drawActor(images, maps[0], clips[2], frames[2], actions[2], heroes[index], bounds, false, g);
+            }
+        } else {
+            drawActor(images, maps[0], clips[1], frames[1], actions[1], heroes[index], bounds, true, g);
+            if (battleScreen.arrowKeys[1] != -1) {
+                drawActor(images, maps[0], clips[2], frames[2], actions[2], heroes[index], bounds, false, g);
+            }
+        }
+        if (heroes[index].stun > 0) {
+            g.setColor(16711680);
+            g.drawString("晕眩", (heroes[index]).getPixelX() - bounds[0][0], (heroes[index]).getPixelY() - (heroes[index]).boundTop - bounds[0][1] - 24, 4 + 16);
+        }
+    }
+
+    /** 绘制当前任务目标文字。 */
+    public final void drawMapTargetsText(byte[] hint, Actor2[] actor2s) {
+        if (hint[3] == -1 || (actor2s[hint[3]]).taskId == -1) {
+            return;
+        }
+        g.setColor(16627469);
+        if (actor2s[hint[3]].isDone() || (actor2s[hint[3]]).failed) {
+            drawOutlinedText(g, "任务已完成", 240, 50, 4009483, 16627469, 20 + 4);
+            return;
+        }
+        switch (actor2s[hint[3]].taskType) {
+            case 0:
+                drawOutlinedText(g, "前往" + Engine.levelNames[(actor2s[hint[3]]).taskTargets[2]], 240, 50, 4009483, 16627469, 20 + 4);
+                return;
+            case 1:
+                if ((actor2s[hint[3]]).taskTargets[0] == -1) {
+                    drawOutlinedText(g, "消灭敌人" + (actor2s[hint[3]]).taskProgress[1] + "/" + (actor2s[hint[3]]).taskTargets[1], 240, 50, 4009483, 16627469, 20 + 4);
+                    return;
+                } else {
+                    drawOutlinedText(g, "消灭特殊目标" + (actor2s[hint[3]]).taskProgress[1] + "/" + (actor2s[hint[3]]).taskTargets[1], 240, 50, 4009483, 16627469, 20 + 4);
+                }
+                return;
+            case 2:
+                drawOutlinedText(g, "收集" + Engine.itemNames[actor2s[hint[3]].taskTargets[0]] + "：" + actor2s[hint[3]].taskProgress[1] + "/" + (actor2s[hint[3]]).taskTargets[1], 240, 50, 4009483, 16627469, 20 + 4);
+                return;
+            case 3:
+                drawOutlinedText(g, "" + Engine.levelNames[(actor2s[hint[3]]).targetType] + "打探情报", 240, 50, 4009483, 16627469, 20 + 4);
+                return;
+            case 4:
+                drawOutlinedText(g, "剩余时间" + ((actor2s[hint[3]]).taskTargets[0] - (actor2s[hint[3]]).taskProgress[0]) + "秒", 240, 50, 4009483, 16627469, 20 + 4);
+                return;
+            case 5:
+                drawOutlinedText(g, "护送目标前往" + Engine.levelNames[(actor2s[hint[3]]).taskTargets[2]], 240, 50, 4009483, 16627469, 20 + 4);
+                return;
+            case 6:
+                drawOutlinedText(g, "消灭" + Engine.levelNames[(actor2s[hint[3]]).targetType] + "内的敌人" + (actor2s[hint[3]]).taskProgress[1] + "/" + (actor2s[hint[3]]).taskTargets[1], 240, 50, 4009483, 16627469, 20 + 4);
+        }
+    }
+
+    /**
+     * Draws nothing for a slot whose mode is -1. The bullet's type picks both the image map (type
+     * + 1) and the clip, frame and action tables (index type).
+     */
+    private void drawFlyerUnit(Image[] images, int[][] maps, short[][][] clips, int index, Bullet[] bullets, short[][] scroll, short[][][][] frames, short[][][][] actions) {
+        if (null == g || null == renderer) {
+            return;
+        }
+        if (bullets[index].mode == -1) {
+            return;
+        }
+        int type = bullets[index].type;
+        drawActor(images, maps[type + 1], clips[type], frames[type], actions[type], bullets[index], scroll, true, g);
+    }
+
+    public final void drawHud2(Image[] images, int[][] maps, short[][] clips, int index, Boss[] bosses, short[][] scroll, short[][][] frames, short[][][] actions) {
+        if (null == g || null == renderer) {
+            return;
+        }
+        drawActor(images, maps[15], clips, frames, actions, bosses[0], scroll, true, g);
+    }
+
+    /** 按深度顺序绘制可见的 AA 精灵。 */
+    public final void drawAaLayers(Image[] images, int[][] maps, short[][] scroll, AnimatedSprite[] sprites, short[][] clip, short[][][] frameInfo, short[][][] animation) {
+        // A counting sort by depth. Each pass of the do-loop appends the sprites whose depth
+        // equals the current layer. The loop exits only when every sprite has been placed, so all
+        // depths must be non-negative. An empty array exits after one pass.
+        int[] order = new int[sprites.length];
+        int layerIndex = 0;
+        int layer = 0;
+        do {
+            for (int i = 0; i < sprites.length; i++) {
+                if (sprites[i].depth == layer) {
+                    order[layerIndex] = i;
+                    layerIndex++;
+                }
+            }
+            layer++;
+        } while (layerIndex != sprites.length);
+        for (int i = 0; i < order.length; i++) {
+            // Sprites are drawn in ascending depth, so a deeper layer number paints on top.
+            // Sprites that fail the visibility test against `clip` are skipped.
+            if ((sprites[order[i]]).isVisible(clip, 0, 5, 1)) {
+                drawActor(images, maps[12], scroll, frameInfo, animation, sprites[order[i]], clip, true, g);
+            }
+        }
+    }
+
+    public final void drawAaLayersAt(Image[] images, int[][] maps, short[][] scroll, AnimatedSprite[] sprites, short[][] clip, short[][][] frameInfo, short[][][] animation) {
+        if (null == g || null == renderer) {
+            return;
+        }
+        // Sprites are drawn row by row from the top tile row down, so lower rows overlap higher
+        // ones. Only sprites with stepCount -1 are drawn.
+        for (int i = 0; i < GameState.mapSize[1]; i++) {
+            for (int j = 0; j < sprites.length; j++) {
+                if ((sprites[j]).stepCount == -1 && (sprites[j]).tileY == i) {
+                    drawActor(images, maps[32], scroll, frameInfo, animation, sprites[j], clip, true, g);
+                }
+            }
+        }
+    }
+
+    /** 绘制单位脚下的图标。 */
+    public final void drawIcons2(Image[] images, int[][] maps, Hero[] heroes, Bullet[] bullets, short[][] scroll) {
+        if (GameState.mode == 1) {
+            return;
+        }
+        int offset = 0;
+        if (heroes[0].mode != -1) {
+            if (heroes[0].direction == -1 && heroes[0].targetDirection == -1) {
+                offset = 1;
+            }
+            drawAnimated(images, maps[23], Engine.iconFrames, Engine.iconTypes, Engine.iconCats, heroes[0].getPixelX(), (heroes[0]).getPixelY() + 24, offset, scroll, g, hotKeyState);
+        }
+        for (int i = 0; i < bullets.length; i++) {
+            if ((bullets[i]).mode != -1) {
+                int index = 0;
+                if ((bullets[i]).type == 6) {
+                    index = 2;
+                } else if ((bullets[i]).type == 7) {
+                    index = 3;
+                }
+                drawAnimated(images, maps[23], Engine.iconFrames, Engine.iconTypes, Engine.iconCats, bullets[i].getPixelX() + 6, bullets[i].getPixelY() + 24 + 6, index, scroll, g, null);
+            }
+        }
+    }
+
+    /** 绘制 NPC 的 AA 动画。 */
+    private void drawNpcAa(Image[] images, int[][] maps, short[][] clips, int i, AnimatedSprite[] aa, short[][] scroll, short[][][] frames, short[][][] actions) {
+        if (null == g || null == renderer) {
+            return;
+        }
+        if ((aa[i]).category < 0) {
+            drawActor(images, maps[12], clips, frames, actions, aa[i], scroll, true, g);
+            return;
+        } else if ((aa[i]).category >= 20) {
+            drawActor(images, maps[29], Engine.heroFrames, Engine.heroTypes, Engine.heroCats, aa[i], scroll, true, g);
+            return;
+        }
+        drawActor(images, maps[28], clips, frames, actions, aa[i], scroll, true, g);
+        int storeLevel = 0;
+        // Levels 44 to 47 map to store tables 0 to 3. Matched IDs 0 to 3 use merchant colours, and
+        // later IDs use a second colour pair.
+        if ((storeLevel = GameState.level - 44) >= 0 && storeLevel <= 3) {
+            String[] storeNames = { "武器商", "材料商", "修理商", "强化商", "老白", "雄哥", "雷哥" };
+            for (int j = 0; j < Engine.npcIds[storeLevel].length; j++) {
+                if ((aa[i]).spriteId == Engine.npcIds[storeLevel][j]) {
+                    if (j < 4) {
+                        drawOutlinedText(g, storeNames[j], (aa[i]).getPixelX() + 12 - scroll[0][0], (aa[i]).getPixelY() - 48 - scroll[0][1], 1865562, 1630891, 17);
+                    } else {
+                        drawOutlinedText(g, storeNames[j], (aa[i]).getPixelX() + 12 - scroll[0][0], (aa[i]).getPixelY() - 48 - scroll[0][1], 7554327, 16771590, 17);
+                    }
+                    return;
+                }
+            }
+            // The quest marker appears only for NPCs in these levels that are not in the store
+            // table.
+            if ((aa[i]).questFlag == 1) {
+                drawAnimated(images, maps[24], Engine.markerFrames, Engine.markerTypes, Engine.markerCats, (aa[i]).getPixelX() + 7, (aa[i]).getPixelY() - 48 + 10, 13, scroll, g, null);
+                return;
+            }
+        }
+    }
+
+    private static void drawOutlinedText(Graphics g, String text, int x, int y, int outline, int fill, int anchor) {
+        // Draws one-pixel offsets in four directions in the outline colour, then the fill on top.
+        int[][] offsets = { { -1, 0 }, { 1, 0 }, { 0, -1 }, { 0, 1 } };
+        g.setColor(outline);
+        for (int i = 0; i < 4; i++) {
+            g.drawString(text, x + offsets[i][0], y + offsets[i][1], anchor);
+        }
+        g.setColor(fill);
+        g.drawString(text, x, y, anchor);
+    }
+
+    /** 绘制拾取物精灵。 */
+    public final void drawLoadingProgressBar(Image[] images, int[][] maps, int i, Pickup[] pickups, short[][] scroll) {
+        drawActor(images, maps[22], Engine.flyerFrames, Engine.flyerTypes, Engine.flyerCats, pickups[i], scroll, true, g);
+    }
+
+    public final void drawMinimap(Image[] images, int[] book, int[] kind, int[] clip) {
+        g.setClip(16, 32, 208, 152);
+        fillScreen(664116, g);
+        g.setColor(865616);
+        for (int j = 23; j < 224; j += 7) {
+            g.fillRect(j, 32, 1, 152);
+        }
+        for (int j = 39; j < 184; j += 7) {
+            g.fillRect(16, j, 208, 1);
+        }
+        int selX = 0;
+        int selY = 0;
+        for (int j = 0; j < Engine.worldMap.length; j++) {
+            if (Engine.worldMap[j][0] == -1) {
+                continue;
+            }
+            // World coordinates are scaled by 20 / 24 onto the minimap, using the node's centre
+            // (position + size / 2). Example: position 48 and size 24 give 40 + 10 = 50.
+            int sx = Engine.worldMap[j][5] * 20 / 24 + Engine.worldMap[j][7] * 20 / 24 / 2;
+            int sy = Engine.worldMap[j][6] * 20 / 24 + Engine.worldMap[j][8] * 20 / 24 / 2;
+            // Nodes more than 60 px outside the clip window are culled, along with their links.
+            if (sx < clip[0] - 60 || sx > clip[0] + clip[2] + 60 || sy < clip[1] - 60 || sy > clip[1] + clip[3] + 60) {
+                continue;
+            }
+            for (int k = 1; k < 5; k++) {
+                // Each link is drawn only from the lower-indexed node, so every edge is drawn
+                // once. Columns 1 to 4 hold neighbour indices, with -1 for none.
+                if (Engine.worldMap[j][k] != -1 && Engine.worldMap[j][k] >= j) {
+                    int ex = Engine.worldMap[Engine.worldMap[j][k]][5] * 20 / 24 + Engine.worldMap[Engine.worldMap[j][k]][7] * 20 / 24 / 2;
+                    int ey = Engine.worldMap[Engine.worldMap[j][k]][6] * 20 / 24 + Engine.worldMap[Engine.worldMap[j][k]][8] * 20 / 24 / 2;
+                    g.setColor(5338250);
+                    int sx2 = sx - clip[0];
+                    int sy2 = sy - clip[1];
+                    int ex2 = ex - clip[0];
+                    int ey2 = ey - clip[1];
+                    // 两节点之间画 L 形连线
+                    if (ex2 <= sx2 && ey2 <= sy2) {
+                        g.fillRect(ex2, ey2 - 7, sx2 - ex2, 15);
+                        g.fillRect(sx2 - 7, ey2 - 7, 15, sy2 - ey2 + 7);
+                    } else if (ex2 >= sx2 && ey2 <= sy2) {
+                        g.fillRect(sx2, sy2 - 7, ex2 - sx2, 15);
+                        g.fillRect(ex2 - 7, ey2, 15, sy2 - ey2 + 7);
+                    } else if (ex2 >= sx2 && ey2 >= sy2) {
+                        g.fillRect(sx2 - 7, sy2, 15, ey2 - sy2);
+                        g.fillRect(sx2 - 7, ey2 - 7, ex2 - sx2 + 7, 15);
+                    } else if (ex2 <= sx2 && ey2 >= sy2) {
+                        g.fillRect(ex2 - 7, sy2 - 7, sx2 - ex2 + 7, 15);
+                        g.fillRect(ex2 - 7, sy2 - 7, 15, ey2 - sy2 + 7);
+                    }
+                }
+            }
+            // `book` is a bit set with 32 levels per int. Example: level 40 tests bit 8 of
+            // book[1]. Green means set, red means not set.
+            if ((book[GameState.level / 32] & (1 << GameState.level % 32)) != 0) {
+                g.setColor(65280);
+            } else {
+                g.setColor(16711680);
+            }
+            int type;
+            if (j >= 0 && j <= 15) {
+                // Within each group of node indices, the icon size step depends on the node's
+                // width + height, with thresholds at 90 and 110.
+                if ((Engine.worldMap[j][7] + Engine.worldMap[j][8]) >= 110) {
+                    type = 10;
+                } else if ((Engine.worldMap[j][7] + Engine.worldMap[j][8]) >= 90) {
+                    type = 9;
+                } else {
+                    type = 8;
+                }
+            } else if ((j >= 16 && j <= 28) || j == 54) {
+                if ((Engine.worldMap[j][7] + Engine.worldMap[j][8]) >= 110) {
+                    type = 13;
+                } else if ((Engine.worldMap[j][7] + Engine.worldMap[j][8]) >= 90) {
+                    type = 12;
+                } else {
+                    type = 11;
+                }
+            } else if (j >= 29 && j <= 35) {
+                if ((Engine.worldMap[j][7] + Engine.worldMap[j][8]) >= 110) {
+                    type = 4;
+                } else if ((Engine.worldMap[j][7] + Engine.worldMap[j][8]) >= 90) {
+                    type = 3;
+                } else {
+                    type = 2;
+                }
+            } else if (j > 36 && j <= 43) {
+                if ((Engine.worldMap[j][7] + Engine.worldMap[j][8]) >= 110) {
+                    type = 7;
+                } else if ((Engine.worldMap[j][7] + Engine.worldMap[j][8]) >= 90) {
+                    type = 6;
+                } else {
+                    type = 5;
+                }
+            } else if (j != 36 && j != 55) {
+                if (j >= 44 && j <= 47) {
+                    type = 0;
+                } else {
+                    type = 5;
+                }
+            } else {
+                type = 1;
+            }
+            int width = images[type].getWidth();
+            int height = images[type].getHeight();
+            g.setColor(6987704);
+            g.fillRect(sx - width / 2 - 4 - clip[0], sy - height / 2 - 2 - clip[1], width + 8, height + 4);
+            g.drawImage(images[type], sx - clip[0], sy - clip[1], 3);
+            if (kind[0] == j) {
+                selX = sx;
+                selY = sy;
+                g.setColor(16777215);
+                g.drawRect(selX - width / 2 - 4 - clip[0], selY - height / 2 - 2 - clip[1], width + 8, height + 4);
+            }
+        }
+        // Three nested crosshairs are stacked to give an outlined look. A size of 0 draws only the
+        // centre box.
+        drawCrosshair(340509, selX - clip[0], selY - clip[1], 3, 11);
+        drawCrosshair(851941, selX - clip[0], selY - clip[1], 1, 9);
+        drawCrosshair(340509, selX - clip[0], selY - clip[1], 0, 7);
+        g.setClip(0, 0, 240, 320);
+    }
+
+    private void drawCrosshair(int color, int x, int y, int size, int thickness) {
+        g.setColor(color);
+        g.drawRect(x - (thickness / 2), y - (thickness / 2), thickness, thickness);
+        if (size > 0) {
+            // Arms run from the box to the screen edges on all four sides.
+            g.fillRect(x - (size / 2), 0, size, y - (thickness / 2));
+            g.fillRect(x - (size / 2), y - (thickness / 2) + thickness, size, 320);
+            g.fillRect(0, y - (size / 2), x - (thickness / 2), size);
+            g.fillRect(x - (thickness / 2) + thickness, y - (size / 2), 240, size);
+        }
+    }
+
+    public final void drawLoadingA(Image[] images) {
+        if (null == g) {
+            return;
+        }
+        fillScreen(16777215, g);
+        g.drawImage(images[0], 120, 160, 3);
+    }
+
+    public final void drawLoadingB(Image[] images) {
+        if (null == g) {
+            return;
+        }
+        fillScreen(16777215, g);
+        g.drawImage(images[1], 120, 160, 3);
+    }
+
+    /** 显示文字加载提示。 */
+    public final void drawLoadingText() {
+        if (null == g || null == renderer) {
+            return;
+        }
+        fillScreen(0, g);
+        g.drawString("游戏装载中", 120, 160, 17);
+    }
+
+    /** 绘制五格进度，点亮前 i 格。 */
+    public final void drawHealthBar(int i) {
+        g.setColor(11328763);
+        for (int j = 0; j < 5; j++) {
+            // Five 10x16 slots 15 px apart. The first i are filled, so i should be 0 to 5.
+            g.drawRect(90 + j * 15, 120 + j * 0, 10, 16);
+        }
+        for (int j = 0; j < i; j++) {
+            g.fillRect(90 + j * 15, 120 + j * 0, 10, 16);
+        }
+    }
+
+    public final void drawHud(Hero[] heroes, int[] s, Image image, Boss[] bosses, short[][] s2, int expaFallTick) {
+        for (int i = 0; i < 5; i++) {
+            g.setColor(410117);
+            g.fillRect(i + 18, i + 10, 76, 1);
+            if (i == 0) {
+                g.setColor(65412);
+            } else if (i == 4) {
+                g.setColor(879884);
+            } else {
+                g.setColor(2863144);
+            }
+            // Each of the five health lines is 76 px at full health. Example: 50 out of 100 health
+            // fills 38 px. The max must be nonzero.
+            g.fillRect(i + 18, i + 10, 76 * (heroes[0]).health / (heroes[0]).getMaxHealth(), 1);
+        }
+        g.setColor(9072140);
+        g.fillRect(39, 20, 57, 3);
+        g.setColor(16764190);
+        g.fillRect(39, 20, 57 * (heroes[0]).frameWidth / (heroes[0]).getMaxArmor(), 3);
+        g.setColor(9072140);
+        g.fillRect(33, 26, 64, 1);
+        g.setColor(15590576);
+        g.fillRect(33, 26, 64 * s[0] / s[1], 1);
+        g.drawImage(image, 0, 8, 20);
+        if (expaFallTick > 0) {
+            drawOutlinedText(g, "机甲已损毁！", 120, 160, 4009483, 16715008, 33);
+        }
+        if (Pickup.tipBarLength > 0 && s2 != null) {
+            if (Pickup.amount < 0 && Pickup.itemType == 12) {
+                drawOutlinedText(g, Engine.itemNames[Pickup.itemType] + "已达上限", 240, 320, 4009483, 16751231, 40);
+            } else {
+                drawOutlinedText(g, Engine.itemNames[Pickup.itemType] + "+" + Pickup.amount, 240, 320, 4009483, 16751231, 40);
+            }
+        }
+        if (Pickup.xpCount > 0 && s2 != null) {
+            if (Pickup.xpAmount < 0) {
+                drawOutlinedText(g, "等级达到上限", 240, 300, 4009483, 11468733, 40);
+            } else {
+                drawOutlinedText(g, "经验+" + Pickup.xpAmount, 240, 300, 4009483, 11468733, 40);
+            }
+        }
+        if (bosses != null) {
+            if (bosses[0].mode != -1 && bosses[0].hurtTimer > 0) {
+                g.setColor(0);
+                g.fillRect(bosses[0].getPixelX() + bosses[0].clipX / 2 - 48 - s2[0][0], bosses[0].getPixelY() - s2[0][1], 96, 10);
+                g.setColor(8046052);
+                // Weakness bar: a hurtTimer of 50 fills all 96 px.
+                g.fillRect(bosses[0].getPixelX() + bosses[0].clipX / 2 - 48 - s2[0][0], bosses[0].getPixelY() + 1 - s2[0][1], 96 * bosses[0].hurtTimer / 50, 8);
+                g.setColor(16777215);
+                g.drawString("虚弱", bosses[0].getPixelX() + bosses[0].clipX / 2 - 1 - s2[0][0], bosses[0].getPixelY() + 20 - 1 - s2[0][1], 17);
+                g.setColor(8046052);
+                g.drawString("虚弱", bosses[0].getPixelX() + bosses[0].clipX / 2 - s2[0][0], bosses[0].getPixelY() + 20 - s2[0][1], 17);
+                g.setColor(0);
+                g.drawString("虚弱", bosses[0].getPixelX() + bosses[0].clipX / 2 + 1 - s2[0][0], bosses[0].getPixelY() + 20 + 1 - s2[0][1], 17);
+            }
+            if ((bosses[0]).type == 1) {
+                int[] a = {4009483, 16776960 };
+                g.setColor(16777215);
+                g.fillRect(89, 289, 62, 7);
+                g.setColor(a[0]);
+                g.fillRect(90, 290, 60, 5);
+                g.setColor(a[1]);
+                // Each full bar covers one fifth of the boss's max health.
+                g.fillRect(90, 290, 60 * ((Boss) bosses[0]).stats[15] / (bosses[0].maxHealth / 5), 5);
+                if (((Boss) bosses[0]).stats[5] == 0) {
+                    drawOutlinedText(g, "推荐：散弹枪", 120, 288, 4009483, 16627469, 33);
+                } else if (((Boss) bosses[0]).stats[5] == 1) {
+                    drawOutlinedText(g, "推荐：加农炮", 120, 288, 4009483, 8046052, 33);
+                }
+            }
+            int[] barArray = {5, 305};
+            int[] barSize = {220, 6};
+            int[] colorArray = {14163968, 15784211 };
+            g.setColor(0);
+            g.fillRoundRect(barArray[0] - 1, barArray[1] - 1, barSize[0] + 2, barSize[1] + 2, 5, 10);
+
+            g.setColor(colorArray[0]);
+            g.fillRoundRect(barArray[0], barArray[1], barSize[0], barSize[1], 5, 10);
+
+            g.setColor(colorArray[1]);
+            // Negative health is clamped to 0 so the bar width never goes negative.
+            int width = barSize[0] * (bosses[0].health < 0 ? 0 : bosses[0].health) / bosses[0].maxHealth;
+            g.fillRoundRect(barArray[0], barArray[1], width, barSize[1], 5, 10);
+            // When the rounded bar is neither nearly full nor tiny, a square fill is laid over it
+            // so only the right end stays rounded.
+            if (barSize[0] - width >= 10 && width > 5) {
+                g.fillRect(barArray[0] + 10, barArray[1], width - 10, barSize[1]);
+            }
+            // 血条刻度
+            g.setColor(0);
+            // Nine tick marks split the 220 px bar into ten 22 px segments.
+            for (int i = 1; i < 10; i++) {
+                g.drawLine(barArray[0] + i * 22, barArray[1], barArray[0] + i * 22, barArray[1] + 3);
+            }
+        }
+    }
+
+    /** 显示带图片的文字页面。 */
+    public final void drawPauseScreen(String text, int time, int transDuration, Image image) {
+        if (time != transDuration) {
+            drawWipe(time, transDuration, 2);
+            return;
+        }
+        fillScreen(0, g);
+        if (image != null) {
+            g.drawImage(image, 120, 10, 17);
+        }
+        drawWrappedText(text, 12, 120, 0, 16777215, true);
+        g.setColor(16777215);
+        g.drawString("0键继续", 120, 320, 33);
+    }
+
+    /**
+     * Splits text into ceil(len / wrapLength) fixed-width lines. Example: 25 characters at width
+     * 12 give 3 lines of 12, 12 and 1. Empty text draws nothing. Lines are always centred at x 120
+     * and spaced 19 px apart.
+     */
+    private void drawWrappedText(String text, int wrapLength, int x, int y, int color, boolean centerVertical) {
+        String[] stringArray = new String[text.length() % wrapLength == 0 ? 
+                text.length() / wrapLength : text.length() / wrapLength + 1];
+        int index = 0;
+        for (int k = 0; k < stringArray.length; k++) {
+            if (wrapLength > text.length() - index) {
+                stringArray[k] = text.substring(index, text.length());
+            } else {
+                stringArray[k] = text.substring(index, index + wrapLength);
+            }
+            index += wrapLength;
+        }
+        if (centerVertical) {
+            // Vertical centring assumes 20 px per line. Example: 4 lines start at y = (320 - 80) /
+            // 2 = 120.
+            y = (320 - (stringArray.length * 20)) / 2;
+        }
+        for (int k = 0; k < stringArray.length; k++) {
+            g.setColor(color);
+            g.drawString(stringArray[k], 120, y + k * 19, 17);
+        }
+    }
+
+    /**
+     * 过渡页
+     */
+    public final void drawTransition(Image[] images, int[][] maps, int i, IntroScreen baseScreen, int k, int m) {
+        if (null == g || null == renderer) {
+            return;
+        }
+        // During the wipe, the loading animation state is reset so it restarts from its first
+        // frame afterwards.
+        if (k != m) {
+            drawWipe(k, m, 2);
+            loadingAnim[0] = 0;
+            loadingAnim[1] = 0;
+            loadingAnim[2] = 0;
+            return;
+        }
+        fillScreen(0, g);
+        drawActor(images, maps[25], Engine.mapFrames, Engine.mapTypes, Engine.mapCats, baseScreen, null, true, g);
+        g.setColor(16777215);
+        if (i == 1) {
+            g.fillRect(0, 0, 240, 320);
+        }
+    }
+
+    public final void drawMenu(Image[] images, int[][] maps, byte[] b, int i, int j, IntroScreen baseScreen, Image[] zurlIm) {
+        if (null == g || null == renderer) {
+            return;
+        }
+        fillScreen(0, g);
+        drawActor(images, maps[25], Engine.mapFrames, Engine.mapTypes, Engine.mapCats, baseScreen, null, true, g);
+        if (i == -1) {
+            if (b[4] == 1) {
+                switch (b[2]) {
+                    case 0:
+                        int[] menuPos = {120, 295};
+                        String[] menus = { "新游戏", "继续游戏", "帮　　助", "设　　定", "关　　于", "QQ游戏中心", "退出游戏" };
+                        // Shows a window of b[6] entries starting at entry b[5] - 1. Indices wrap
+                        // modulo the menu length, and entry b[0] - 1 is highlighted.
+                        for (int q2 = b[5] - 1; q2 < b[5] - 1 + b[6]; q2++) {
+                            if (q2 % menus.length == b[0] - 1) {
+                                g.setColor(16777215);
+                            } else {
+                                g.setColor(65448);
+                            }
+                            g.drawString(menus[q2 % menus.length], menuPos[0], menuPos[1] + (q2 - (b[5] - 1)) * 18, 33);
+                        }
+                        // The two link images alternate, driven by the blink counter.
+                        if (battleScreen.blinkCounter <= 5) {
+                            g.drawImage(zurlIm[0], 240, 320, 40);
+                        } else {
+                            g.drawImage(zurlIm[1], 240, 320, 40);
+                        }
+                        return;
+
+                    case 1:
+                        fillScreen(0, g);
+                        g.setColor(16777215);
+                        g.drawString("清除存档并开始？", 120, 160, 17);
+                        g.drawString("开始", 3, 306, 0);
+                        g.drawString("返回", 207, 303, 0);
+                        break;
+                }
+                return;
+            }
+        } else {
+            g.setColor(16777215);
+            if (i == 1) {
+                g.fillRect(0, 0, 240, 320);
+            } else if (i == 3) {
+                // Two white bars that narrow as j grows. j = 5 leaves them empty.
+                g.fillRect(0, 0, 24 * (5 - j), 320);
+                g.fillRect(120 + j * 24, 0, 24 * (5 - j), 320);
+            }
+            g.drawString("0键继续", 120, 305, 33);
+        }
+    }
+
+    public final void drawSaveScreen(int time, int transDuration, int frame, int i2, Image[] images, int[][] maps, boolean hasHero) {
+        if (time != transDuration) {
+            drawWipe(time, transDuration, 2);
+            loadingAnim[0] = 0;
+            loadingAnim[1] = 0;
+            loadingAnim[2] = 0;
+            // Mode 2 holds the loading animation on its last frame once it finishes.
+            loadingAnim[3] = 2;
+            return;
+        }
+        drawLoadingProgress(images, maps, frame, i2, hasHero);
+    }
+
+    /** 渐入遮罩动画。 */
+    private void drawWipe(int step, int alpha, int transDuration) {
+        if (g == null) {
+            return;
+        }
+        g.setColor(0);
+        // Eleven 30 px columns. Each column up to `step` is filled (step + 1) * 3 px wide, so step
+        // 9 gives a full 30 px.
+        for (int k = 0; k < 11; k++) {
+            if (k <= step) {
+                g.fillRect(k * 30, 0, (step + 1) * 3, 320);
+            }
+        }
+    }
+
+    /** 加载界面：展示提示与进度。 */
+    public final void drawLoadingProgress(Image[] images, int[][] maps, int i, int j, boolean hasHero) {
+        if (g == null) {
+            return;
+        }
+        fillScreen(0, g);
+        g.setColor(16627469);
+        // Percentage example: 3 out of 12 shows 25%. j must be nonzero.
+        g.drawString("加载数据" + (i * 100) / j + "%", 234, 320, 40);
+        if (hasHero) {
+            drawAnimated(images, maps[21], Engine.loadFrames, Engine.loadTypes, Engine.loadCats, 6, 300, 0, null, g, loadingAnim);
+        }
+        String[] tips = new String[7];
+        tips[0] = "9键能使用威力强大的加农炮或者自动巡航的浮游炮。";
+        tips[1] = "双击方向键能进入冲锋状态，但是会缓慢消耗弹药量。";
+        tips[2] = "冲锋可击破敌人的防御。";
+        tips[3] = "切换地图时，游戏将自动保存。";
+        tips[4] = "在装备界面下按0键可以查看装备详细数值。";
+        tips[5] = "打不过关主可以返回主菜单，强化装备后继续挑战！";
+        tips[6] = "战神甲是强化出来的。";
+        // The tip moves on only when progress is 0, so it changes once per load and wraps after
+        // the last tip.
+        if (i == 0) {
+            tipIndex = (tipIndex + 1 >= tips.length) ? 0 : tipIndex + 1;
+        }
+        drawWrappedText(tips[tipIndex], 13, 120, 0, 0xffffff, true);
+    }
+
+    /** 背景平铺纹理的绘制。 */
+    public final void drawTiledBackground(Image image, int i, short[][] s) {
+        int width = image.getWidth();
+        int height = image.getHeight();
+        // Enough strips to cover the map height plus five extra tile rows. Example: a map 20 tiles
+        // high with a 48 px image gives (25 * 24) / 48 = 12 strips.
+        int[][] rows = new int[((GameState.mapSize[1] + 5) * 24) / height][3];
+        for (int m = 0; m < rows.length; m++) {
+            rows[m][0] = 0;
+            rows[m][1] = width;
+            rows[m][2] = 0 + (m * height);
+        }
+        for (int m = 0; m < rows.length; m++) {
+            // All strips move up by `i` pixels for the vertical scroll offset.
+            rows[m][2] = rows[m][2] - i;
+        }
+        if (image != null) {
+            short scrollX = s[0][0];
+            short scrollY = s[0][1];
+            for (int m = 0; m < rows.length; m++) {
+                drawTiles(image, s, g, rows[m], scrollX, scrollY, 120, 160);
+            }
+        }
+    }
+
+    /** 只绘制落在以视口中心为圆心的范围内的平铺图块。 */
+    private static void drawTiles(Image image, short[][] scroll, Graphics g, int[] row, int originX, int originY, int radiusX, int radiusY) {
+        // A tile is drawn only if the squared distance between its centre and the view centre is
+        // within the sum of the squared half-extents. Tiles far outside the view are skipped
+        // cheaply.
+        int halfW = image.getWidth() >> 1;
+        int halfH = image.getHeight() >> 1;
+        // row[0] == 0 marks a regular strip: tiles of width row[1] repeat across the map width at
+        // height row[2]. Any other row is read as explicit {x, y} pairs starting at index 1.
+        if (row[0] == 0) {
+            // One tile more than the map width needs, so a partial last tile is still covered.
+            int count = GameState.mapSize[0] * 24 / image.getWidth() + 1;
+            for (int i = 0; i <= count; i++) {
+                int dx = i * row[1] + halfW - (originX + radiusX);
+                int dy = row[2] + halfH - (originY + radiusY);
+                if (dx * dx + dy * dy <= (halfW + radiusX) * (halfW + radiusX) + (halfH + radiusY) * (halfH + radiusY)) {
+                    g.drawImage(image, i * row[1] - scroll[0][0], row[2] - scroll[0][1], 20);
+                }
+            }
+            return;
+        }
+        for (int i = 0; i < row.length / 2; i++) {
+            int dx = row[1 + (i << 1)] + halfW - (originX + radiusX);
+            int dy = row[1 + (i << 1) + 1] + halfH - (originY + radiusY);
+            if (dx * dx + dy * dy <= (halfW + radiusX) * (halfW + radiusX) + (halfH + radiusY) * (halfH + radiusY)) {
+                g.drawImage(image, row[1 + (i << 1)] - scroll[0][0], row[1 + (i << 1) + 1] - scroll[0][1], 20);
+            }
+        }
+    }
+
+    private static void fillScreen(int color, Graphics g) {
+        g.setColor(color);
+        g.fillRect(0, 0, 240, 320);
+    }
+
+    public final void drawMap(Image[] images, int[][] maps, short[][] mapInfo, short[][] screenInfo, byte[][] tileInfo, byte[][] moveTiles, byte[][] nearTiles, ByteChunks remeberTiles, Image[] tiles, int[][] dynamicInfo) {
+        if (null == g) {
+            return;
+        }
+        int index3 = 0;
+        int index5 = 0;
+        // The sub-tile remainder of the scroll. Example: a scroll x of 50 gives hor = -2, so
+        // columns start 2 px left of the screen edge.
+        int hor = 0 - screenInfo[0][0] % 24;
+        int vor = 0 - screenInfo[0][1] % 24;
+
+        g.setColor(2367520);
+        g.fillRect(0, 0, 240, 320);
+
+        if (tiles != null) {
+            int tMinX = screenInfo[0][4] * 24 - screenInfo[0][0];
+            int tMinY = screenInfo[0][5] * 24 - screenInfo[0][1];
+            int tMaxX = screenInfo[0][6] * 24 - screenInfo[0][0];
+            int tMaxY = screenInfo[0][7] * 24 - screenInfo[0][1]; 
+
+            // Parallax layers are clipped to the on-screen rectangle of the visible tile range
+            // from screenInfo columns 4 to 7.
+            g.setClip(tMinX, tMinY, tMaxX - tMinX, tMaxY - tMinY);
+            for (int i = 0; i < tiles.length; i++) {
+                drawTiles(tiles[i], screenInfo, g, dynamicInfo[i],
+                        tMinX + screenInfo[0][0],
+                        tMinY + screenInfo[0][1], tMaxX - tMinX >> 1,
+                        tMaxY - tMinY >> 1);
+            }
+            g.setClip(0, 0, 240, 320);
+        }
+        // Two tile layers, drawn in order so layer 1 lies over layer 0. A cell is drawn only when
+        // it lies inside that layer's rectangle (origin, width, height from tileInfo columns 0 to
+        // 3) and its grid entry is not -1.
+        for (int l = 0; l < 2; l++) {
+            for (int i2 = screenInfo[0][4]; i2 < screenInfo[0][6]; i2++) {
+                for (int j2 = screenInfo[0][5]; j2 < screenInfo[0][7]; j2++) {
+                    if ((i2 >= tileInfo[l][0]) && (j2 >= tileInfo[l][1])
+                            && (i2 < (tileInfo[l][2] + tileInfo[l][0]))
+                            && (j2 < (tileInfo[l][3] + tileInfo[l][1]))
+                            && nearTiles[l][tileInfo[l][2] * (j2 - tileInfo[l][1]) + (i2 - tileInfo[l][0])] != -1) {
+                        // moveTiles stores 4 bytes per tile: byte 2 is the clip index and byte 3
+                        // the transform. A transform of 0 uses indexMapB[0] directly.
+                        if (moveTiles[l][(nearTiles[l][tileInfo[l][2]
+                                * (j2 - tileInfo[l][1]) + (i2 - tileInfo[l][0])] << 2) + 3] == 0) {
+                            drawRegionSprite(images, maps[11], mapInfo, moveTiles[l][(nearTiles[l][tileInfo[l][2] * (j2 - tileInfo[l][1]) + (i2 - tileInfo[l][0])] << 2) + 2], GameUtil.indexMapB[0],
+                                    hor + (i2 - screenInfo[0][0] / 24)
+                                            * tileInfo[l][4],
+                                    vor + (j2 - screenInfo[0][1] / 24)
+                                            * tileInfo[l][5], 20, g);
+                        } else {
+                            drawRegionSprite(images, maps[11], mapInfo, moveTiles[l][(nearTiles[l][tileInfo[l][2] * (j2 - tileInfo[l][1]) + (i2 - tileInfo[l][0])] << 2) + 2], GameUtil.indexMapB[moveTiles[l][(nearTiles[l][tileInfo[l][2] * (j2 - tileInfo[l][1]) + (i2 - tileInfo[l][0])] << 2) + 3]],
+                                    hor + (i2 - screenInfo[0][0] / 24)
+                                            * tileInfo[l][4],
+                                    vor + (j2 - screenInfo[0][1] / 24)
+                                            * tileInfo[l][5], 20, g);
+                        }
+                    }
+                }
+            }
+        }
+        // 重绘记录下的图块，并从记录中移除
+        if (remeberTiles.rowCount != 0) {
+            for (int i = 0; i < remeberTiles.rowCount; i++) {
+                // A remembered entry encodes a cell as row * width + column within layer 1's
+                // rectangle. Example: width 10 and value 23 give column 3, row 2, plus the layer
+                // origin.
+                int x3 = GameUtil.intToBytes(remeberTiles.rows[i]) % tileInfo[1][2] + tileInfo[1][0];
+                int y3 = GameUtil.intToBytes(remeberTiles.rows[i]) / tileInfo[1][2] + tileInfo[1][1];
+                if (nearTiles[0][tileInfo[0][2] * (y3 - tileInfo[0][1]) + (x3 - tileInfo[0][0])] != -1) {
+                    drawRegionSprite(images, maps[11], mapInfo, moveTiles[0][(nearTiles[0][tileInfo[0][2] * (y3 - tileInfo[0][1]) + (x3 - tileInfo[0][0])] << 2) + 2], GameUtil.indexMapB[moveTiles[0][(nearTiles[0][tileInfo[0][2] * (y3 - tileInfo[0][1]) + (x3 - tileInfo[0][0])] << 2) + 3]],
+                            hor + (x3 - screenInfo[0][0] / 24) * 24,
+                            vor + (y3 - screenInfo[0][1] / 24) * 24, 20, g);
+                }
+                // The entry is removed by shifting the rest of the array down one slot and
+                // decrementing the count.
+                System.arraycopy(remeberTiles.rows, i + 1, remeberTiles.rows, i, remeberTiles.rowCount - 1 - i);
+                remeberTiles.rowCount--;
+            }
+        }
+    }
+
+    /** 从图集中绘制一个区域。 */
+    private static void drawRegionSprite(Image[] images, int[] maps, short[][] rows, int index, int transform, int x, int y, int anchor, Graphics g) {
+        if (maps[0] == -1) {
+            g.drawRegion(images[maps[1]], rows[index][0], rows[index][1], rows[index][2], rows[index][3], transform, x, y, 20);
+        } else {
+            g.drawRegion(images[(maps[rows[index][0]])], rows[index][1], rows[index][2], rows[index][3], rows[index][4], transform, x, y, 20);
+        }
+
+    }
+
+    /**
+     * Works out which frame of an action to show and moves the actor's countdown on by one. Column
+     * 0 of each entry is that frame's duration in ticks. `pose` counts down from the total, and
+     * `backAction` stores the ticks already used. Example: durations {2,3} give a total of 5. With
+     * pose 5, 0 ticks are used, so frame 0 shows. With pose 3, 2 ticks are used and the running
+     * sum first exceeds 2 at frame 1.
+     */
+    private int selectFrame(short[][][] frameCounts, int index, boolean loop, Actor actor) {
+        int index2 = index;
+        int length = 0;
+        // If the action index is out of range, only diagnostics are printed. Length then stays 0,
+        // and the frame lookup below finds nothing.
+        try {
+            length = frameCounts[index2].length;
+        } catch (Exception e) {
+            e.printStackTrace();
+            System.out.println("action no : " + index2);
+            System.out.println("action length : " + frameCounts.length);
+        }
+        int hitCount = 0;
+        for (int i = 0; i < length; i++) {
+            hitCount += frameCounts[index2][i][0];
+        }
+        // The total duration is cached in `state`, so the hold test below can compare against
+        // total - 1.
+        actor.state = (short) hitCount;
+        // When `active` is 2 and the used ticks have reached total - 1, the countdown is frozen so
+        // the last frame stays on screen. Every other case loops.
+        if (actor.active != 2 || actor.backAction != actor.state - 1) {
+            if (loop) {
+                // Clamps the countdown when the actor has switched to a shorter action.
+                if (actor.pose > hitCount) {
+                    actor.pose = (byte) hitCount;
+                }
+                if (actor.pose > 0) {
+                    // The countdown only advances while these command-queue conditions hold.
+                    // Otherwise the animation pauses on its current frame.
+                    if (battleScreen.commandQueue[0] == 0 || battleScreen.commandQueue[1] == 0 || battleScreen.commandQueue[0] == 20 || battleScreen.commandQueue[0] == 12) {
+                        actor.pose--;
+                    }
+                    // Reaching 0 wraps back to the full duration, so looping actions start again
+                    // at frame 0.
+                    if (actor.pose == 0) {
+                        actor.pose = (byte) hitCount;
+                    }
+                } else {
+                    actor.pose = (byte) hitCount;
+                }
+            }
+        } else if (actor.backAction == 0) {
+            // A held actor with 0 used ticks is set to pose 1. That makes the used ticks total -
+            // 1, so it shows the last frame.
+            actor.pose = 1;
+        }
+        int i2 = GameUtil.abs(actor.pose - hitCount);
+        actor.backAction = (short) i2;
+        int j = 0;
+        for (int k = 0; k < length; k++) {
+            j += frameCounts[index2][k][0];
+            // Finds the first frame whose cumulative duration is greater than the ticks used. If
+            // no frame matches, the used-tick count itself is returned.
+            if (i2 + 1 <= j) {
+                i2 = k;
+                break;
+            }
+        }
+        return i2;
+    }
+
+    /** 通用精灵系统绘制。 */
+    private void drawActor(Image[] images, int[] maps, short[][] clips, short[][][] frames, short[][][] actions, Actor actor, short[][] s, boolean loop, Graphics g) {
+        // Actors with mode -1 are hidden and draw nothing.
+        if ((actor).mode == -1) {
+            return;
+        }
+        int m = 0;
+        int n = 0;
+        if (s == null) {
+            m = 0;
+            n = 0;
+        } else {
+            m = s[0][0];
+            n = s[0][1];
+        }
+        int l = selectFrame(actions, actor.action, loop, actor);
+        // Every piece of the chosen frame is drawn. Each piece row holds the clip index, x offset,
+        // y offset and transform index. Position = tile * 24 + fine offset + piece offset - scroll
+        // + actor offset.
+        for (int index3 = 0; index3 < frames[actions[actor.action][l][1]].length; index3++) {
+            drawRegionSprite(images, maps, clips, frames[actions[actor.action][l][1]][index3][0], GameUtil.indexMapA[frames[actions[actor.action][l][1]][index3][3]],
+                    actor.tileX * 24
+                            + actor.fineX + frames[actions[actor.action][l][1]][index3][1] - m + actor.offsetX,
+                    actor.tileY * 24
+                            + actor.fineY + frames[actions[actor.action][l][1]][index3][2] - n + actor.offsetY, 20, g);
+        }
+    }
+
+    /**
+     * Same frame-timing scheme as selectFrame, but the state lives in `w`. Its slots are: [0]
+     * countdown, [1] ticks used, [2] total, [3] mode, where 2 holds the last frame. With `w` null,
+     * frame 0 is always drawn and no state changes.
+     */
+    private void drawAnimated(Image[] images, int[] maps, short[][] clips, short[][][] frames, short[][][] actions, int x, int y, int index, short[][] s, Graphics g, byte[] w) {
+        int index3 = 0;
+        int l = 0;
+        int k = 0;
+        if (s == null) {
+            l = 0;
+            k = 0;
+        } else {
+            l = s[0][0];
+            k = s[0][1];
+        }
+        if (w != null) {
+            int c = actions[index].length;
+            int num = 0;
+            for (int o = 0; o < c; o++) {
+                num += actions[index][o][0];
+            }
+            w[2] = (byte) num;
+            // The hold test compares against w[2] - 1, so w[2] must be set first, as the line
+            // above does.
+            if (w[3] != 2 || w[1] != w[2] - 1) {
+                if (w[0] > num) {
+                    w[0] = (byte) num;
+                }
+                if (w[0] > 0) {
+                    // The countdown advances only under these command-queue conditions. This
+                    // matches selectFrame, so markers and actors pause together.
+                    if (battleScreen.commandQueue[0] == 0 || battleScreen.commandQueue[1] == 0 || battleScreen.commandQueue[0] == 20 || battleScreen.commandQueue[0] == 12) {
+                        w[0]--;
+                    }
+                    if (w[0] == 0) {
+                        w[0] = (byte) num;
+                    }
+                } else {
+                    w[0] = (byte) num;
+                }
+            } else if (w[1] == 0) {
+                w[0] = 1;
+            }
+            int i2 = GameUtil.abs(w[0] - num);
+            w[1] = (byte) i2;
+            int i = 0;
+            for (int n2 = 0; n2 < c; ++n2) {
+                i += actions[index][n2][0];
+                if (i2 + 1 <= i) {
+                    i2 = n2;
+                    break;
+                }
+            }
+            index3 = i2;
+        }
+        for (int j = 0; j < frames[actions[index][index3][1]].length; j++) {
+            drawRegionSprite(images, maps, clips, frames[actions[index][index3][1]][j][0], GameUtil.indexMapA[frames[actions[index][index3][1]][j][3]], x + frames[actions[index][index3][1]][j][1] - l, y + frames[actions[index][index3][1]][j][2] - k, 20, g);
+        }
+    }
+
+    public final void drawReturnPrompt(boolean b) {
+        if (b) {
+            fillScreen(0, g);
+            g.setColor(16777215);
+            g.drawString("返回游戏", 120, 160, 17);
+            g.drawString("返回", 209, 303, 0);
+        }
+    }
+
+    /** 按键事件。 */
+    public final void keyPressed(int key) {
+        battleScreen.onKeyPressed(key);
+    }
+
+    public final void keyReleased(int key) {
+        battleScreen.onKeyReleased(key);
+    }
+
+    public final void hideNotify() {
+        battleScreen.tick();
+    }
+
+    public final void showNotify() {
+        battleScreen.clearSelection();
+    }
+
+    public final void drawPurchaseDialog(int state, int arr[], int sendTip, int needSendTip, unnamed.GuiPanel guiPanel) {
+        fillScreen(0, g);
+        guiPanel.draw(g, 0, 0);
+        // The per-message price uses integer division. Example: 2 yuan over 2 messages shows 1.
+        // needSendTip must be nonzero or the division throws ArithmeticException.
+        String[][] texts2 = {
+                { "主角等级已达上限",
+                        "永久性开启主角等级上限，最高等级为50！赠送10000金钱！",
+                        "资费2元，需发送" + needSendTip + "条短信。",
+                        2 / needSendTip + "元/条，不含通信费" },
+                { "正版验证。",
+                        "沈云龙与吴程程的命运会有什么交集？他能否手刃杀父仇人？永久开启所有游戏后续剧情，关卡，任务。赠送10000金钱！",
+                        "资费2元，需发送" + needSendTip + "条短信。",
+                        2 / needSendTip + "元/条，不含通信费" },
+                { "购买金钱。",
+                        "立刻获得100000金钱！",
+                        "资费2元，需发送" + needSendTip + "条短信。",
+                        2 / needSendTip + "元/条，不含通信费" },
+                { "最强装备",
+                        "享受战神下凡，天下无敌的快感！立刻获得顶级战神甲，无限期使用，同时解除所有装备的等级限制！",
+                        "资费6元，需发送" + needSendTip + "条短信。",
+                        6 / needSendTip + "元/条，不含通信费" },
+                { "您的机甲已被摧毁。",
+                        "原地复活，在两分钟内可以无限使用超级武器！轻松消灭所有难缠的敌人！更能获得10000金钱！",
+                        "资费2元，需发送" + needSendTip + "条短信。",
+                        2 / needSendTip + "元/条，不含通信费" },
+                { "",
+                        "确定上传？",
+                        "本条短信免费，不含通信费",
+                        "需发送1条短信。" }, };
+        int textOff[] = { 20, 30 };
+        int textOff2[] = { 20, 71 };
+        int textOff3[] = { 20, 171 };
+        int textOff4[] = { 20, 205 };
+        int textOff5[] = { 20, 222 };
+        g.setColor(16777215);
+        if (state == 5) {
+            drawWrappedText(texts2[state][0], 13, 120, 80, 0xffffff, false);
+            drawWrappedText(texts2[state][1], 13, 120, 160, 0xffffff, false);
+            drawWrappedText(texts2[state][2], 13, 120, 200, 0xffffff, false);
+            drawWrappedText(texts2[state][3], 13, 120, 220, 0xffffff, false);
+        } else {
+            if (arr[2] == 0) {
+                drawWrappedText(texts2[state][0], 13, 120, 26, 0xffffff, false);
+                drawWrappedText(texts2[state][1], 13, 120, 50, 0xffffff, false);
+                drawWrappedText(texts2[state][2], 13, 120, 190, 15316276, false);
+                drawWrappedText(texts2[state][3], 13, 120, 224, 15316276, false);
+                // The sent count is shown only when arr[2] equals arr[3]. That can only happen
+                // here when both are 0.
+                if (arr[2] == arr[3]) {
+                    g.drawString("已发送" + sendTip + "/" + needSendTip + "条短信。", 120, textOff5[1] + 14 + 5, 17);
+                }
+            }
+        }
+        g.setColor(16777215);
+        g.drawString("确定", 3, 304, 0);
+        g.drawString("返回", 206, 304, 0);
+    }
+
+    public final void drawResultDialog(unnamed.GuiPanel guiPanel, int scoreOrBuy) {
+        fillScreen(0, g);
+        guiPanel.draw(g, 0, 0);
+        g.setColor(16777215);
+        if (scoreOrBuy == 5) {
+            g.drawString("积分上传成功", 120, 140, 17);
+            g.drawString("返回", 209, 304, 0);
+        } else {
+            g.drawString("购买成功", 120, 140, 17);
+            g.drawString("游戏已自动保存！", 120, 160, 17);
+            g.drawString("返回", 209, 304, 0);
+        }
+    }
+
+    public final void drawFailDialog(int sendTip, int needSendTip, unnamed.GuiPanel order) {
+        fillScreen(0, g);
+        order.draw(g, 0, 0);
+        g.setColor(16777215);
+        g.drawString("购买失败", 120, 140, 17);
+        g.drawString("已发送" + sendTip + "条短信。", 120, 180, 17);
+        g.drawString("需发送" + needSendTip + "条短信。", 120, 200, 17);
+        g.drawString("返回", 207, 304, 0);
+    }
+
+    public final void drawSendingDialog(unnamed.GuiPanel order) {
+        fillScreen(0, g);
+        order.draw(g, 0, 0);
+        g.setColor(16777215);
+        g.drawString("发送中", 120, 160, 17);
+    }
+
+    public final void openUrl(String url) {
+        try {
+            if (url != null) {
+                gameMidlet.platformRequest(url);
+            }
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+    }
+
+    /**
+     * animationFrame cycles 0 to 3, and the two frame halves shift the arrows by 2 px. arr[1]
+     * wraps after 80.
+     */
+    public final void drawCarousel(Image[] tip, int size, int[] arr) {
+        int tipY[] = { 0, 250 };
+        animationFrame++;
+        if (animationFrame >= 4) {
+            animationFrame = 0;
+        }
+        arr[1] += 1;
+        if (arr[1] > 80) {
+            arr[1] = 0;
+        }
+        // 提示条计时，满后切换到下一页
+        if (tipDisplayTimeout < tipDisplayLifetime) {
+            // The page timer grows by size - 1 per call. Example: size 4 adds 3 per call, so a
+            // lifetime of 90 changes the page every 30 calls. A size of 1 never advances.
+            tipDisplayTimeout += size - 1;
+        } else if (tipDisplayTimeout >= tipDisplayLifetime) {
+            // After the last page it wraps back to page 0.
+            if (battleScreen.codeIndex < (size - 1)) {
+                battleScreen.codeIndex++;
+            } else if (battleScreen.codeIndex >= (size - 1)) {
+                battleScreen.codeIndex = 0;
+            }
+            tipDisplayTimeout = 0;
+        }
+        g.setColor(0x00); // 黑色背景
+        g.setClip(0, 0, 240, 320);
+        g.fillRect(0, 0, 240, 320);
+        g.setColor(0xffffff);
+        g.setFont(font);
+        g.drawImage(tip[battleScreen.codeIndex], (240 - tip[battleScreen.codeIndex].getWidth()) >> 1, 4, 0);
+        switch (battleScreen.codeIndex) {
+            case 0:
+                String g_text[] = { "反恐特警3", "看尽警匪恩怨", "激享火爆枪战" };
+                for (int i = 0; i < (g_text.length); i++) {
+                    g.drawString(g_text[i], 120, tip[0].getHeight() + 5 + i * 16, 17);
+                }
+                break;
+            case 1:
+                String d_text[] = { "神秘的人性宠物", "获得途径各不同", "全新宠物震撼出场！" };
+                for (int i = 0; i < (d_text.length); i++) {
+                    g.drawString(d_text[i], 120, tip[1].getHeight() + 5 + i * 16, 17);
+                }
+                break;
+            case 2:
+                String e_text[] = { "斩妖伏魔录2", "巅峰动作游戏！", "体验无尽爽快！" };
+                for (int i = 0; i < (e_text.length); i++) {
+                    g.drawString(e_text[i], 120, tip[2].getHeight() + 5 + i * 16, 17);
+                }
+                break;
+            default:
+                break;
+        }
+        if (animationFrame < 2) {
+            g.drawImage(tip[3], ((240 - battleScreen.headerImage.getWidth()) >> 1) - 27, tipY[1], 0);
+            g.drawImage(tip[4], 166, tipY[1], 0);
+        } else {
+            g.drawImage(tip[3], ((240 - battleScreen.headerImage.getWidth()) >> 1) - 27 - 2, tipY[1], 0);
+            g.drawImage(tip[4], 168, tipY[1], 0);
+        }
+        for (int i = 0; i < 3; i++) {
+            g.drawImage((battleScreen.gridImages)[i][1], 62 + i * 35, tipY[1] - 5, 0);
+        }
+        g.drawImage((battleScreen.gridImages)[battleScreen.codeIndex][0], 62 + (battleScreen.codeIndex) * 35, tipY[1] - 5, 0);
+        g.setColor(14614564); // 进度栏
+        // The progress bar fills in proportion to the timer. Example: 45 out of 90 gives 54 of the
+        // 108 px.
+        g.fillRect(67, tipY[1] + 28, tipDisplayTimeout * contactWorkspaceWidth / tipDisplayLifetime, 3);
+        g.drawImage((battleScreen.headerImage), 240 - battleScreen.headerImage.getWidth() >> 1, tipY[1] + 25, 0);
+        g.setColor(0xffffff);
+        drawWrappedText(promptText, 12, 120, 150, 0xffffff, false);
+        g.setFont(font);
+        g.setClip(0, 0, 240, 320);
+        g.setColor(0xffffff);
+        g.drawString("免费下载", 2, 318, 36);
+        g.drawString("退出", 238, 318, 40);
+    }
+
+    public final boolean hasSound() {
+        return gameMidlet.getSound();
+    }
+}

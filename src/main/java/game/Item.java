@@ -1,0 +1,98 @@
+/*
+ * Loads one equipment part's tables from the resource equip_data/part_ followed by the part id,
+ * reading string, byte, short and int arrays in a fixed sequence. It then builds remap, either as
+ * an identity table or as a copy of a given order. The four getters turn an entry index and a
+ * level into a base value plus level times a step, each from its own pair of short tables.
+ */
+package game;
+
+public final class Item extends Actor
+{
+    public static int[] colors = {16646122, 6674541, 4044011, 11689977, 16359727};
+    public String[] names;
+    private String[] labels;
+    public byte[] images;
+    public byte[] masks;
+    public byte[] palettes;
+    private byte[] flags3;
+    private short[] baseX;
+    private short[] baseY;
+    private short[] baseWidth;
+    private short[] baseHeight;
+    private short[] stepX;
+    private short[] stepY;
+    private short[] stepWidth;
+    private short[] stepHeight;
+    public int[] ids;
+    public byte[] remap;
+        
+    public Item(int partId, byte[] order)
+    {
+        this.prevX = partId;
+        byte[] buffer = new byte[1000];
+        // A one-element array handed to every read below, so they share one position in the
+        // buffer. The reads consume the buffer in this exact order, and reordering them would
+        // misread every later array.
+        int[] offset = {0};
+        GameUtil.loadResource(buffer, new StringBuffer().append("equip_data/part_").append(this.prevX).toString(), 0);
+        this.names = GameUtil.readStringArray(buffer, this.names, offset);
+        this.labels = GameUtil.readStringArray(buffer, this.labels, offset);
+        this.images = GameUtil.readByteArray(buffer, this.images, offset);
+        this.masks = GameUtil.readByteArray(buffer, this.masks, offset);
+        this.palettes = GameUtil.readByteArray(buffer, this.palettes, offset);
+        this.flags3 = GameUtil.readByteArray(buffer, this.flags3, offset);
+        this.baseX = GameUtil.readShortArray(buffer, this.baseX, offset);
+        this.baseY = GameUtil.readShortArray(buffer, this.baseY, offset);
+        this.baseWidth = GameUtil.readShortArray(buffer, this.baseWidth, offset);
+        this.baseHeight = GameUtil.readShortArray(buffer, this.baseHeight, offset);
+        this.stepX = GameUtil.readShortArray(buffer, this.stepX, offset);
+        this.stepY = GameUtil.readShortArray(buffer, this.stepY, offset);
+        this.stepWidth = GameUtil.readShortArray(buffer, this.stepWidth, offset);
+        this.stepHeight = GameUtil.readShortArray(buffer, this.stepHeight, offset);
+        this.ids = GameUtil.readIntArray(buffer, this.ids, offset);
+        if(order == null)
+        {
+            // Identity mapping when no order is given
+            this.remap = new byte[this.images.length];
+            for(int i = 0; i < this.remap.length; ++i)
+            {
+                this.remap[i] = (byte)i;
+            }
+            return;
+        }
+        // A given order is copied rather than kept, so later changes to the caller's array do not
+        // reach remap. Its length need not equal images.length.
+        this.remap = new byte[order.length];
+        System.arraycopy(order, 0, this.remap, 0, order.length);
+    }
+    
+    public final int getX(int index, int level)
+    {
+        int value = 0;
+        // The short values are widened to int before the multiply. Example: base 10, step 3 and
+        // level 4 give 10 + 4 * 3 = 22, while level 0 returns the base alone.
+        value = this.baseX[index] + (level) * this.stepX[index];
+        return value;
+    }
+    
+    public final int getY(int index, int level)
+    {
+        int value = 0;
+        value = this.baseY[index] + (level) * this.stepY[index];
+        return value;
+    }
+    
+    public final int getWidth(int index, int level)
+    {
+        int value = 0;
+        value = this.baseWidth[index] + (level) * this.stepWidth[index];
+        return value;
+    }
+    
+    public final int getHeight(int index, int level)
+    {
+        int value = 0;
+        value = this.baseHeight[index] + (level) * this.stepHeight[index];
+        return value;
+    }
+}
