@@ -5,7 +5,7 @@ public class Actor
 	/**
 	 * Shared by every actor and reassigned from the singleton each time an actor is constructed.
 	 */
-	public static Combat resources;
+	public static EntityMover resources;
 	public static MovementRules movement;
 	public short active,
 	mode,
@@ -51,7 +51,7 @@ public class Actor
 		// Each construction fetches the singletons again; the returned instances are the same each
 		// time.
 		movement = MovementRules.getInstance();
-		resources = Combat.getInstance();
+		resources = EntityMover.getInstance();
 		this.mode = -1;
 
 		// A field's array is never allocated before the constructor body runs, so this branch

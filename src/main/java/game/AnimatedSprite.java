@@ -22,7 +22,7 @@ public final class AnimatedSprite extends Actor
 		{ 81, 78, 103, 104, 105, 106, 110, 111 }, { 87 }, { 84 }, { 82, 112 }, { 89, 80 },
 		{ 79, 10, 74 }, { }, { }, { }, { }, { 83, 99, 14, 16 },
 	};
-	public int frameIndex2, stepCount, spriteId, category, colorIndex, lastFrame, pose;
+	public int frameIndex2, stepCount, spriteId, category, colorIndex, lastFrame, pose, depth, questFlag;
 	public final void initSprite(int type, int x, int y, int spriteH, int borderH)
 	{
 		// flags and pathBuffer are allocated even when type is -1, so a placeholder sprite still

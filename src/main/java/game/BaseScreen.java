@@ -80,41 +80,41 @@ public class BaseScreen {
     * These tables are filled only by loadTable. They are null until their category is loaded, and
     * become null again after clearCategory or clearAll.
     */
-   public static short[][][] ugTable2;
-   public static short[][][] ug2Table;
-   public static short[][][] comprTable;
-   public static short[][][] comprItemTable;
-   public static short[][][] tileSetF;
-   public static short[][][] tileSetG;
+   public static short[][][] digitTypes;
+   public static short[][][] digitCats;
+   public static short[][][] bubbleTypes;
+   public static short[][][] bubbleCats;
+   public static short[][][] fxTypes;
+   public static short[][][] fxCats;
    private static short[][][] iheTable;
    private static short[][][] igtTable;
    public static short[][][] bossTableH;
    public static short[][][] bossTableI;
-   public static short[][][] slotPatternsByZone;
-   public static short[][][] slotTablesByZone;
-   public static short[][] scienceTable;
-   public static short[][] collegeTable;
-   public static short[][] undergroundTable;
+   public static short[][][] monsterFrames;
+   public static short[][][] itemFrames;
+   public static short[][] barFrames;
+   public static short[][] bubbleFrames;
+   public static short[][] digitFrames;
    private static short[][] scienceTable2;
    private static short[][] antqTable;
-   public static short[][] warehouseTable;
+   public static short[][] flyerFrames;
    private static short[][] honTable;
    private static short[][] kwhTable;
-   public static short[][] lootTableF;
-   public static short[][] lootTableG;
+   public static short[][] fxFrames;
+   public static short[][] heroFrames;
    private static short[][] lootTableW;
-   public static short[][] lootTableH;
-   public static short[][] lootTableI;
-   public static short[][] lootTableJ;
+   public static short[][] targetFrames;
+   public static short[][] iconFrames;
+   public static short[][] loadFrames;
    private static short[][] lootTableX;
-   public static short[][] questTableK;
-   public static short[][] questTableL;
+   public static short[][] mapFrames;
+   public static short[][] markerFrames;
    public static short[][] questTableM;
-   public static short[][] questTableN;
-   public static short[][] questTableO;
-   public static short[][] questTableP;
-   public static short[][] questTableQ;
-   public static short[][] sceneTable;
+   public static short[][] npcFrames;
+   public static short[][] effectFrames;
+   public static short[][] pickupFrames;
+   public static short[][] shotFrames;
+   public static short[][] animFrames;
    /**
     * 33 rows. Rows with nothing to spawn are zero-length arrays rather than null, so a loop over
     * them simply does nothing. One row starts with -1.
@@ -124,46 +124,46 @@ public class BaseScreen {
     * These per-zone tables start as null. loadTable creates the outer arrays for category 3 or 4,
     * and clearAll sets them back to null.
     */
-   public static short[][][][] bonusTablesByZone = null;
-   public static short[][][][] chanceTablesByZone = null;
-   public static short[][][][] lootSlotsByZone = null;
-   public static short[][][][] lootChancesByZone = null;
-   public static short[][][] barTable = null;
-   public static short[][][] bartTable = null;
+   public static short[][][][] monsterTypes = null;
+   public static short[][][][] monsterCats = null;
+   public static short[][][][] itemTypes = null;
+   public static short[][][][] itemCats = null;
+   public static short[][][] barTypes = null;
+   public static short[][][] barCats = null;
    private static short[][][] bartTable2 = null;
    private static short[][][] ichijiTable = null;
    private static short[][][] larTable = null;
    private static short[][][] marTable = null;
-   public static short[][][] giraTable2 = null;
-   public static short[][][] margaTable2 = null;
+   public static short[][][] flyerTypes = null;
+   public static short[][][] flyerCats = null;
    private static short[][][] aalTable = null;
    private static short[][][] aasTable = null;
    private static short[][][] usekiTable = null;
    private static short[][][] unfTable = null;
-   public static short[][][] zrzTable2 = null;
-   public static short[][][] znzTable2 = null;
-   public static short[][][] qrzTable2 = null;
-   public static short[][][] qnzTable2 = null;
-   public static short[][][] sgtTable2 = null;
-   public static short[][][] sdrTable2 = null;
-   public static short[][][] sntTable = null;
-   public static short[][][] snbTable = null;
+   public static short[][][] targetTypes = null;
+   public static short[][][] targetCats = null;
+   public static short[][][] heroTypes = null;
+   public static short[][][] heroCats = null;
+   public static short[][][] iconTypes = null;
+   public static short[][][] iconCats = null;
+   public static short[][][] loadTypes = null;
+   public static short[][][] loadCats = null;
    private static short[][][] dialogTableV = null;
    private static short[][][] dialogTableW = null;
-   public static short[][][] dialogTableX = null;
-   public static short[][][] dialogTableY = null;
-   public static short[][][] dialogTableZ = null;
-   public static short[][][] dialogTableA = null;
-   public static short[][][] shopStockB = null;
-   public static short[][][] shopStockC = null;
-   public static short[][][] shopStockD = null;
-   public static short[][][] shopStockE = null;
-   public static short[][][] shopStockF = null;
-   public static short[][][] shopStockG = null;
-   public static short[][][] shopStockH = null;
-   public static short[][][] shopStockI = null;
-   public static short[][][] shopStockJ = null;
-   public static short[][][] shopStockK = null;
+   public static short[][][] mapTypes = null;
+   public static short[][][] mapCats = null;
+   public static short[][][] markerTypes = null;
+   public static short[][][] markerCats = null;
+   public static short[][][] npcTypes = null;
+   public static short[][][] npcCats = null;
+   public static short[][][] effectTypes = null;
+   public static short[][][] effectCats = null;
+   public static short[][][] pickupTypes = null;
+   public static short[][][] pickupCats = null;
+   public static short[][][] shotTypes = null;
+   public static short[][][] shotCats = null;
+   public static short[][][] animTypes = null;
+   public static short[][][] animCats = null;
    // Per category: -1 = not loaded, 1 = loaded
    private static int[] loadedCategories = new int[31];
    // Buffer sizes for category 4, indexed by zone
@@ -235,58 +235,58 @@ public class BaseScreen {
             // The three per-zone arrays are created together whenever any one is null, which
             // throws away every zone loaded before. Once they exist, later calls reuse them even
             // if zoneCount differs, so the zone count is fixed by the first call after a clear.
-            if (slotPatternsByZone == null || bonusTablesByZone == null || chanceTablesByZone == null) {
-               slotPatternsByZone = new short[zoneCount][][];
-               bonusTablesByZone = new short[zoneCount][][][];
-               chanceTablesByZone = new short[zoneCount][][][];
+            if (monsterFrames == null || monsterTypes == null || monsterCats == null) {
+               monsterFrames = new short[zoneCount][][];
+               monsterTypes = new short[zoneCount][][][];
+               monsterCats = new short[zoneCount][][][];
             }
 
             // The zone comes from the resource name itself, so the name "2" fills zone 2 of all
             // three tables.
             int zoneIdx = Integer.parseInt(resourceName);
-            slotPatternsByZone[zoneIdx] = GameUtil.readShort2D(data, slotPatternsByZone[zoneIdx], readHead);
-            bonusTablesByZone[zoneIdx] = GameUtil.readShort3D(data, bonusTablesByZone[zoneIdx], readHead);
-            chanceTablesByZone[zoneIdx] = GameUtil.readShort3D(data, chanceTablesByZone[zoneIdx], readHead);
+            monsterFrames[zoneIdx] = GameUtil.readShort2D(data, monsterFrames[zoneIdx], readHead);
+            monsterTypes[zoneIdx] = GameUtil.readShort3D(data, monsterTypes[zoneIdx], readHead);
+            monsterCats[zoneIdx] = GameUtil.readShort3D(data, monsterCats[zoneIdx], readHead);
             break;
          case 4:
             // Same rule as category 3. The three arrays are created as a set and keep the
             // zoneCount of the call that made them.
-            if (slotTablesByZone == null || lootSlotsByZone == null || lootChancesByZone == null) {
-               slotTablesByZone = new short[zoneCount][][];
-               lootSlotsByZone = new short[zoneCount][][][];
-               lootChancesByZone = new short[zoneCount][][][];
+            if (itemFrames == null || itemTypes == null || itemCats == null) {
+               itemFrames = new short[zoneCount][][];
+               itemTypes = new short[zoneCount][][][];
+               itemCats = new short[zoneCount][][][];
             }
 
             // Unlike category 3, the zone comes from zoneIndex[0], the same value that chose the
             // buffer size.
-            slotTablesByZone[zoneIndex[0]] = GameUtil.readShort2D(data, slotTablesByZone[zoneIndex[0]], readHead);
-            lootSlotsByZone[zoneIndex[0]] = GameUtil.readShort3D(data, lootSlotsByZone[zoneIndex[0]], readHead);
-            lootChancesByZone[zoneIndex[0]] = GameUtil.readShort3D(data, lootChancesByZone[zoneIndex[0]], readHead);
+            itemFrames[zoneIndex[0]] = GameUtil.readShort2D(data, itemFrames[zoneIndex[0]], readHead);
+            itemTypes[zoneIndex[0]] = GameUtil.readShort3D(data, itemTypes[zoneIndex[0]], readHead);
+            itemCats[zoneIndex[0]] = GameUtil.readShort3D(data, itemCats[zoneIndex[0]], readHead);
             break;
          case 5:
-            scienceTable = GameUtil.readShort2D(data, scienceTable, readHead);
-            barTable = GameUtil.readShort3D(data, barTable, readHead);
-            bartTable = GameUtil.readShort3D(data, bartTable, readHead);
+            barFrames = GameUtil.readShort2D(data, barFrames, readHead);
+            barTypes = GameUtil.readShort3D(data, barTypes, readHead);
+            barCats = GameUtil.readShort3D(data, barCats, readHead);
             break;
          case 6:
-            collegeTable = GameUtil.readShort2D(data, collegeTable, readHead);
-            comprTable = GameUtil.readShort3D(data, comprTable, readHead);
-            comprItemTable = GameUtil.readShort3D(data, comprItemTable, readHead);
+            bubbleFrames = GameUtil.readShort2D(data, bubbleFrames, readHead);
+            bubbleTypes = GameUtil.readShort3D(data, bubbleTypes, readHead);
+            bubbleCats = GameUtil.readShort3D(data, bubbleCats, readHead);
             break;
          case 7:
-            undergroundTable = GameUtil.readShort2D(data, undergroundTable, readHead);
-            ugTable2 = GameUtil.readShort3D(data, ugTable2, readHead);
-            ug2Table = GameUtil.readShort3D(data, ug2Table, readHead);
+            digitFrames = GameUtil.readShort2D(data, digitFrames, readHead);
+            digitTypes = GameUtil.readShort3D(data, digitTypes, readHead);
+            digitCats = GameUtil.readShort3D(data, digitCats, readHead);
             break;
          case 9:
-            questTableO = GameUtil.readShort2D(data, questTableO, readHead);
-            shopStockD = GameUtil.readShort3D(data, shopStockD, readHead);
-            shopStockE = GameUtil.readShort3D(data, shopStockE, readHead);
+            effectFrames = GameUtil.readShort2D(data, effectFrames, readHead);
+            effectTypes = GameUtil.readShort3D(data, effectTypes, readHead);
+            effectCats = GameUtil.readShort3D(data, effectCats, readHead);
             break;
          case 10:
-            warehouseTable = GameUtil.readShort2D(data, warehouseTable, readHead);
-            giraTable2 = GameUtil.readShort3D(data, giraTable2, readHead);
-            margaTable2 = GameUtil.readShort3D(data, margaTable2, readHead);
+            flyerFrames = GameUtil.readShort2D(data, flyerFrames, readHead);
+            flyerTypes = GameUtil.readShort3D(data, flyerTypes, readHead);
+            flyerCats = GameUtil.readShort3D(data, flyerCats, readHead);
             break;
          case 11:
             scienceTable2 = GameUtil.readShort2D(data, scienceTable2, readHead);
@@ -309,24 +309,24 @@ public class BaseScreen {
             igtTable = GameUtil.readShort3D(data, igtTable, readHead);
             break;
          case 15:
-            lootTableF = GameUtil.readShort2D(data, lootTableF, readHead);
-            tileSetF = GameUtil.readShort3D(data, tileSetF, readHead);
-            tileSetG = GameUtil.readShort3D(data, tileSetG, readHead);
+            fxFrames = GameUtil.readShort2D(data, fxFrames, readHead);
+            fxTypes = GameUtil.readShort3D(data, fxTypes, readHead);
+            fxCats = GameUtil.readShort3D(data, fxCats, readHead);
             break;
          case 16:
-            lootTableG = GameUtil.readShort2D(data, lootTableG, readHead);
-            qrzTable2 = GameUtil.readShort3D(data, qrzTable2, readHead);
-            qnzTable2 = GameUtil.readShort3D(data, qnzTable2, readHead);
+            heroFrames = GameUtil.readShort2D(data, heroFrames, readHead);
+            heroTypes = GameUtil.readShort3D(data, heroTypes, readHead);
+            heroCats = GameUtil.readShort3D(data, heroCats, readHead);
             break;
          case 17:
-            lootTableI = GameUtil.readShort2D(data, lootTableI, readHead);
-            sgtTable2 = GameUtil.readShort3D(data, sgtTable2, readHead);
-            sdrTable2 = GameUtil.readShort3D(data, sdrTable2, readHead);
+            iconFrames = GameUtil.readShort2D(data, iconFrames, readHead);
+            iconTypes = GameUtil.readShort3D(data, iconTypes, readHead);
+            iconCats = GameUtil.readShort3D(data, iconCats, readHead);
             break;
          case 18:
-            lootTableJ = GameUtil.readShort2D(data, lootTableJ, readHead);
-            sntTable = GameUtil.readShort3D(data, sntTable, readHead);
-            snbTable = GameUtil.readShort3D(data, snbTable, readHead);
+            loadFrames = GameUtil.readShort2D(data, loadFrames, readHead);
+            loadTypes = GameUtil.readShort3D(data, loadTypes, readHead);
+            loadCats = GameUtil.readShort3D(data, loadCats, readHead);
             break;
          case 19:
             lootTableX = GameUtil.readShort2D(data, lootTableX, readHead);
@@ -334,14 +334,14 @@ public class BaseScreen {
             dialogTableW = GameUtil.readShort3D(data, dialogTableW, readHead);
             break;
          case 20:
-            questTableK = GameUtil.readShort2D(data, questTableK, readHead);
-            dialogTableX = GameUtil.readShort3D(data, dialogTableX, readHead);
-            dialogTableY = GameUtil.readShort3D(data, dialogTableY, readHead);
+            mapFrames = GameUtil.readShort2D(data, mapFrames, readHead);
+            mapTypes = GameUtil.readShort3D(data, mapTypes, readHead);
+            mapCats = GameUtil.readShort3D(data, mapCats, readHead);
             break;
          case 21:
-            questTableL = GameUtil.readShort2D(data, questTableL, readHead);
-            dialogTableZ = GameUtil.readShort3D(data, dialogTableZ, readHead);
-            dialogTableA = GameUtil.readShort3D(data, dialogTableA, readHead);
+            markerFrames = GameUtil.readShort2D(data, markerFrames, readHead);
+            markerTypes = GameUtil.readShort3D(data, markerTypes, readHead);
+            markerCats = GameUtil.readShort3D(data, markerCats, readHead);
             break;
          case 22:
             lootTableW = GameUtil.readShort2D(data, lootTableW, readHead);
@@ -354,29 +354,29 @@ public class BaseScreen {
             bossTableI = GameUtil.readShort3D(data, bossTableI, readHead);
             break;
          case 25:
-            questTableN = GameUtil.readShort2D(data, questTableN, readHead);
-            shopStockB = GameUtil.readShort3D(data, shopStockB, readHead);
-            shopStockC = GameUtil.readShort3D(data, shopStockC, readHead);
+            npcFrames = GameUtil.readShort2D(data, npcFrames, readHead);
+            npcTypes = GameUtil.readShort3D(data, npcTypes, readHead);
+            npcCats = GameUtil.readShort3D(data, npcCats, readHead);
             break;
          case 27:
-            questTableP = GameUtil.readShort2D(data, questTableP, readHead);
-            shopStockF = GameUtil.readShort3D(data, shopStockF, readHead);
-            shopStockG = GameUtil.readShort3D(data, shopStockG, readHead);
+            pickupFrames = GameUtil.readShort2D(data, pickupFrames, readHead);
+            pickupTypes = GameUtil.readShort3D(data, pickupTypes, readHead);
+            pickupCats = GameUtil.readShort3D(data, pickupCats, readHead);
             break;
          case 28:
-            questTableQ = GameUtil.readShort2D(data, questTableQ, readHead);
-            shopStockH = GameUtil.readShort3D(data, shopStockH, readHead);
-            shopStockI = GameUtil.readShort3D(data, shopStockI, readHead);
+            shotFrames = GameUtil.readShort2D(data, shotFrames, readHead);
+            shotTypes = GameUtil.readShort3D(data, shotTypes, readHead);
+            shotCats = GameUtil.readShort3D(data, shotCats, readHead);
             break;
          case 29:
-            lootTableH = GameUtil.readShort2D(data, lootTableH, readHead);
-            zrzTable2 = GameUtil.readShort3D(data, zrzTable2, readHead);
-            znzTable2 = GameUtil.readShort3D(data, znzTable2, readHead);
+            targetFrames = GameUtil.readShort2D(data, targetFrames, readHead);
+            targetTypes = GameUtil.readShort3D(data, targetTypes, readHead);
+            targetCats = GameUtil.readShort3D(data, targetCats, readHead);
             break;
          case 30:
-            sceneTable = GameUtil.readShort2D(data, sceneTable, readHead);
-            shopStockJ = GameUtil.readShort3D(data, shopStockJ, readHead);
-            shopStockK = GameUtil.readShort3D(data, shopStockK, readHead);
+            animFrames = GameUtil.readShort2D(data, animFrames, readHead);
+            animTypes = GameUtil.readShort3D(data, animTypes, readHead);
+            animCats = GameUtil.readShort3D(data, animCats, readHead);
             break;
          // Unknown categories fall through here with their resource read but nothing kept.
          default:
@@ -396,81 +396,81 @@ public class BaseScreen {
          loadedCategories[i] = -1;
       }
 
-      slotTablesByZone = null;
-      lootSlotsByZone = null;
-      lootChancesByZone = null;
-      slotPatternsByZone = null;
-      bonusTablesByZone = null;
-      chanceTablesByZone = null;
-      scienceTable = null;
-      barTable = null;
-      bartTable = null;
+      itemFrames = null;
+      itemTypes = null;
+      itemCats = null;
+      monsterFrames = null;
+      monsterTypes = null;
+      monsterCats = null;
+      barFrames = null;
+      barTypes = null;
+      barCats = null;
       scienceTable2 = null;
       bartTable2 = null;
       ichijiTable = null;
       antqTable = null;
       larTable = null;
       marTable = null;
-      warehouseTable = null;
-      giraTable2 = null;
-      margaTable2 = null;
+      flyerFrames = null;
+      flyerTypes = null;
+      flyerCats = null;
       honTable = null;
       aalTable = null;
       aasTable = null;
       kwhTable = null;
       iheTable = null;
       igtTable = null;
-      lootTableF = null;
-      tileSetF = null;
-      tileSetG = null;
-      undergroundTable = null;
-      ugTable2 = null;
-      ug2Table = null;
-      lootTableG = null;
-      qrzTable2 = null;
-      qnzTable2 = null;
-      collegeTable = null;
-      comprTable = null;
-      comprItemTable = null;
-      lootTableI = null;
-      sgtTable2 = null;
-      sdrTable2 = null;
-      lootTableJ = null;
-      sntTable = null;
-      snbTable = null;
+      fxFrames = null;
+      fxTypes = null;
+      fxCats = null;
+      digitFrames = null;
+      digitTypes = null;
+      digitCats = null;
+      heroFrames = null;
+      heroTypes = null;
+      heroCats = null;
+      bubbleFrames = null;
+      bubbleTypes = null;
+      bubbleCats = null;
+      iconFrames = null;
+      iconTypes = null;
+      iconCats = null;
+      loadFrames = null;
+      loadTypes = null;
+      loadCats = null;
       lootTableX = null;
       dialogTableV = null;
       dialogTableW = null;
-      questTableK = null;
-      dialogTableX = null;
-      dialogTableY = null;
-      questTableL = null;
-      dialogTableZ = null;
-      dialogTableA = null;
+      mapFrames = null;
+      mapTypes = null;
+      mapCats = null;
+      markerFrames = null;
+      markerTypes = null;
+      markerCats = null;
       lootTableW = null;
       usekiTable = null;
       unfTable = null;
       questTableM = null;
       bossTableH = null;
       bossTableI = null;
-      questTableN = null;
-      shopStockB = null;
-      shopStockC = null;
-      questTableO = null;
-      shopStockD = null;
-      shopStockE = null;
-      questTableP = null;
-      shopStockF = null;
-      shopStockG = null;
-      questTableQ = null;
-      shopStockH = null;
-      shopStockI = null;
-      lootTableH = null;
-      zrzTable2 = null;
-      znzTable2 = null;
-      sceneTable = null;
-      shopStockJ = null;
-      shopStockK = null;
+      npcFrames = null;
+      npcTypes = null;
+      npcCats = null;
+      effectFrames = null;
+      effectTypes = null;
+      effectCats = null;
+      pickupFrames = null;
+      pickupTypes = null;
+      pickupCats = null;
+      shotFrames = null;
+      shotTypes = null;
+      shotCats = null;
+      targetFrames = null;
+      targetTypes = null;
+      targetCats = null;
+      animFrames = null;
+      animTypes = null;
+      animCats = null;
    }
 
    /**
@@ -481,39 +481,39 @@ public class BaseScreen {
       if (loadedCategories[category] == 1) {
          switch(category) {
          case 3:
-            slotPatternsByZone = null;
-            bonusTablesByZone = null;
-            chanceTablesByZone = null;
+            monsterFrames = null;
+            monsterTypes = null;
+            monsterCats = null;
             break;
          case 4:
-            slotTablesByZone = null;
-            lootSlotsByZone = null;
-            lootChancesByZone = null;
+            itemFrames = null;
+            itemTypes = null;
+            itemCats = null;
             break;
          case 5:
-            scienceTable = null;
-            barTable = null;
-            bartTable = null;
+            barFrames = null;
+            barTypes = null;
+            barCats = null;
             break;
          case 6:
-            collegeTable = null;
-            comprTable = null;
-            comprItemTable = null;
+            bubbleFrames = null;
+            bubbleTypes = null;
+            bubbleCats = null;
             break;
          case 7:
-            undergroundTable = null;
-            ugTable2 = null;
-            ug2Table = null;
+            digitFrames = null;
+            digitTypes = null;
+            digitCats = null;
             break;
          case 9:
-            questTableO = null;
-            shopStockD = null;
-            shopStockE = null;
+            effectFrames = null;
+            effectTypes = null;
+            effectCats = null;
             break;
          case 10:
-            warehouseTable = null;
-            giraTable2 = null;
-            margaTable2 = null;
+            flyerFrames = null;
+            flyerTypes = null;
+            flyerCats = null;
             break;
          case 11:
             scienceTable2 = null;
@@ -536,24 +536,24 @@ public class BaseScreen {
             igtTable = null;
             break;
          case 15:
-            lootTableF = null;
-            tileSetF = null;
-            tileSetG = null;
+            fxFrames = null;
+            fxTypes = null;
+            fxCats = null;
             break;
          case 16:
-            lootTableG = null;
-            qrzTable2 = null;
-            qnzTable2 = null;
+            heroFrames = null;
+            heroTypes = null;
+            heroCats = null;
             break;
          case 17:
-            lootTableI = null;
-            sgtTable2 = null;
-            sdrTable2 = null;
+            iconFrames = null;
+            iconTypes = null;
+            iconCats = null;
             break;
          case 18:
-            lootTableJ = null;
-            sntTable = null;
-            snbTable = null;
+            loadFrames = null;
+            loadTypes = null;
+            loadCats = null;
             break;
          case 19:
             lootTableX = null;
@@ -561,14 +561,14 @@ public class BaseScreen {
             dialogTableW = null;
             break;
          case 20:
-            questTableK = null;
-            dialogTableX = null;
-            dialogTableY = null;
+            mapFrames = null;
+            mapTypes = null;
+            mapCats = null;
             break;
          case 21:
-            questTableL = null;
-            dialogTableZ = null;
-            dialogTableA = null;
+            markerFrames = null;
+            markerTypes = null;
+            markerCats = null;
             break;
          case 22:
             lootTableW = null;
@@ -581,29 +581,29 @@ public class BaseScreen {
             bossTableI = null;
             break;
          case 25:
-            questTableN = null;
-            shopStockB = null;
-            shopStockC = null;
+            npcFrames = null;
+            npcTypes = null;
+            npcCats = null;
             break;
          case 27:
-            questTableP = null;
-            shopStockF = null;
-            shopStockG = null;
+            pickupFrames = null;
+            pickupTypes = null;
+            pickupCats = null;
             break;
          case 28:
-            questTableQ = null;
-            shopStockH = null;
-            shopStockI = null;
+            shotFrames = null;
+            shotTypes = null;
+            shotCats = null;
             break;
          case 29:
-            lootTableH = null;
-            zrzTable2 = null;
-            znzTable2 = null;
+            targetFrames = null;
+            targetTypes = null;
+            targetCats = null;
             break;
          case 30:
-            sceneTable = null;
-            shopStockJ = null;
-            shopStockK = null;
+            animFrames = null;
+            animTypes = null;
+            animCats = null;
             break;
          default:
             break;

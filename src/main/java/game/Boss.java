@@ -12,11 +12,11 @@ public final class Boss extends Actor
      * Three entries per kind, read at kind * 3 + 0, + 1 and + 2, so kind must be 0, 1 or 2.
      */
     private int[] upgradeCosts = {45000, 200, 0, 150000, 300, 100, 350000, 500, 1000};
-    int tickCount;
+    int hurtTimer;
     
     public Boss()
     {
-        tickCount = 0;
+        hurtTimer = 0;
     }
     
     public final void init(int kind, int x, int y, int reserved, int level)

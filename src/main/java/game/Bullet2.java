@@ -321,7 +321,7 @@ public final class Bullet2 extends Actor
      */
     public final void updateAttack(byte[][] map, byte[][] mapObjects, byte[][] mapOverlay, byte[] tileAttributes, byte layerMode, byte[][] collisionLayer, short[][] heightMap,
                                    byte[] mapSize, int[][] targetGrid, Actor[] actors, int index, Hero[] heroes, Flyer[] flyers, Bullet2[] bullets,
-                                   Boss[] bosses, ArmedUnit[] units, ArmedUnit[] otherUnits, Projectile[] projectiles, PathFinder pathFinder, int tick)
+                                   Boss[] bosses, AnimatedSprite[] units, AnimatedSprite[] otherUnits, Sprite[] projectiles, ByteChunks pathFinder, int tick)
     {
         if(states[index] == -1)
 	{
@@ -539,7 +539,7 @@ public final class Bullet2 extends Actor
      * an impact effect and state 2 does not. All of them retire the bullet by setting mode to -1,
      * except a state 1 bullet with ammo left, which loses one ammo and stays.
      */
-    public static void updateAll(Bullet2[] bullets, Effect[] effects)
+    public static void updateAll(Bullet2[] bullets, Effect2[] effects)
     {
         if(null != states)
 	{

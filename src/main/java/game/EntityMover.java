@@ -468,7 +468,7 @@ public final class EntityMover {
     }
 
 
-    public final int[] chooseTarget(Actor[] actor, int actorId, int targetType, int step, int direction, int[][] movementNode, Monster2[] monsterData, Flyer[] allyData, Creature[] creatureData, ArmedUnit[] obstructionData, ArmedUnit[] pickupData, short[][] positionData, byte[][] screenMap, byte[] levelAssets, Projectile[] projectileData)
+    public final int[] chooseTarget(Actor[] actor, int actorId, int targetType, int step, int direction, int[][] movementNode, Hero[] monsterData, Flyer[] allyData, Boss[] creatureData, AnimatedSprite[] obstructionData, AnimatedSprite[] pickupData, short[][] positionData, byte[][] screenMap, byte[] levelAssets, Sprite[] projectileData)
     {
         // The result holds the movement allowed per direction (0 up, 1 down, 2 left, 3 right),
         // plus a flag in [4] that is 1 when a node blocked the move.
@@ -504,10 +504,10 @@ public final class EntityMover {
             // type 2, and skips the actor's own node. When not attacking, it skips kinds 2, 9 and
             // 26 and the actor's own node.
             if (attacking
-                    ? (((Hero) actor[actorId]).unitType != 4 || nodeTypes[movementNode[node][0]] != 4 && nodeTypes[movementNode[node][0]] != 23 && nodeTypes[movementNode[node][0]] != 26)
-                    && (((Hero) actor[actorId]).unitType != 23 || nodeTypes[movementNode[node][0]] != 4 && nodeTypes[movementNode[node][0]] != 23 && nodeTypes[movementNode[node][0]] != 26)
-                    && (((Hero) actor[actorId]).unitType != 3 || nodeTypes[movementNode[node][0]] != 3)
-                    && (((Hero) actor[actorId]).unitType != 5 || nodeTypes[movementNode[node][0]] != 5)
+                    ? (((Bullet2) actor[actorId]).direction2 != 4 || nodeTypes[movementNode[node][0]] != 4 && nodeTypes[movementNode[node][0]] != 23 && nodeTypes[movementNode[node][0]] != 26)
+                    && (((Bullet2) actor[actorId]).direction2 != 23 || nodeTypes[movementNode[node][0]] != 4 && nodeTypes[movementNode[node][0]] != 23 && nodeTypes[movementNode[node][0]] != 26)
+                    && (((Bullet2) actor[actorId]).direction2 != 3 || nodeTypes[movementNode[node][0]] != 3)
+                    && (((Bullet2) actor[actorId]).direction2 != 5 || nodeTypes[movementNode[node][0]] != 5)
                     && (nodeTypes[movementNode[node][0]] != 4 || monsterData[movementNode[node][1]].flags[20] == 0)
                     && (nodeTypes[movementNode[node][0]] != 3 || allyData[movementNode[node][1]].flags[20] == 0)
                     && (nodeTypes[movementNode[node][0]] != 5 || creatureData[movementNode[node][1]].flags[20] == 0)
@@ -667,19 +667,19 @@ public final class EntityMover {
             if (targetType == 2) {
                 // A hero carrying something reports its sprite size as the movement instead of the
                 // gap.
-                if (((Hero) actor[actorId]).hasCarry != 0) {
-                    result[direction] = ((Hero) actor[actorId]).spriteSize;
+                if (((Bullet2) actor[actorId]).ammo != 0) {
+                    result[direction] = ((Bullet2) actor[actorId]).spriteSize;
                 }
 
                 switch (movementNode[bestIndex][0]) {
                     case 0:
-                        attack(projectileData, monsterData[movementNode[bestIndex][1]], monsterData[0].frameIndex, obstructionData, ((Hero) actor[actorId]).clipX, (byte) 4, ((Hero) actor[actorId]).category, actor[actorId].getPixelX(), actor[actorId].getPixelY());
+                        attack(projectileData, monsterData[movementNode[bestIndex][1]], monsterData[0].frameIndex, obstructionData, ((Bullet2) actor[actorId]).clipX, (byte) 4, ((Bullet2) actor[actorId]).type, actor[actorId].getPixelX(), actor[actorId].getPixelY());
                         break;
                     case 2:
-                        attack(projectileData, allyData[movementNode[bestIndex][1]], monsterData[0].frameIndex, obstructionData, ((Hero) actor[actorId]).clipX, (byte) 3, ((Hero) actor[actorId]).category, actor[actorId].getPixelX(), actor[actorId].getPixelY());
+                        attack(projectileData, allyData[movementNode[bestIndex][1]], monsterData[0].frameIndex, obstructionData, ((Bullet2) actor[actorId]).clipX, (byte) 3, ((Bullet2) actor[actorId]).type, actor[actorId].getPixelX(), actor[actorId].getPixelY());
                         break;
                     case 5:
-                        attack(projectileData, creatureData[movementNode[bestIndex][1]], monsterData[0].frameIndex, obstructionData, ((Hero) actor[actorId]).clipX, (byte) 5, ((Hero) actor[actorId]).category, actor[actorId].getPixelX(), actor[actorId].getPixelY());
+                        attack(projectileData, creatureData[movementNode[bestIndex][1]], monsterData[0].frameIndex, obstructionData, ((Bullet2) actor[actorId]).clipX, (byte) 5, ((Bullet2) actor[actorId]).type, actor[actorId].getPixelX(), actor[actorId].getPixelY());
                         break;
                     case 7:
                         dealDamage(actor, actorId, pickupData, movementNode[bestIndex][1]);
@@ -712,7 +712,7 @@ public final class EntityMover {
 
     }
 
-    public final void attack(Projectile[] effectData, Actor target, int pushDirection, ArmedUnit[] obstructionData, int power, byte category, int hitType, int xInPixels, int yInPixels)
+    public final void attack(Sprite[] effectData, Actor target, int pushDirection, AnimatedSprite[] obstructionData, int power, byte category, int hitType, int xInPixels, int yInPixels)
     {
         if (category == 4) {
             // Category 4 is hit only when flags[7] equals flags[17] and the timer is idle. A hit
@@ -720,7 +720,7 @@ public final class EntityMover {
             if ((target.flags[7] == target.flags[17]) && (target.timer == -1)) {
                 int damage;
                 // When defence meets or exceeds power, the hit still deals 10.
-                if ((damage = power - ((Monster2) target).getDefense()) <= 0) {
+                if ((damage = power - ((Hero) target).getDefenseTotal()) <= 0) {
                     damage = 10;
                 }
 
@@ -832,7 +832,7 @@ public final class EntityMover {
                     critChance = 2;
                 }
 
-                if (((Creature) target).ammo > 0) {
+                if (((Boss) target).hurtTimer > 0) {
                     critChance = 0;
                     target.flags[7] = (short) (target.flags[17] - 1);
                 }
@@ -924,7 +924,7 @@ public final class EntityMover {
         return found;
     }
 	
-	private void spawnEffect(Projectile[] effectData, int entityCode, int amount, boolean critical, int xInPixels, int yInPixels) {
+	private void spawnEffect(Sprite[] effectData, int entityCode, int amount, boolean critical, int xInPixels, int yInPixels) {
         // Negative amounts are shown as 0, so the digit split never sees a minus sign.
         if (amount < 0) {
             amount = 0;
@@ -943,11 +943,11 @@ public final class EntityMover {
     }
 	
 	// Stores the value split into its decimal digits for display.
-	public static void spawnParticle(Projectile[] effectData, int tileX, int tileY, int xInPixels, int yInPixels, int width, int height, int frameRate, int speed, int frameStep, int doGravity, int velX, int velY, int value, int kind) {
+	public static void spawnParticle(Sprite[] effectData, int tileX, int tileY, int xInPixels, int yInPixels, int width, int height, int frameRate, int speed, int frameStep, int doGravity, int velX, int velY, int value, int kind) {
         // The first slot with mode -1 is reused. When every slot is busy, the particle is dropped.
         for (int slot = 0; slot < effectData.length; ++slot) {
             if (effectData[slot].mode == -1) {
-            	Projectile particle = effectData[slot];
+            	Sprite particle = effectData[slot];
             	particle.mode = 1;
 
                 particle.tileX = 0;
@@ -971,7 +971,7 @@ public final class EntityMover {
                 particle.velX = (short) velX;
                 particle.velY = (short) velY;
 
-                particle.accel = kind;
+                particle.kind = kind;
 
                 // The digit count comes from the decimal string. For example, 305 gives 3, 0, 5:
                 // 305 / 100 = 3, then 5 / 10 = 0, then 5 / 1 = 5.
@@ -1000,15 +1000,15 @@ public final class EntityMover {
     }
 	
 	public static void dealDamage(Actor[] actors, int actorId, Actor[] targets, int targetId) {
-        ((Hero) actors[actorId]).hasCarry = 0;
+        ((Bullet2) actors[actorId]).ammo = 0;
 
         // The carry is always cleared, but only categories 26, 27 and 10 take damage.
-        if (((ArmedUnit) targets[targetId]).category == 26 || ((ArmedUnit) targets[targetId]).category == 27 || ((ArmedUnit) targets[targetId]).category == 10) {
-            ((ArmedUnit) targets[targetId]).frameOffsetX -= ((Hero) actors[actorId]).clipX;
+        if (((AnimatedSprite) targets[targetId]).category == 26 || ((AnimatedSprite) targets[targetId]).category == 27 || ((AnimatedSprite) targets[targetId]).category == 10) {
+            ((AnimatedSprite) targets[targetId]).frameOffsetX -= ((Bullet2) actors[actorId]).clipX;
         }
     }
 	
-	public static void spawnMissile(Effect[] effectData, int tileX, int tileY, int xInPixels, int yInPixels, int width, int height, int frameIndex, int spriteSize, int variant,
+	public static void spawnMissile(Effect2[] effectData, int tileX, int tileY, int xInPixels, int yInPixels, int width, int height, int frameIndex, int spriteSize, int variant,
 			int speed, int active, int category, int velX, int velY, int accel) {
 		for (int slot = 0; slot < effectData.length; ++slot) {
 			if (effectData[slot].mode == -1) {
@@ -1032,7 +1032,7 @@ public final class EntityMover {
 				effectData[slot].category = (short) category;
 				effectData[slot].velX = (short) velX;
 				effectData[slot].velY = (short) velY;
-				effectData[slot].accel = (short) accel;
+				effectData[slot].kind = (short) accel;
 				return;
 			}
 		}
@@ -1055,7 +1055,7 @@ public final class EntityMover {
 				pickupData[slot].width = 0;
 				pickupData[slot].height = 24;
 				pickupData[slot].prevX = prevX;
-				pickupData[slot].itemType = itemType;
+				pickupData[slot].itemKind = itemType;
 				pickupData[slot].itemValue = itemValue;
 				pickupData[slot].elapsed = 0;
 				return;
@@ -1067,7 +1067,7 @@ public final class EntityMover {
 	 * The node starts centred in the 240 x 320 view (120, 160), idle, with the given speed and
 	 * active state. The other parameters are not read.
 	 */
-	public static void initNode(Camera data, int var1, int var2, int var3, int var4, int var5, int var6, int speed, int active) {
+	public static void initNode(IntroScreen data, int var1, int var2, int var3, int var4, int var5, int var6, int speed, int active) {
         data.mode = 1;
 
         data.tileX = 0;

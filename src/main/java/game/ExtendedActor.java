@@ -1,9 +1,9 @@
 package game;
 
 /**
- * Actor with two extra target coordinates.
+ * Escort target: an enemy-drawn actor with two extra target coordinates.
  */
-public final class ExtendedActor extends Actor
+public final class ExtendedActor extends Flyer
 {
 
 	public int targetX,

@@ -105,12 +105,12 @@ public final class GameCanvas extends Screen implements Runnable {
         // Map 0 draws only actions below 10. Map 1 draws only actions 10 and up, with digit
         // spacing chosen by phase.
         if (map == 0) {
-            if ((sprites[index]).action >= 10) {
+            if ((sprites[index]).speed >= 10) {
                 return;
             }
             offset = 10;
         } else if (map == 1) {
-            if ((sprites[index]).action < 10) {
+            if ((sprites[index]).speed < 10) {
                 return;
             }
             if (((Sprite) sprites[index]).phase <= 0) {
@@ -125,12 +125,12 @@ public final class GameCanvas extends Screen implements Runnable {
         }
         int i = 0;
         int j = 0;
-        int index4 = selectFrame(Engine.digitCats, (sprites[index]).action, true, sprites[index]);
+        int index4 = selectFrame(BaseScreen.digitCats, (sprites[index]).speed, true, sprites[index]);
         // Digits are centred on the sprite. Example: 3 digits at spacing 10 span 30 px, so the
         // first digit sits 15 px left of the sprite.
         int offset2 = (sprites[index]).digits.length * offset;
         for (int k = 0; k < (sprites[index]).digits.length; k++) {
-            int index3 = (sprites[index]).action + (sprites[index]).digits[k];
+            int index3 = (sprites[index]).speed + (sprites[index]).digits[k];
             i = 0;
             j = 0;
             if (scroll == null) {
@@ -140,9 +140,9 @@ public final class GameCanvas extends Screen implements Runnable {
                 i = scroll[0][0];
                 j = scroll[0][1];
             }
-            for (int l = 0; l < Engine.digitTypes[Engine.digitCats[index3][index4][1]].length; l++) {
-                drawRegionSprite(images, maps[20], Engine.digitFrames, Engine.digitTypes[Engine.digitCats[index3][index4][1]][l][0], GameUtil.indexMapA[Engine.digitTypes[Engine.digitCats[index3][index4][1]][l][3]], 
-                        (sprites[index]).getPixelX() + (k * offset) - offset2 / 2 + Engine.digitTypes[Engine.digitCats[index3][index4][1]][l][1] - i + sprites[index].offsetX, (sprites[index]).getPixelY() + Engine.digitTypes[Engine.digitCats[index3][index4][1]][l][2] - j + sprites[index].offsetY, 20, g);
+            for (int l = 0; l < BaseScreen.digitTypes[BaseScreen.digitCats[index3][index4][1]].length; l++) {
+                drawRegionSprite(images, maps[20], BaseScreen.digitFrames, BaseScreen.digitTypes[BaseScreen.digitCats[index3][index4][1]][l][0], GameUtil.indexMapA[BaseScreen.digitTypes[BaseScreen.digitCats[index3][index4][1]][l][3]], 
+                        (sprites[index]).getPixelX() + (k * offset) - offset2 / 2 + BaseScreen.digitTypes[BaseScreen.digitCats[index3][index4][1]][l][1] - i + sprites[index].offsetX, (sprites[index]).getPixelY() + BaseScreen.digitTypes[BaseScreen.digitCats[index3][index4][1]][l][2] - j + sprites[index].offsetY, 20, g);
             }
         }
     }
@@ -165,48 +165,48 @@ public final class GameCanvas extends Screen implements Runnable {
     }
 
     /** 按照渲染列表依次绘制实体。 */
-    public final void drawEntities(Image[] images, int[][] maps, Hero[] heroes, Npc[] npcs, Bullet[] bullets, AnimatedSprite[] sprites, AnimatedSprite[] sprites2, Bullet2[] bullets2, Marker[] markers, int[][] rendered, short[][] scroll) {
+    public final void drawEntities(Image[] images, int[][] maps, Hero[] heroes, Npc[] npcs, Flyer[] bullets, AnimatedSprite[] sprites, AnimatedSprite[] sprites2, Bullet2[] bullets2, ExtendedActor[] markers, int[][] rendered, short[][] scroll) {
         if (rendered != null) {
             for (int i = 0; i < rendered.length; i++) {
                 switch (rendered[i][0]) {
                     case 0:
-                        drawPlayerUnit(images, maps, Engine.monsterFrames, rendered[i][1], heroes, scroll, Engine.monsterTypes, Engine.monsterCats, false);
+                        drawPlayerUnit(images, maps, BaseScreen.monsterFrames, rendered[i][1], heroes, scroll, BaseScreen.monsterTypes, BaseScreen.monsterCats, false);
                         break;
                     case 1:
-                        drawPlayerUnit(images, maps, Engine.monsterFrames, rendered[i][1], npcs, scroll, Engine.monsterTypes, Engine.monsterCats, false);
+                        drawPlayerUnit(images, maps, BaseScreen.monsterFrames, rendered[i][1], npcs, scroll, BaseScreen.monsterTypes, BaseScreen.monsterCats, false);
                         break;
                     case 2:
-                        drawFlyerUnit(images, maps, Engine.itemFrames, rendered[i][1], bullets, scroll, Engine.itemTypes, Engine.itemCats);
+                        drawFlyerUnit(images, maps, BaseScreen.itemFrames, rendered[i][1], bullets, scroll, BaseScreen.itemTypes, BaseScreen.itemCats);
                         break;
                     case 3:
                         // A negative category picks the NPC tables, and any other value picks the
                         // effect tables.
                         if (sprites[rendered[i][1]].category < 0) {
-                            drawNpcAa(images, maps, Engine.npcFrames, rendered[i][1], sprites, scroll, Engine.npcTypes, Engine.npcCats);
+                            drawNpcAa(images, maps, BaseScreen.npcFrames, rendered[i][1], sprites, scroll, BaseScreen.npcTypes, BaseScreen.npcCats);
                         } else {
-                            drawNpcAa(images, maps, Engine.effectFrames, rendered[i][1], sprites, scroll, Engine.effectTypes, Engine.effectCats);
+                            drawNpcAa(images, maps, BaseScreen.effectFrames, rendered[i][1], sprites, scroll, BaseScreen.effectTypes, BaseScreen.effectCats);
                         }
                         break;
                     case 4: {
                         if (null != g && null != renderer) {
-                            drawActor(images, maps[14], Engine.shotFrames, Engine.shotTypes, Engine.shotCats, bullets2[rendered[i][1]], scroll, true, g);
+                            drawActor(images, maps[14], BaseScreen.shotFrames, BaseScreen.shotTypes, BaseScreen.shotCats, bullets2[rendered[i][1]], scroll, true, g);
                             int[][] directionOffsets = {{0, -bullets2[rendered[i][1]].spriteSize}, {0, bullets2[rendered[i][1]].spriteSize}, {-bullets2[rendered[i][1]].spriteSize, 0}, {bullets2[rendered[i][1]].spriteSize, 0}};
                         }
                         break;
                     }
                     case 6:
                         if (GameState.mode == 1) {
-                            drawActor(images, maps[28], Engine.effectFrames, Engine.effectTypes, Engine.effectCats, markers[rendered[i][1]], scroll, true, g);
+                            drawActor(images, maps[28], BaseScreen.effectFrames, BaseScreen.effectTypes, BaseScreen.effectCats, markers[rendered[i][1]], scroll, true, g);
                             drawOutlinedText(g, "护送目标", (markers[rendered[i][1]]).getPixelX() + 36 - scroll[0][0], (markers[rendered[i][1]]).getPixelY() - (markers[rendered[i][1]]).boundTop - scroll[0][1], 4009483, 16627469, 33);
                         } else {
-                            drawFlyerUnit(images, maps, Engine.itemFrames, rendered[i][1], markers, scroll, Engine.itemTypes, Engine.itemCats);
+                            drawFlyerUnit(images, maps, BaseScreen.itemFrames, rendered[i][1], markers, scroll, BaseScreen.itemTypes, BaseScreen.itemCats);
                             drawOutlinedText(g, "护送目标", (markers[rendered[i][1]]).getPixelX() + 24 - scroll[0][0], (markers[rendered[i][1]]).getPixelY() - (markers[rendered[i][1]]).boundTop - scroll[0][1], 4009483, 16627469, 33);
                         }
                         break;
                     case 7:
                         // Sprites of this type draw only while stat 15 of the first hero is 0.
-                        if (heroes[0].stats[15] == 0) {
-                            drawActor(images, maps[32], Engine.animFrames, Engine.animTypes, Engine.animCats, sprites2[rendered[i][1]], scroll, true, g);
+                        if (heroes[0].flags[15] == 0) {
+                            drawActor(images, maps[32], BaseScreen.animFrames, BaseScreen.animTypes, BaseScreen.animCats, sprites2[rendered[i][1]], scroll, true, g);
                         }
                         break;
                 }
@@ -234,22 +234,22 @@ public final class GameCanvas extends Screen implements Runnable {
             return;
         }
         if (effect2s[i].kind == 7) {
-            drawActor(images, maps[13], Engine.bubbleFrames, Engine.bubbleTypes, Engine.bubbleCats, effect2s[i], scroll, true, g);
+            drawActor(images, maps[13], BaseScreen.bubbleFrames, BaseScreen.bubbleTypes, BaseScreen.bubbleCats, effect2s[i], scroll, true, g);
             return;
         } else if (effect2s[i].kind == 4) {
-            drawActor(images, maps[0], Engine.monsterFrames[3], Engine.monsterTypes[3], Engine.monsterCats[3], effect2s[i], scroll, true, g);
+            drawActor(images, maps[0], BaseScreen.monsterFrames[3], BaseScreen.monsterTypes[3], BaseScreen.monsterCats[3], effect2s[i], scroll, true, g);
             return;
         } else if (effect2s[i].kind == 21) {
-            drawActor(images, maps[24], Engine.markerFrames, Engine.markerTypes, Engine.markerCats, effect2s[i], scroll, true, g);
+            drawActor(images, maps[24], BaseScreen.markerFrames, BaseScreen.markerTypes, BaseScreen.markerCats, effect2s[i], scroll, true, g);
             return;
         } else if (effect2s[i].kind == 51) {
-            drawActor(images, maps[8], Engine.itemFrames[7], Engine.itemTypes[7], Engine.itemCats[7], effect2s[i], scroll, true, g);
+            drawActor(images, maps[8], BaseScreen.itemFrames[7], BaseScreen.itemTypes[7], BaseScreen.itemCats[7], effect2s[i], scroll, true, g);
             return;
         } else if (effect2s[i].kind == 50) {
-            drawActor(images, maps[7], Engine.itemFrames[6], Engine.itemTypes[6], Engine.itemCats[6], effect2s[i], scroll, true, g);
+            drawActor(images, maps[7], BaseScreen.itemFrames[6], BaseScreen.itemTypes[6], BaseScreen.itemCats[6], effect2s[i], scroll, true, g);
             return;
         } else if (effect2s[i].kind == 18) {
-            drawActor(images, maps[18], Engine.fxFrames, Engine.fxTypes, Engine.fxCats, effect2s[i], scroll, true, g);
+            drawActor(images, maps[18], BaseScreen.fxFrames, BaseScreen.fxTypes, BaseScreen.fxCats, effect2s[i], scroll, true, g);
             return;
         } else if (effect2s[i].kind == 28) {
             if (scroll == null) {
@@ -267,7 +267,7 @@ public final class GameCanvas extends Screen implements Runnable {
                 short[] missleTrackXY = { 2, 2, 4, 0, 1  };
                 short l3 = 0;
                 short l4 = 0;
-                switch (effect2s[i].action) {
+                switch (effect2s[i].speed) {
                 case 0:
                     l4 = missleTrackXY2[(battleScreen.arrowKeys[3] * 2) + 1];
                     break;
@@ -284,15 +284,15 @@ public final class GameCanvas extends Screen implements Runnable {
                     break;
                 }
                 g.setColor(16777215);
-                g.fillRect(effect2s[i].getPixelX() + (missleTrackRange[effect2s[i].action * 4] + l3) - scroll[0][0], 
-                        effect2s[i].getPixelY() + (missleTrackRange[(effect2s[i].action * 4) + 1] + l4) - scroll[0][1],
-                        missleTrackRange[(effect2s[i].action * 4) + 2],
-                        missleTrackRange[(effect2s[i].action * 4) + 3]);
+                g.fillRect(effect2s[i].getPixelX() + (missleTrackRange[effect2s[i].speed * 4] + l3) - scroll[0][0], 
+                        effect2s[i].getPixelY() + (missleTrackRange[(effect2s[i].speed * 4) + 1] + l4) - scroll[0][1],
+                        missleTrackRange[(effect2s[i].speed * 4) + 2],
+                        missleTrackRange[(effect2s[i].speed * 4) + 3]);
             }
-            drawActor(images, maps[31], Engine.targetFrames, Engine.targetTypes, Engine.targetCats, effect2s[i], scroll, true, g);
+            drawActor(images, maps[31], BaseScreen.targetFrames, BaseScreen.targetTypes, BaseScreen.targetCats, effect2s[i], scroll, true, g);
             return;
         } else if (effect2s[i].kind == 5) {
-            drawActor(images, maps[15], Engine.pickupFrames, Engine.pickupTypes, Engine.pickupCats, effect2s[i], scroll, true, g);
+            drawActor(images, maps[15], BaseScreen.pickupFrames, BaseScreen.pickupTypes, BaseScreen.pickupCats, effect2s[i], scroll, true, g);
             return;
         } else {
             return;
@@ -309,7 +309,7 @@ public final class GameCanvas extends Screen implements Runnable {
 
     /** 在指定坐标绘制标记精灵。 */
     public final void drawMarkerAt(Image[] images, int[][] maps, int x, int y, short[][] scroll) {
-        drawAnimated(images, maps[24], Engine.markerFrames, Engine.markerTypes, Engine.markerCats, x + 12, y + 24, 36, scroll, g, contactWorkspaceState);
+        drawAnimated(images, maps[24], BaseScreen.markerFrames, BaseScreen.markerTypes, BaseScreen.markerCats, x + 12, y + 24, 36, scroll, g, contactWorkspaceState);
     }
 
     /** 绘制纯色背景。 */
@@ -332,7 +332,7 @@ public final class GameCanvas extends Screen implements Runnable {
         g.setColor(255);
         for (int i = 0; i < items.length; i++) {
             if (items[i].mode != -1) {
-                drawActor(images, maps[24], Engine.markerFrames, Engine.markerTypes, Engine.markerCats, items[i], scroll, true, g);
+                drawActor(images, maps[24], BaseScreen.markerFrames, BaseScreen.markerTypes, BaseScreen.markerCats, items[i], scroll, true, g);
             }
         }
     }
@@ -342,7 +342,7 @@ public final class GameCanvas extends Screen implements Runnable {
         g.setColor(16711680);
         for (int j = 0; j < (nodes[i]).pathIds.length; j++) {
             if ((nodes[i]).pathIds[j] != -1 && (nodes[i]).pathTargets[j] != -1) {
-                drawAnimated(images, maps[24], Engine.markerFrames, Engine.markerTypes, Engine.markerCats, nodes[i].pathPoints[j][0], nodes[i].pathPoints[j][1], nodes[i].pathTargets[j], scroll, g, null);
+                drawAnimated(images, maps[24], BaseScreen.markerFrames, BaseScreen.markerTypes, BaseScreen.markerCats, nodes[i].pathPoints[j][0], nodes[i].pathPoints[j][1], nodes[i].pathTargets[j], scroll, g, null);
             }
         }
     }
@@ -367,10 +367,10 @@ label1:
                     }
                     switch (exits[j][5]) {
                         case 0:
-                            drawAnimated(images, maps[24], Engine.markerFrames, Engine.markerTypes, Engine.markerCats, exits[j][1] + 6, exits[j][2] - 36, 10, scroll, g, null);
+                            drawAnimated(images, maps[24], BaseScreen.markerFrames, BaseScreen.markerTypes, BaseScreen.markerCats, exits[j][1] + 6, exits[j][2] - 36, 10, scroll, g, null);
                             break;
                         case 1:
-                            drawAnimated(images, maps[24], Engine.markerFrames, Engine.markerTypes, Engine.markerCats, exits[j][1] + 6, exits[j][2] - 36, 12, scroll, g, null);
+                            drawAnimated(images, maps[24], BaseScreen.markerFrames, BaseScreen.markerTypes, BaseScreen.markerCats, exits[j][1] + 6, exits[j][2] - 36, 12, scroll, g, null);
                             for (int k = 0; k < drawn.length; k++) {
                                 if (drawn[k] == -1) {
                                     drawn[k] = exits[j][3];
@@ -379,7 +379,7 @@ label1:
                             }
                             break;
                         case 2:
-                            drawAnimated(images, maps[24], Engine.markerFrames, Engine.markerTypes, Engine.markerCats, exits[j][1] + 6, exits[j][2] - 36, 11, scroll, g, null);
+                            drawAnimated(images, maps[24], BaseScreen.markerFrames, BaseScreen.markerTypes, BaseScreen.markerCats, exits[j][1] + 6, exits[j][2] - 36, 11, scroll, g, null);
                             for (int k = 0; k < drawn.length; k++) {
                                 if (drawn[k] == -1) {
                                     drawn[k] = exits[j][3];
@@ -397,9 +397,9 @@ label1:
     public final void drawMissionHint(int counter, int[] hint) {
         if (counter > 0) {
             g.setColor(0);
-            g.drawString(Engine.levelNames[GameState.level], 241, 31, 40);
+            g.drawString(BaseScreen.placeNames[GameState.level], 241, 31, 40);
             g.setColor(65280);
-            g.drawString(Engine.levelNames[GameState.level], 240, 30, 40);
+            g.drawString(BaseScreen.placeNames[GameState.level], 240, 30, 40);
             if (hint[3] != -1) {
                 g.setColor(0);
                 g.drawString("获得了悬赏任务，请查看", 121, 319, 33);
@@ -422,7 +422,7 @@ label1:
         // Offset in tiles (24 px) per direction index 0 to 3, taken from hint[1]. "Up" uses -2 to
         // clear the hero's height.
         byte[][] directions = { { 0, -2 }, { 0, 1 }, { -1, 0 }, { 1, 0 } };
-        drawAnimated(images, maps[24], Engine.markerFrames, Engine.markerTypes, Engine.markerCats, (heroes[counter]).getPixelX() + (directions[hint[1]][0] * 24), (heroes[counter]).getPixelY() - (heroes[counter]).boundTop + (directions[hint[1]][1] * 24) + 48, hint[1], scroll, g, selectorAnim);
+        drawAnimated(images, maps[24], BaseScreen.markerFrames, BaseScreen.markerTypes, BaseScreen.markerCats, (heroes[counter]).getPixelX() + (directions[hint[1]][0] * 24), (heroes[counter]).getPixelY() - (heroes[counter]).boundTop + (directions[hint[1]][1] * 24) + 48, hint[1], scroll, g, selectorAnim);
     }
 
     /** 绘制计量条与角框。 */
@@ -483,7 +483,7 @@ label1:
         for (int i = k + 5; i < k + x3; i += 5) {
             g.drawLine(i, y2 + 1, i, (y2 + y3) - 2);
         }
-        if (Engine.barFrames != null) {
+        if (BaseScreen.barFrames != null) {
             drawBadge(images, maps, kind, index, 180, 150, new int[10]);
         }
         // Clip is restored to the full 240x320 screen before the corner brackets are drawn outside
@@ -541,7 +541,7 @@ label1:
         // and 2 * t2Frame + 1, so `rect` needs at least 10 entries.
         t1Image = t1Image + rect[(t2Frame << 1)];
         t3 = t3 + rect[(t2Frame << 1) + 1];
-        drawAnimated(images, maps[t2Type], Engine.barFrames, Engine.barTypes, Engine.barCats, t1x + t1Image, t1y + t3, 2, null, g, null);
+        drawAnimated(images, maps[t2Type], BaseScreen.barFrames, BaseScreen.barTypes, BaseScreen.barCats, t1x + t1Image, t1y + t3, 2, null, g, null);
     }
 
     /** 绘制玩家及同伴单位。 */
@@ -550,21 +550,21 @@ label1:
             return;
         }
         if (GameState.mode == 1 && !isTeammate) {
-            drawActor(images, maps[29], Engine.heroFrames, Engine.heroTypes, Engine.heroCats, heroes[index], bounds, true, g);
+            drawActor(images, maps[29], BaseScreen.heroFrames, BaseScreen.heroTypes, BaseScreen.heroCats, heroes[index], bounds, true, g);
         } else if ((heroes[index]).frameIndex == 1 || (heroes[index]).frameIndex == 2 || (heroes[index]).frameIndex == 3) {
             if (battleScreen.arrowKeys[1] == -1) {
                 drawActor(images, maps[0], clips[1], frames[1], actions[1], heroes[index], bounds, true, g);
-                if (heroes[index].action <= 15) {
+                if (heroes[index].speed <= 15) {
                     drawActor(images, maps[30], clips[0], frames[0], actions[0], heroes[index], bounds, false, g);
                 }
             } else {
                 drawActor(images, maps[0], clips[2], frames[2], actions[2], heroes[index], bounds, true, g);
                 drawActor(images, maps[0], clips[1], frames[1], actions[1], heroes[index], bounds, false, g);
-                if (heroes[index].action <= 15) {
+                if (heroes[index].speed <= 15) {
                     drawActor(images, maps[30], clips[0], frames[0], actions[0], heroes[index], bounds, false, g);
                 }
             }
-        } else if (heroes[index].action <= 15) {
+        } else if (heroes[index].speed <= 15) {
             drawActor(images, maps[30], clips[0], frames[0], actions[0], heroes[index], bounds, true, g);
             drawActor(images, maps[0], clips[1], frames[1], actions[1], heroes[index], bounds, false, g);
             if (battleScreen.arrowKeys[1] != -1) {
@@ -584,40 +584,40 @@ label1:
 
     /** 绘制当前任务目标文字。 */
     public final void drawMapTargetsText(byte[] hint, Actor2[] actor2s) {
-        if (hint[3] == -1 || (actor2s[hint[3]]).taskId == -1) {
+        if (hint[3] == -1 || (actor2s[hint[3]]).minLevel == -1) {
             return;
         }
         g.setColor(16627469);
-        if (actor2s[hint[3]].isDone() || (actor2s[hint[3]]).failed) {
+        if (actor2s[hint[3]].isComplete() || (actor2s[hint[3]]).complete) {
             drawOutlinedText(g, "任务已完成", 240, 50, 4009483, 16627469, 20 + 4);
             return;
         }
-        switch (actor2s[hint[3]].taskType) {
+        switch (actor2s[hint[3]].slot) {
             case 0:
-                drawOutlinedText(g, "前往" + Engine.levelNames[(actor2s[hint[3]]).taskTargets[2]], 240, 50, 4009483, 16627469, 20 + 4);
+                drawOutlinedText(g, "前往" + BaseScreen.placeNames[(actor2s[hint[3]]).requiredCounts[2]], 240, 50, 4009483, 16627469, 20 + 4);
                 return;
             case 1:
-                if ((actor2s[hint[3]]).taskTargets[0] == -1) {
-                    drawOutlinedText(g, "消灭敌人" + (actor2s[hint[3]]).taskProgress[1] + "/" + (actor2s[hint[3]]).taskTargets[1], 240, 50, 4009483, 16627469, 20 + 4);
+                if ((actor2s[hint[3]]).requiredCounts[0] == -1) {
+                    drawOutlinedText(g, "消灭敌人" + (actor2s[hint[3]]).currentCounts[1] + "/" + (actor2s[hint[3]]).requiredCounts[1], 240, 50, 4009483, 16627469, 20 + 4);
                     return;
                 } else {
-                    drawOutlinedText(g, "消灭特殊目标" + (actor2s[hint[3]]).taskProgress[1] + "/" + (actor2s[hint[3]]).taskTargets[1], 240, 50, 4009483, 16627469, 20 + 4);
+                    drawOutlinedText(g, "消灭特殊目标" + (actor2s[hint[3]]).currentCounts[1] + "/" + (actor2s[hint[3]]).requiredCounts[1], 240, 50, 4009483, 16627469, 20 + 4);
                 }
                 return;
             case 2:
-                drawOutlinedText(g, "收集" + Engine.itemNames[actor2s[hint[3]].taskTargets[0]] + "：" + actor2s[hint[3]].taskProgress[1] + "/" + (actor2s[hint[3]]).taskTargets[1], 240, 50, 4009483, 16627469, 20 + 4);
+                drawOutlinedText(g, "收集" + BaseScreen.itemNames[actor2s[hint[3]].requiredCounts[0]] + "：" + actor2s[hint[3]].currentCounts[1] + "/" + (actor2s[hint[3]]).requiredCounts[1], 240, 50, 4009483, 16627469, 20 + 4);
                 return;
             case 3:
-                drawOutlinedText(g, "" + Engine.levelNames[(actor2s[hint[3]]).targetType] + "打探情报", 240, 50, 4009483, 16627469, 20 + 4);
+                drawOutlinedText(g, "" + BaseScreen.placeNames[(actor2s[hint[3]]).tier] + "打探情报", 240, 50, 4009483, 16627469, 20 + 4);
                 return;
             case 4:
-                drawOutlinedText(g, "剩余时间" + ((actor2s[hint[3]]).taskTargets[0] - (actor2s[hint[3]]).taskProgress[0]) + "秒", 240, 50, 4009483, 16627469, 20 + 4);
+                drawOutlinedText(g, "剩余时间" + ((actor2s[hint[3]]).requiredCounts[0] - (actor2s[hint[3]]).currentCounts[0]) + "秒", 240, 50, 4009483, 16627469, 20 + 4);
                 return;
             case 5:
-                drawOutlinedText(g, "护送目标前往" + Engine.levelNames[(actor2s[hint[3]]).taskTargets[2]], 240, 50, 4009483, 16627469, 20 + 4);
+                drawOutlinedText(g, "护送目标前往" + BaseScreen.placeNames[(actor2s[hint[3]]).requiredCounts[2]], 240, 50, 4009483, 16627469, 20 + 4);
                 return;
             case 6:
-                drawOutlinedText(g, "消灭" + Engine.levelNames[(actor2s[hint[3]]).targetType] + "内的敌人" + (actor2s[hint[3]]).taskProgress[1] + "/" + (actor2s[hint[3]]).taskTargets[1], 240, 50, 4009483, 16627469, 20 + 4);
+                drawOutlinedText(g, "消灭" + BaseScreen.placeNames[(actor2s[hint[3]]).tier] + "内的敌人" + (actor2s[hint[3]]).currentCounts[1] + "/" + (actor2s[hint[3]]).requiredCounts[1], 240, 50, 4009483, 16627469, 20 + 4);
         }
     }
 
@@ -625,7 +625,7 @@ label1:
      * Draws nothing for a slot whose mode is -1. The bullet's type picks both the image map (type
      * + 1) and the clip, frame and action tables (index type).
      */
-    private void drawFlyerUnit(Image[] images, int[][] maps, short[][][] clips, int index, Bullet[] bullets, short[][] scroll, short[][][][] frames, short[][][][] actions) {
+    private void drawFlyerUnit(Image[] images, int[][] maps, short[][][] clips, int index, Flyer[] bullets, short[][] scroll, short[][][][] frames, short[][][][] actions) {
         if (null == g || null == renderer) {
             return;
         }
@@ -663,7 +663,7 @@ label1:
         for (int i = 0; i < order.length; i++) {
             // Sprites are drawn in ascending depth, so a deeper layer number paints on top.
             // Sprites that fail the visibility test against `clip` are skipped.
-            if ((sprites[order[i]]).isVisible(clip, 0, 5, 1)) {
+            if ((sprites[order[i]]).isInRange(clip, 0, 5, 1)) {
                 drawActor(images, maps[12], scroll, frameInfo, animation, sprites[order[i]], clip, true, g);
             }
         }
@@ -685,7 +685,7 @@ label1:
     }
 
     /** 绘制单位脚下的图标。 */
-    public final void drawIcons2(Image[] images, int[][] maps, Hero[] heroes, Bullet[] bullets, short[][] scroll) {
+    public final void drawIcons2(Image[] images, int[][] maps, Hero[] heroes, Flyer[] bullets, short[][] scroll) {
         if (GameState.mode == 1) {
             return;
         }
@@ -694,7 +694,7 @@ label1:
             if (heroes[0].direction == -1 && heroes[0].targetDirection == -1) {
                 offset = 1;
             }
-            drawAnimated(images, maps[23], Engine.iconFrames, Engine.iconTypes, Engine.iconCats, heroes[0].getPixelX(), (heroes[0]).getPixelY() + 24, offset, scroll, g, hotKeyState);
+            drawAnimated(images, maps[23], BaseScreen.iconFrames, BaseScreen.iconTypes, BaseScreen.iconCats, heroes[0].getPixelX(), (heroes[0]).getPixelY() + 24, offset, scroll, g, hotKeyState);
         }
         for (int i = 0; i < bullets.length; i++) {
             if ((bullets[i]).mode != -1) {
@@ -704,7 +704,7 @@ label1:
                 } else if ((bullets[i]).type == 7) {
                     index = 3;
                 }
-                drawAnimated(images, maps[23], Engine.iconFrames, Engine.iconTypes, Engine.iconCats, bullets[i].getPixelX() + 6, bullets[i].getPixelY() + 24 + 6, index, scroll, g, null);
+                drawAnimated(images, maps[23], BaseScreen.iconFrames, BaseScreen.iconTypes, BaseScreen.iconCats, bullets[i].getPixelX() + 6, bullets[i].getPixelY() + 24 + 6, index, scroll, g, null);
             }
         }
     }
@@ -718,7 +718,7 @@ label1:
             drawActor(images, maps[12], clips, frames, actions, aa[i], scroll, true, g);
             return;
         } else if ((aa[i]).category >= 20) {
-            drawActor(images, maps[29], Engine.heroFrames, Engine.heroTypes, Engine.heroCats, aa[i], scroll, true, g);
+            drawActor(images, maps[29], BaseScreen.heroFrames, BaseScreen.heroTypes, BaseScreen.heroCats, aa[i], scroll, true, g);
             return;
         }
         drawActor(images, maps[28], clips, frames, actions, aa[i], scroll, true, g);
@@ -727,8 +727,8 @@ label1:
         // later IDs use a second colour pair.
         if ((storeLevel = GameState.level - 44) >= 0 && storeLevel <= 3) {
             String[] storeNames = { "武器商", "材料商", "修理商", "强化商", "老白", "雄哥", "雷哥" };
-            for (int j = 0; j < Engine.npcIds[storeLevel].length; j++) {
-                if ((aa[i]).spriteId == Engine.npcIds[storeLevel][j]) {
+            for (int j = 0; j < BaseScreen.groupIds[storeLevel].length; j++) {
+                if ((aa[i]).spriteId == BaseScreen.groupIds[storeLevel][j]) {
                     if (j < 4) {
                         drawOutlinedText(g, storeNames[j], (aa[i]).getPixelX() + 12 - scroll[0][0], (aa[i]).getPixelY() - 48 - scroll[0][1], 1865562, 1630891, 17);
                     } else {
@@ -740,7 +740,7 @@ label1:
             // The quest marker appears only for NPCs in these levels that are not in the store
             // table.
             if ((aa[i]).questFlag == 1) {
-                drawAnimated(images, maps[24], Engine.markerFrames, Engine.markerTypes, Engine.markerCats, (aa[i]).getPixelX() + 7, (aa[i]).getPixelY() - 48 + 10, 13, scroll, g, null);
+                drawAnimated(images, maps[24], BaseScreen.markerFrames, BaseScreen.markerTypes, BaseScreen.markerCats, (aa[i]).getPixelX() + 7, (aa[i]).getPixelY() - 48 + 10, 13, scroll, g, null);
                 return;
             }
         }
@@ -759,7 +759,7 @@ label1:
 
     /** 绘制拾取物精灵。 */
     public final void drawLoadingProgressBar(Image[] images, int[][] maps, int i, Pickup[] pickups, short[][] scroll) {
-        drawActor(images, maps[22], Engine.flyerFrames, Engine.flyerTypes, Engine.flyerCats, pickups[i], scroll, true, g);
+        drawActor(images, maps[22], BaseScreen.flyerFrames, BaseScreen.flyerTypes, BaseScreen.flyerCats, pickups[i], scroll, true, g);
     }
 
     public final void drawMinimap(Image[] images, int[] book, int[] kind, int[] clip) {
@@ -774,14 +774,14 @@ label1:
         }
         int selX = 0;
         int selY = 0;
-        for (int j = 0; j < Engine.worldMap.length; j++) {
-            if (Engine.worldMap[j][0] == -1) {
+        for (int j = 0; j < BaseScreen.nodeLinks.length; j++) {
+            if (BaseScreen.nodeLinks[j][0] == -1) {
                 continue;
             }
             // World coordinates are scaled by 20 / 24 onto the minimap, using the node's centre
             // (position + size / 2). Example: position 48 and size 24 give 40 + 10 = 50.
-            int sx = Engine.worldMap[j][5] * 20 / 24 + Engine.worldMap[j][7] * 20 / 24 / 2;
-            int sy = Engine.worldMap[j][6] * 20 / 24 + Engine.worldMap[j][8] * 20 / 24 / 2;
+            int sx = BaseScreen.nodeLinks[j][5] * 20 / 24 + BaseScreen.nodeLinks[j][7] * 20 / 24 / 2;
+            int sy = BaseScreen.nodeLinks[j][6] * 20 / 24 + BaseScreen.nodeLinks[j][8] * 20 / 24 / 2;
             // Nodes more than 60 px outside the clip window are culled, along with their links.
             if (sx < clip[0] - 60 || sx > clip[0] + clip[2] + 60 || sy < clip[1] - 60 || sy > clip[1] + clip[3] + 60) {
                 continue;
@@ -789,9 +789,9 @@ label1:
             for (int k = 1; k < 5; k++) {
                 // Each link is drawn only from the lower-indexed node, so every edge is drawn
                 // once. Columns 1 to 4 hold neighbour indices, with -1 for none.
-                if (Engine.worldMap[j][k] != -1 && Engine.worldMap[j][k] >= j) {
-                    int ex = Engine.worldMap[Engine.worldMap[j][k]][5] * 20 / 24 + Engine.worldMap[Engine.worldMap[j][k]][7] * 20 / 24 / 2;
-                    int ey = Engine.worldMap[Engine.worldMap[j][k]][6] * 20 / 24 + Engine.worldMap[Engine.worldMap[j][k]][8] * 20 / 24 / 2;
+                if (BaseScreen.nodeLinks[j][k] != -1 && BaseScreen.nodeLinks[j][k] >= j) {
+                    int ex = BaseScreen.nodeLinks[BaseScreen.nodeLinks[j][k]][5] * 20 / 24 + BaseScreen.nodeLinks[BaseScreen.nodeLinks[j][k]][7] * 20 / 24 / 2;
+                    int ey = BaseScreen.nodeLinks[BaseScreen.nodeLinks[j][k]][6] * 20 / 24 + BaseScreen.nodeLinks[BaseScreen.nodeLinks[j][k]][8] * 20 / 24 / 2;
                     g.setColor(5338250);
                     int sx2 = sx - clip[0];
                     int sy2 = sy - clip[1];
@@ -824,33 +824,33 @@ label1:
             if (j >= 0 && j <= 15) {
                 // Within each group of node indices, the icon size step depends on the node's
                 // width + height, with thresholds at 90 and 110.
-                if ((Engine.worldMap[j][7] + Engine.worldMap[j][8]) >= 110) {
+                if ((BaseScreen.nodeLinks[j][7] + BaseScreen.nodeLinks[j][8]) >= 110) {
                     type = 10;
-                } else if ((Engine.worldMap[j][7] + Engine.worldMap[j][8]) >= 90) {
+                } else if ((BaseScreen.nodeLinks[j][7] + BaseScreen.nodeLinks[j][8]) >= 90) {
                     type = 9;
                 } else {
                     type = 8;
                 }
             } else if ((j >= 16 && j <= 28) || j == 54) {
-                if ((Engine.worldMap[j][7] + Engine.worldMap[j][8]) >= 110) {
+                if ((BaseScreen.nodeLinks[j][7] + BaseScreen.nodeLinks[j][8]) >= 110) {
                     type = 13;
-                } else if ((Engine.worldMap[j][7] + Engine.worldMap[j][8]) >= 90) {
+                } else if ((BaseScreen.nodeLinks[j][7] + BaseScreen.nodeLinks[j][8]) >= 90) {
                     type = 12;
                 } else {
                     type = 11;
                 }
             } else if (j >= 29 && j <= 35) {
-                if ((Engine.worldMap[j][7] + Engine.worldMap[j][8]) >= 110) {
+                if ((BaseScreen.nodeLinks[j][7] + BaseScreen.nodeLinks[j][8]) >= 110) {
                     type = 4;
-                } else if ((Engine.worldMap[j][7] + Engine.worldMap[j][8]) >= 90) {
+                } else if ((BaseScreen.nodeLinks[j][7] + BaseScreen.nodeLinks[j][8]) >= 90) {
                     type = 3;
                 } else {
                     type = 2;
                 }
             } else if (j > 36 && j <= 43) {
-                if ((Engine.worldMap[j][7] + Engine.worldMap[j][8]) >= 110) {
+                if ((BaseScreen.nodeLinks[j][7] + BaseScreen.nodeLinks[j][8]) >= 110) {
                     type = 7;
-                } else if ((Engine.worldMap[j][7] + Engine.worldMap[j][8]) >= 90) {
+                } else if ((BaseScreen.nodeLinks[j][7] + BaseScreen.nodeLinks[j][8]) >= 90) {
                     type = 6;
                 } else {
                     type = 5;
@@ -946,7 +946,7 @@ label1:
             }
             // Each of the five health lines is 76 px at full health. Example: 50 out of 100 health
             // fills 38 px. The max must be nonzero.
-            g.fillRect(i + 18, i + 10, 76 * (heroes[0]).health / (heroes[0]).getMaxHealth(), 1);
+            g.fillRect(i + 18, i + 10, 76 * (heroes[0]).frameOffsetX / (heroes[0]).getMaxHealth(), 1);
         }
         g.setColor(9072140);
         g.fillRect(39, 20, 57, 3);
@@ -962,9 +962,9 @@ label1:
         }
         if (Pickup.tipBarLength > 0 && s2 != null) {
             if (Pickup.amount < 0 && Pickup.itemType == 12) {
-                drawOutlinedText(g, Engine.itemNames[Pickup.itemType] + "已达上限", 240, 320, 4009483, 16751231, 40);
+                drawOutlinedText(g, BaseScreen.itemNames[Pickup.itemType] + "已达上限", 240, 320, 4009483, 16751231, 40);
             } else {
-                drawOutlinedText(g, Engine.itemNames[Pickup.itemType] + "+" + Pickup.amount, 240, 320, 4009483, 16751231, 40);
+                drawOutlinedText(g, BaseScreen.itemNames[Pickup.itemType] + "+" + Pickup.amount, 240, 320, 4009483, 16751231, 40);
             }
         }
         if (Pickup.xpCount > 0 && s2 != null) {
@@ -988,7 +988,7 @@ label1:
                 g.setColor(0);
                 g.drawString("虚弱", bosses[0].getPixelX() + bosses[0].clipX / 2 + 1 - s2[0][0], bosses[0].getPixelY() + 20 + 1 - s2[0][1], 17);
             }
-            if ((bosses[0]).type == 1) {
+            if ((bosses[0]).prevX == 1) {
                 int[] a = {4009483, 16776960 };
                 g.setColor(16777215);
                 g.fillRect(89, 289, 62, 7);
@@ -996,10 +996,10 @@ label1:
                 g.fillRect(90, 290, 60, 5);
                 g.setColor(a[1]);
                 // Each full bar covers one fifth of the boss's max health.
-                g.fillRect(90, 290, 60 * ((Boss) bosses[0]).stats[15] / (bosses[0].maxHealth / 5), 5);
-                if (((Boss) bosses[0]).stats[5] == 0) {
+                g.fillRect(90, 290, 60 * ((Boss) bosses[0]).flags[15] / (bosses[0].frameOffsetY / 5), 5);
+                if (((Boss) bosses[0]).flags[5] == 0) {
                     drawOutlinedText(g, "推荐：散弹枪", 120, 288, 4009483, 16627469, 33);
-                } else if (((Boss) bosses[0]).stats[5] == 1) {
+                } else if (((Boss) bosses[0]).flags[5] == 1) {
                     drawOutlinedText(g, "推荐：加农炮", 120, 288, 4009483, 8046052, 33);
                 }
             }
@@ -1014,7 +1014,7 @@ label1:
 
             g.setColor(colorArray[1]);
             // Negative health is clamped to 0 so the bar width never goes negative.
-            int width = barSize[0] * (bosses[0].health < 0 ? 0 : bosses[0].health) / bosses[0].maxHealth;
+            int width = barSize[0] * (bosses[0].frameOffsetX < 0 ? 0 : bosses[0].frameOffsetX) / bosses[0].frameOffsetY;
             g.fillRoundRect(barArray[0], barArray[1], width, barSize[1], 5, 10);
             // When the rounded bar is neither nearly full nor tiny, a square fill is laid over it
             // so only the right end stays rounded.
@@ -1090,7 +1090,7 @@ label1:
             return;
         }
         fillScreen(0, g);
-        drawActor(images, maps[25], Engine.mapFrames, Engine.mapTypes, Engine.mapCats, baseScreen, null, true, g);
+        drawActor(images, maps[25], BaseScreen.mapFrames, BaseScreen.mapTypes, BaseScreen.mapCats, baseScreen, null, true, g);
         g.setColor(16777215);
         if (i == 1) {
             g.fillRect(0, 0, 240, 320);
@@ -1102,7 +1102,7 @@ label1:
             return;
         }
         fillScreen(0, g);
-        drawActor(images, maps[25], Engine.mapFrames, Engine.mapTypes, Engine.mapCats, baseScreen, null, true, g);
+        drawActor(images, maps[25], BaseScreen.mapFrames, BaseScreen.mapTypes, BaseScreen.mapCats, baseScreen, null, true, g);
         if (i == -1) {
             if (b[4] == 1) {
                 switch (b[2]) {
@@ -1188,7 +1188,7 @@ label1:
         // Percentage example: 3 out of 12 shows 25%. j must be nonzero.
         g.drawString("加载数据" + (i * 100) / j + "%", 234, 320, 40);
         if (hasHero) {
-            drawAnimated(images, maps[21], Engine.loadFrames, Engine.loadTypes, Engine.loadCats, 6, 300, 0, null, g, loadingAnim);
+            drawAnimated(images, maps[21], BaseScreen.loadFrames, BaseScreen.loadTypes, BaseScreen.loadCats, 6, 300, 0, null, g, loadingAnim);
         }
         String[] tips = new String[7];
         tips[0] = "9键能使用威力强大的加农炮或者自动巡航的浮游炮。";
@@ -1333,8 +1333,8 @@ label1:
                 // A remembered entry encodes a cell as row * width + column within layer 1's
                 // rectangle. Example: width 10 and value 23 give column 3, row 2, plus the layer
                 // origin.
-                int x3 = GameUtil.intToBytes(remeberTiles.rows[i]) % tileInfo[1][2] + tileInfo[1][0];
-                int y3 = GameUtil.intToBytes(remeberTiles.rows[i]) / tileInfo[1][2] + tileInfo[1][1];
+                int x3 = GameUtil.readInt(remeberTiles.rows[i]) % tileInfo[1][2] + tileInfo[1][0];
+                int y3 = GameUtil.readInt(remeberTiles.rows[i]) / tileInfo[1][2] + tileInfo[1][1];
                 if (nearTiles[0][tileInfo[0][2] * (y3 - tileInfo[0][1]) + (x3 - tileInfo[0][0])] != -1) {
                     drawRegionSprite(images, maps[11], mapInfo, moveTiles[0][(nearTiles[0][tileInfo[0][2] * (y3 - tileInfo[0][1]) + (x3 - tileInfo[0][0])] << 2) + 2], GameUtil.indexMapB[moveTiles[0][(nearTiles[0][tileInfo[0][2] * (y3 - tileInfo[0][1]) + (x3 - tileInfo[0][0])] << 2) + 3]],
                             hor + (x3 - screenInfo[0][0] / 24) * 24,
@@ -1386,34 +1386,34 @@ label1:
         actor.state = (short) hitCount;
         // When `active` is 2 and the used ticks have reached total - 1, the countdown is frozen so
         // the last frame stays on screen. Every other case loops.
-        if (actor.active != 2 || actor.backAction != actor.state - 1) {
+        if (actor.active != 2 || actor.animFrame != actor.state - 1) {
             if (loop) {
                 // Clamps the countdown when the actor has switched to a shorter action.
-                if (actor.pose > hitCount) {
-                    actor.pose = (byte) hitCount;
+                if (actor.moveTimer > hitCount) {
+                    actor.moveTimer = (byte) hitCount;
                 }
-                if (actor.pose > 0) {
+                if (actor.moveTimer > 0) {
                     // The countdown only advances while these command-queue conditions hold.
                     // Otherwise the animation pauses on its current frame.
                     if (battleScreen.commandQueue[0] == 0 || battleScreen.commandQueue[1] == 0 || battleScreen.commandQueue[0] == 20 || battleScreen.commandQueue[0] == 12) {
-                        actor.pose--;
+                        actor.moveTimer--;
                     }
                     // Reaching 0 wraps back to the full duration, so looping actions start again
                     // at frame 0.
-                    if (actor.pose == 0) {
-                        actor.pose = (byte) hitCount;
+                    if (actor.moveTimer == 0) {
+                        actor.moveTimer = (byte) hitCount;
                     }
                 } else {
-                    actor.pose = (byte) hitCount;
+                    actor.moveTimer = (byte) hitCount;
                 }
             }
-        } else if (actor.backAction == 0) {
+        } else if (actor.animFrame == 0) {
             // A held actor with 0 used ticks is set to pose 1. That makes the used ticks total -
             // 1, so it shows the last frame.
-            actor.pose = 1;
+            actor.moveTimer = 1;
         }
-        int i2 = GameUtil.abs(actor.pose - hitCount);
-        actor.backAction = (short) i2;
+        int i2 = GameUtil.abs(actor.moveTimer - hitCount);
+        actor.animFrame = (short) i2;
         int j = 0;
         for (int k = 0; k < length; k++) {
             j += frameCounts[index2][k][0];
@@ -1442,16 +1442,16 @@ label1:
             m = s[0][0];
             n = s[0][1];
         }
-        int l = selectFrame(actions, actor.action, loop, actor);
+        int l = selectFrame(actions, actor.speed, loop, actor);
         // Every piece of the chosen frame is drawn. Each piece row holds the clip index, x offset,
         // y offset and transform index. Position = tile * 24 + fine offset + piece offset - scroll
         // + actor offset.
-        for (int index3 = 0; index3 < frames[actions[actor.action][l][1]].length; index3++) {
-            drawRegionSprite(images, maps, clips, frames[actions[actor.action][l][1]][index3][0], GameUtil.indexMapA[frames[actions[actor.action][l][1]][index3][3]],
+        for (int index3 = 0; index3 < frames[actions[actor.speed][l][1]].length; index3++) {
+            drawRegionSprite(images, maps, clips, frames[actions[actor.speed][l][1]][index3][0], GameUtil.indexMapA[frames[actions[actor.speed][l][1]][index3][3]],
                     actor.tileX * 24
-                            + actor.fineX + frames[actions[actor.action][l][1]][index3][1] - m + actor.offsetX,
+                            + actor.width + frames[actions[actor.speed][l][1]][index3][1] - m + actor.offsetX,
                     actor.tileY * 24
-                            + actor.fineY + frames[actions[actor.action][l][1]][index3][2] - n + actor.offsetY, 20, g);
+                            + actor.height + frames[actions[actor.speed][l][1]][index3][2] - n + actor.offsetY, 20, g);
         }
     }
 

@@ -15,6 +15,7 @@ public class Hero extends Actor
     public int spriteSet;
     public int pose;
     public int targetIndex;
+    public int stun;
     private int attackTotal;
     private int defenseTotal;
     private int speedTotal;
@@ -45,10 +46,10 @@ public class Hero extends Actor
         this.flags = new int[30];
         this.flags[28] = -1;
         this.pathBuffer = new int[5];
-        // The default is 12. Config.mode 1 gives 0, and a spriteSize of 0 gives 24, which
+        // The default is 12. GameState.mode 1 gives 0, and a spriteSize of 0 gives 24, which
         // overrides the mode.
         byte drawOffset = 12;
-        if(Config.mode == 1)
+        if(GameState.mode == 1)
 	{
             drawOffset = 0;
         }
@@ -151,6 +152,19 @@ public class Hero extends Actor
     }
     
     public final int getMagicTotal()
+    {
+        return this.magicTotal;
+    }
+    
+    public final int getMaxHealth()
+    {
+        return this.maxHp;
+    }
+    
+    /**
+     * The armour bar's full value is the magic total of the equipped parts.
+     */
+    public final int getMaxArmor()
     {
         return this.magicTotal;
     }

@@ -21,7 +21,7 @@ public final class MovementRules
 	/**
 	 * Returns 1 shifted left by the direction (1, 2, 4 or 8) when the tile one speed step ahead is
 	 * a listed blocking tile with a tileProperties entry, otherwise 0. The probed cell is clamped
-	 * into Config.tiles, so probes off the map read an edge tile.
+	 * into GameState.tiles, so probes off the map read an edge tile.
 	 */
 	private byte checkCollision(int x, int y, short speed, short direction, byte[][] mapHeader, byte[] blockingTiles, byte collisionMode, byte[][] tileProperties, ByteChunks pickups)
 	{
@@ -32,18 +32,18 @@ public final class MovementRules
 		int column = (x + offsets[direction][0]) / 24;
 		int row = (y + offsets[direction][1]) / 24;
 
-		if(row >= Config.tiles.length)
+		if(row >= GameState.tiles.length)
 		{
-			row = Config.tiles.length - 1;
+			row = GameState.tiles.length - 1;
 		}
 		else if(row <= 0)
 		{
 			row = 0;
 		}
 
-		if(column >= Config.tiles[0].length)
+		if(column >= GameState.tiles[0].length)
 		{
-			column = Config.tiles[0].length - 1;
+			column = GameState.tiles[0].length - 1;
 		}
 		else if(column <= 0)
 		{
@@ -64,7 +64,7 @@ public final class MovementRules
 				}
 			}
 
-			if(Config.tiles[row][column] == blockingTiles[i] && propertyIndex != -1)
+			if(GameState.tiles[row][column] == blockingTiles[i] && propertyIndex != -1)
 			{
 				// In mode 2, a tile with property 2 equal to 1 is picked up: its map-relative
 				// index is logged and the tile cleared, yet this move still reports a hit.
@@ -88,7 +88,7 @@ public final class MovementRules
 					}
 
 					++pickups.rowCount;
-					Config.tiles[row][column] = 0;
+					GameState.tiles[row][column] = 0;
 				}
 				else
 				{

@@ -1,8 +1,8 @@
 package game;
 
 /**
- * Adds no members to Monster2.
+ * Adds no members to Hero.
  */
-public final class Npc extends Monster2
+public final class Npc extends Hero
 {
 }

@@ -117,7 +117,7 @@ public final class PathFinder
 					{
 						moved = 0;
 					}
-					else if(nextX >= 0 && nextX <= Config.size[0] - 1 && nextY >= 0 && nextY <= Config.size[1] - 1)
+					else if(nextX >= 0 && nextX <= GameState.mapSize[0] - 1 && nextY >= 0 && nextY <= GameState.mapSize[1] - 1)
 					{
 						if(visited[nextY][nextX])
 						{
