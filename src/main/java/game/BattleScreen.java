@@ -104,7 +104,13 @@ public final class BattleScreen
 
 	public final void update()
 	{
-		int pressed = keys == null ? 0 : keys.getPressedMask();
+		int pressed = 0;
+		if (keys != null)
+		{
+			// presses are taken at the start of the frame, so one made while it runs counts in the next
+			pressed = keys.getPressedMask();
+			keys.clearPressed();
+		}
 		frame++;
 		stateFrames++;
 		if (paused)
@@ -137,7 +143,6 @@ public final class BattleScreen
 		}
 		if (keys != null)
 		{
-			keys.clearPressed();
 			keys.tick();
 			keys.flushReleases();
 		}
@@ -671,7 +676,7 @@ public final class BattleScreen
 		Hero hero = heroes[0];
 		for (int i = 0; i < exits.length; i++)
 		{
-			if (exits[i][1] / 24 == hero.tileX && (exits[i][2] - 24) / 24 == hero.tileY)
+			if (exits[i][1] / 24 == (hero.getPixelX() + 12) / 24 && (exits[i][2] - 24) / 24 == (hero.getPixelY() + 12) / 24)
 			{
 				if (exits[i][3] == 1 && !unlocked)
 				{
@@ -694,7 +699,8 @@ public final class BattleScreen
 			if (bullets[i].mode == -1)
 			{
 				int dir = shooter.frameIndex;
-				bullets[i].setup(type, shooter.getPixelX() + 12, shooter.getPixelY() + 12, dir, 0, team, heroLevel, power);
+				// a shot's y is a tile above its line of fire, which runs through the shooter's middle
+				bullets[i].setup(type, shooter.getPixelX() + 12, shooter.getPixelY() - 12, dir, 0, team, heroLevel, power);
 				SoundManager.play(2);
 				return;
 			}
