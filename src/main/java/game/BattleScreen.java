@@ -108,11 +108,13 @@ public final class BattleScreen
 		if (keys != null)
 		{
 			// presses are taken at the start of the frame, so one made while it runs counts in the next
-			pressed = keys.getPressedMask();
-			keys.clearPressed();
+			synchronized (keys)
+			{
+				pressed = keys.getPressedMask();
+				keys.clearPressed();
+			}
 		}
 		frame++;
-		stateFrames++;
 		if (paused)
 		{
 			if (promptReturn) canvas.drawReturnPrompt(true);
@@ -125,6 +127,7 @@ public final class BattleScreen
 		}
 		else
 		{
+			stateFrames++;
 			switch (state)
 			{
 				case START: updateStart(); break;
@@ -143,8 +146,11 @@ public final class BattleScreen
 		}
 		if (keys != null)
 		{
-			keys.tick();
-			keys.flushReleases();
+			synchronized (keys)
+			{
+				keys.tick();
+				keys.flushReleases();
+			}
 		}
 	}
 
@@ -156,12 +162,12 @@ public final class BattleScreen
 
 	public final void onKeyPressed(int key)
 	{
-		if (keys != null) keys.press(key);
+		if (keys != null) synchronized (keys) { keys.press(key); }
 	}
 
 	public final void onKeyReleased(int key)
 	{
-		if (keys != null) keys.release(key);
+		if (keys != null) synchronized (keys) { keys.release(key); }
 	}
 
 	/** The MIDlet is hidden: play and sound stop until it is shown again. */
@@ -638,7 +644,11 @@ public final class BattleScreen
 		mover.tickPathTimer();
 		int heroHp = hero.frameOffsetX;
 		boolean held = (keys.getHeldMask() & FIRE) != 0;
-		if ((pressed & FIRE) != 0 && talk()) held = false;
+		if ((pressed & FIRE) != 0 && talk())
+		{
+			pressed &= ~FIRE;
+			held = false;
+		}
 		if ((pressed & FIRE) != 0 || held && frame % 2 == 0) shoot(hero, equipped[0] == 1 ? 1 : 0, 4, hero.getAttackTotal());
 		if ((pressed & KEY9) != 0 && (superTimer > 0 || hero.frameWidth >= 20))
 		{
@@ -782,16 +792,14 @@ public final class BattleScreen
 			boss.hurtTimer = 50;
 		}
 		if (boss.hurtTimer > 0) boss.hurtTimer--;
-		else if (frame % 12 == 0)
+		else if (frame % 25 == 0)
 		{
-			boss.frameIndex = 1;
-			for (int x = 40; x <= 160; x += 60)
-			{
-				Actor muzzle = new Actor();
-				muzzle.setTilePosition(0, 0, boss.getPixelX() + x - 12, boss.getPixelY() - 40, 1, 0, 0);
-				muzzle.syncTileFromPixel((byte) 24, (byte) 24);
-				shoot(muzzle, 5, 5, boss.clipX);
-			}
+			// one shot down from the boss, in line with the hero where its body reaches
+			Actor muzzle = new Actor();
+			int x = GameUtil.max(boss.getPixelX(), GameUtil.min(boss.getPixelX() + boss.boundLeft - 24, heroes[0].getPixelX()));
+			muzzle.setTilePosition(0, 0, x, boss.getPixelY() - 40, 1, 0, 0);
+			muzzle.syncTileFromPixel((byte) 24, (byte) 24);
+			shoot(muzzle, 5, 5, boss.clipX);
 		}
 		recover(boss);
 	}
