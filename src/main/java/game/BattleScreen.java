@@ -25,7 +25,8 @@ public final class BattleScreen
 	static final String[] PAGES = { "操作：方向键或2468键移动，5键射击，9键加农炮，0键小地图，左软键装备，右软键退出。",
 			"机甲战记 版本1.0", "音效：" };
 	static final int[] OFFER_MESSAGES = { 2, 2, 2, 3, 2, 1 };
-	static final int LEVEL_CAP = 20, MONEY_CAP = 9999999;
+	/** The first place past the boss: the story from there on waits for the genuine-copy unlock. */
+	static final int LEVEL_CAP = 20, MONEY_CAP = 9999999, LOCKED_PLACE = 6;
 	static final int[][] STEPS = { { 0, -1 }, { 0, 1 }, { -1, 0 }, { 1, 0 } };
 
 	/** [1] the weapon drawn over the hero (-1 none), [3] its level. */
@@ -688,9 +689,9 @@ public final class BattleScreen
 		{
 			if (exits[i][1] / 24 == (hero.getPixelX() + 12) / 24 && (exits[i][2] - 24) / 24 == (hero.getPixelY() + 12) / 24)
 			{
-				if (exits[i][3] == 1 && !unlocked)
+				if (exits[i][3] == LOCKED_PLACE && !unlocked)
 				{
-					hero.setTilePosition(hero.tileX + STEPS[exits[i][4]][0], hero.tileY + STEPS[exits[i][4]][1], 0, 0, hero.frameIndex, hero.width, hero.height);
+					hero.setTilePosition(exits[i][1] / 24 + STEPS[exits[i][4]][0], (exits[i][2] - 24) / 24 + STEPS[exits[i][4]][1], 0, 0, hero.frameIndex, hero.width, hero.height);
 					openOffer(1);
 					return;
 				}

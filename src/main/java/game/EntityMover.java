@@ -665,7 +665,7 @@ public final class EntityMover {
         if (bestIndex != -1) {
             result[direction] = bestDistance;
             if (targetType == 2) {
-                // A hero carrying something reports its sprite size as the movement instead of the
+                // A shot with ammo left reports its sprite size as the movement instead of the
                 // gap.
                 if (((Bullet2) actor[actorId]).ammo != 0) {
                     result[direction] = ((Bullet2) actor[actorId]).spriteSize;
@@ -1002,7 +1002,7 @@ public final class EntityMover {
 	public static void dealDamage(Actor[] actors, int actorId, Actor[] targets, int targetId) {
         ((Bullet2) actors[actorId]).ammo = 0;
 
-        // The carry is always cleared, but only categories 26, 27 and 10 take damage.
+        // The shot's ammo is always cleared, but only categories 26, 27 and 10 take damage.
         if (((AnimatedSprite) targets[targetId]).category == 26 || ((AnimatedSprite) targets[targetId]).category == 27 || ((AnimatedSprite) targets[targetId]).category == 10) {
             ((AnimatedSprite) targets[targetId]).frameOffsetX -= ((Bullet2) actors[actorId]).clipX;
         }

@@ -266,49 +266,12 @@ public class JobsTest
 	}
 
 	@Test
-	public void d1_aPurchaseIsAnsweredUnpaidAndGrantsNothing() throws Exception
+	public void d0_theBossTakesHitsByItsStanceWeakensAndFalls() throws Exception
 	{
 		menu(2);
 		until(BattleScreen.PLAY, 60);
 		heroAt(10, 7, 3);
 		walkTo(15, 3);
-		int money = game.money;
-		heroAt(18, 8, 3);
-		hold(RIGHT, 6);
-		assertEquals(BattleScreen.OFFER, game.state);
-		assertEquals(1, game.offer);
-		press(SOFT_LEFT);
-		until(BattleScreen.RESULT, 20);
-		assertEquals(-1, game.sendResult);
-		assertEquals(0, game.sent);
-		press(SOFT_RIGHT);
-		until(BattleScreen.PLAY, 5);
-		assertFalse(game.unlocked);
-		assertEquals(money, game.money);
-		assertEquals(15, GameState.level);
-	}
-
-	@Test
-	public void d2_aPaidPurchaseReachesTheResultAndGrantsIt() throws Exception
-	{
-		game.menuState.connection = new PaidSender(game.menuState);
-		int money = game.money;
-		heroAt(18, 8, 3);
-		hold(RIGHT, 6);
-		assertEquals(BattleScreen.OFFER, game.state);
-		press(SOFT_LEFT);
-		until(BattleScreen.RESULT, 30);
-		assertEquals(1, game.sendResult);
-		assertEquals(2, game.sent);
-		assertTrue(game.unlocked);
-		assertEquals(money + 10000, game.money);
-		press(SOFT_RIGHT);
-		until(BattleScreen.PLAY, 5);
-	}
-
-	@Test
-	public void e1_theBossTakesHitsByItsStanceWeakensAndFalls() throws Exception
-	{
 		heroAt(18, 8, 3);
 		walkTo(1, 3);
 		Boss boss = game.bosses[0];
@@ -333,9 +296,51 @@ public class JobsTest
 	}
 
 	@Test
+	public void d1_aPurchaseIsAnsweredUnpaidAndGrantsNothing() throws Exception
+	{
+		int money = game.money;
+		heroAt(14, 4, 3);
+		hold(RIGHT, 6);
+		assertEquals(BattleScreen.OFFER, game.state);
+		assertEquals(1, game.offer);
+		press(SOFT_LEFT);
+		until(BattleScreen.RESULT, 20);
+		assertEquals(-1, game.sendResult);
+		assertEquals(0, game.sent);
+		press(SOFT_RIGHT);
+		until(BattleScreen.PLAY, 5);
+		assertFalse(game.unlocked);
+		assertEquals(money, game.money);
+		assertEquals(1, GameState.level);
+		assertEquals(14, game.heroes[0].tileX);
+	}
+
+	@Test
+	public void d2_aPaidPurchaseReachesTheResultAndGrantsIt() throws Exception
+	{
+		game.menuState.connection = new PaidSender(game.menuState);
+		int money = game.money;
+		heroAt(14, 4, 3);
+		hold(RIGHT, 6);
+		assertEquals(BattleScreen.OFFER, game.state);
+		press(SOFT_LEFT);
+		until(BattleScreen.RESULT, 30);
+		assertEquals(1, game.sendResult);
+		assertEquals(2, game.sent);
+		assertTrue(game.unlocked);
+		assertEquals(money + 10000, game.money);
+		press(SOFT_RIGHT);
+		until(BattleScreen.PLAY, 5);
+		heroAt(14, 4, 3);
+		walkTo(BattleScreen.LOCKED_PLACE, 3);
+	}
+
+	@Test
 	public void f1_aBountyQuestIsTakenTrackedAndPaid() throws Exception
 	{
 		game.menuState.connection = new unnamed.Pickup(game.menuState);
+		heroAt(1, 8, 2);
+		walkTo(1, 2);
 		heroAt(1, 16, 2);
 		walkTo(15, 2);
 		heroAt(1, 8, 2);
