@@ -8,10 +8,12 @@ import os, struct, zlib
 OUT = 'src/main/resources'
 
 def png(w, h, rgb):
+    """A single-colour image; a fourth value makes it RGBA with that alpha."""
     raw = b''.join(b'\0' + bytes(rgb) * w for _ in range(h))
     def chunk(t, d):
         return struct.pack('>I', len(d)) + t + d + struct.pack('>I', zlib.crc32(t + d) & 0xffffffff)
-    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 2, 0, 0, 0))
+    kind = 6 if len(rgb) == 4 else 2
+    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, kind, 0, 0, 0))
             + chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b''))
 
 def strip(w, h, colours):
@@ -79,13 +81,15 @@ for k in range(33):
 write('img/sprites', pack(images))
 write('img/ground.png', png(48, 48, (60, 50, 70)))
 write('img/minimap', pack([png(10 + (k % 3) * 2, 8 + (k % 3) * 2, (200, 200, 60) if k == 0 else (90, 160, 220)) for k in range(14)]))
-UI = {'start0': (160, 80, (255, 255, 255)), 'start1': (160, 80, (40, 40, 40)), 'hud': (16, 24, (200, 200, 200)),
+UI = {'start0': (160, 80, (240, 140, 0)), 'start1': (160, 80, (40, 40, 40)), 'hud': (16, 24, (200, 200, 200)),
       'link0': (60, 16, (255, 80, 0)), 'link1': (60, 16, (255, 200, 0)), 'page': (120, 40, (80, 80, 160)),
       'panel': (240, 320, (30, 30, 60)), 'qq0': (120, 60, (200, 60, 60)), 'qq1': (120, 60, (60, 200, 60)),
       'qq2': (120, 60, (60, 60, 200)), 'arrowl': (12, 12, (255, 255, 255)), 'arrowr': (12, 12, (255, 255, 255)),
-      'header': (114, 8, (120, 120, 120)), 'dot0': (10, 10, (255, 255, 255)), 'dot1': (10, 10, (90, 90, 90))}
+      'dot0': (10, 10, (255, 255, 255)), 'dot1': (10, 10, (90, 90, 90))}
 for name, (w, h, c) in UI.items():
     write('img/%s.png' % name, png(w, h, c))
+# the carousel's header frame is blank and see-through, so the page timer's bar shows under it
+write('img/header.png', png(114, 8, (0, 0, 0, 0)))
 
 # --- key map: device key codes, then the layout (slot -> key bit) ---
 # slots: 0 unknown, 1..7 the codes below, 12 '#', 13 '*', 14..23 digits 0..9

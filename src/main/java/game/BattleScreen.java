@@ -926,7 +926,8 @@ public final class BattleScreen
 		for (int i = 0; i < required.length; i++) if (i != progress) quests[q].currentCounts[i] = required[i];
 		quest = q;
 		questHint[3] = targetHint[3] = (byte) q;
-		hintCounter = 60;
+		// long enough for the news, short of the city's save notice, which shows above 40
+		hintCounter = 40;
 		questDoneTimer = 0;
 	}
 
