@@ -137,8 +137,10 @@ for p, names in enumerate(PARTS):
           + ints1([p * 10 + i for i in range(n)]))
 
 # --- quests: names, descriptions, rows {place, task type, reward, required 0, 1, 2} ---
-write('quests', strings(['清剿', '探路']) + strings(['消灭宁阳东口的敌人3个', '前往宁阳东口'])
-      + shorts2([[15, 1, 500, -1, 3, 0], [15, 0, 300, 0, 0, 15]]))
+write('quests', strings(['清剿', '探路', '收集', '侦察', '坚守', '护送', '扫荡'])
+      + strings(['消灭敌人3个', '前往宁阳东口', '收集徽记2个', '到三岔口打探情报', '坚持30秒', '护送目标到宁阳东口', '消灭宁阳东口的敌人3个'])
+      + shorts2([[15, 1, 500, -1, 3, 0], [15, 0, 300, 0, 0, 15], [15, 2, 400, 0, 2, 0], [1, 3, 600, 0, 0, 1],
+                 [15, 4, 400, 30, 0, 0], [44, 5, 800, 0, 0, 15], [15, 6, 700, -1, 3, 0]]))
 
 # --- places: layers, collision grid, blocking tiles, tile properties, tile clips, exits, spawns ---
 FLOOR, WALL, CRATE, ROAD = 0, 1, 2, 3

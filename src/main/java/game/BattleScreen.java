@@ -565,6 +565,7 @@ public final class BattleScreen
 		setStats(hp);
 		arrowKeys[1] = 0;
 		arrowKeys[3] = GameUtil.min(levels[0] / 3, 4);
+		escort();
 		buildNodes();
 		EntityMover.initPositions(GameState.level, door[4], fromLevel, hero, camera, GameState.mapSize, null);
 		EntityMover.getInstance().moveEntity(0, hero, GameState.mapSize[0], GameState.mapSize[1], camera, frame, 0, (byte) 0, (byte) 0, 0, new int[4], GameState.mapSize, scrollTarget, null);
@@ -589,7 +590,12 @@ public final class BattleScreen
 		int level = GameState.level;
 		visited[level / 32] |= 1 << level % 32;
 		hintCounter = 60;
-		if (quest != -1 && quests[quest].slot == 0 && quests[quest].requiredCounts[2] == level) quests[quest].currentCounts[2] = level;
+		if (quest != -1)
+		{
+			// going to a place (0), scouting it (3) and bringing the escort there (5) are done on arrival
+			Actor2 task = quests[quest];
+			if ((task.slot == 0 || task.slot == 5) && task.requiredCounts[2] == level || task.slot == 3 && task.tier == level) task.currentCounts[2] = task.requiredCounts[2];
+		}
 		if (level >= 44 && level <= 47) save();
 		setState(PLAY);
 	}
@@ -602,6 +608,7 @@ public final class BattleScreen
 		for (int i = 0; i < enemies.length; i++) if (enemies[i].mode != -1 && enemies[i].frameOffsetX > 0) count++;
 		for (int i = 0; i < bullets.length; i++) if (bullets[i].mode != -1) count++;
 		if (bosses != null && bosses[0].mode != -1) count++;
+		count += escorts.length;
 		int[][] list = new int[count][];
 		int n = 0;
 		list[n++] = node(0, 0, heroes[0]);
@@ -609,6 +616,7 @@ public final class BattleScreen
 		for (int i = 0; i < enemies.length; i++) if (enemies[i].mode != -1 && enemies[i].frameOffsetX > 0) list[n++] = node(2, i, enemies[i]);
 		for (int i = 0; i < bullets.length; i++) if (bullets[i].mode != -1) list[n++] = node(4, i, bullets[i]);
 		if (bosses != null && bosses[0].mode != -1) list[n++] = node(5, 0, bosses[0]);
+		for (int i = 0; i < escorts.length; i++) list[n++] = node(6, i, escorts[i]);
 		// nearer the bottom is drawn later, over what stands behind it
 		for (int i = 1; i < list.length; i++)
 			for (int j = i; j > 0 && list[j - 1][3] > list[j][3]; j--)
@@ -657,6 +665,7 @@ public final class BattleScreen
 			shoot(hero, 3, 4, hero.getAttackTotal() * 2);
 		}
 		updateEnemies();
+		followHero();
 		updateBoss();
 		updateShots();
 		updateHazards();
@@ -743,6 +752,8 @@ public final class BattleScreen
 			if (enemy.frameOffsetX <= 0)
 			{
 				enemy.mode = -1;
+				// its item, then its money, whose tip shows last when both are collected together
+				EntityMover.spawnPickup(pickups, enemy.tileX, enemy.tileY, 0, 24, 0, 0, 1, 1, 0, enemy.type, 1);
 				EntityMover.spawnPickup(pickups, enemy.tileX, enemy.tileY, 0, 24, 0, 0, 0, 1, 0, 12, 50 + 20 * enemy.type);
 				gainXp(20 + 10 * enemy.type);
 				if (quest != -1 && (quests[quest].slot == 1 || quests[quest].slot == 6 && quests[quest].tier == GameState.level)) quests[quest].currentCounts[1]++;
@@ -922,13 +933,46 @@ public final class BattleScreen
 		short[] row = questRows[q];
 		int[] required = { row[3], row[4], row[5] };
 		quests[q].load(quests[q].name, "", (byte) row[0], (byte) 0, (byte) q, (byte) 0, (byte) row[1], (byte) 0, (byte) 0, row[2], new int[2], required);
-		int progress = row[1] == 0 || row[1] == 5 ? 2 : row[1] == 4 ? 0 : 1;
+		int progress = row[1] == 0 || row[1] == 3 || row[1] == 5 ? 2 : row[1] == 4 ? 0 : 1;
 		for (int i = 0; i < required.length; i++) if (i != progress) quests[q].currentCounts[i] = required[i];
 		quest = q;
 		questHint[3] = targetHint[3] = (byte) q;
 		// long enough for the news, short of the city's save notice, which shows above 40
 		hintCounter = 40;
 		questDoneTimer = 0;
+		escort();
+	}
+
+	/** The escort quest's target walks beside the hero while the quest is open. */
+	void escort()
+	{
+		escorts = new ExtendedActor[0];
+		if (quest == -1 || quests[quest].slot != 5 || quests[quest].complete) return;
+		Hero hero = heroes[0];
+		ExtendedActor target = new ExtendedActor();
+		target.flags = new int[30];
+		target.pathBuffer = new int[5];
+		target.type = 5;
+		target.initActor(hero.tileX, hero.tileY, hero.offsetX, hero.offsetY, 1, 0, 24, 0, 1);
+		target.setBounds(24, 24, 24, 24);
+		target.spriteSize = 4;
+		escorts = new ExtendedActor[] { target };
+	}
+
+	void followHero()
+	{
+		for (int i = 0; i < escorts.length; i++)
+		{
+			ExtendedActor target = escorts[i];
+			target.targetX = heroes[0].getPixelX();
+			target.targetY = heroes[0].getPixelY();
+			int dx = target.targetX - target.getPixelX(), dy = target.targetY - target.getPixelY();
+			target.direction = -1;
+			if (GameUtil.distance(0, 0, dx, dy) <= 36) continue;
+			target.direction = GameUtil.abs(dx) > GameUtil.abs(dy) ? dx < 0 ? 2 : 3 : dy < 0 ? 0 : 1;
+			target.frameIndex = target.direction;
+			target.updateMovement(tileInfo, nearTiles, nearTiles, blockingTiles, (byte) 1, tileProperties, GameState.mapSize, nodes, escorts, i, pickedTiles, 26, false);
+		}
 	}
 
 	void updateQuest()
@@ -936,6 +980,8 @@ public final class BattleScreen
 		selectorHint[0] = selectorHint[1] = -1;
 		if (quest == -1) return;
 		Actor2 task = quests[quest];
+		// the holding quest (4) counts its seconds
+		if (task.slot == 4 && frame % 10 == 0 && task.currentCounts[0] < task.requiredCounts[0]) task.currentCounts[0]++;
 		if (!task.complete && task.isComplete())
 		{
 			task.complete = true;
@@ -944,6 +990,7 @@ public final class BattleScreen
 			Pickup.amount = task.price;
 			Pickup.tipBarLength = 20;
 			questDoneTimer = 40;
+			escorts = new ExtendedActor[0];
 		}
 		if (task.complete && --questDoneTimer <= 0)
 		{
@@ -954,6 +1001,7 @@ public final class BattleScreen
 		if (task.complete) return;
 		// guide marks: the exit toward the quest's place, an arrow from the hero toward it
 		int target = task.slot == 0 || task.slot == 5 ? task.requiredCounts[2] : task.tier;
+		if (exits == null) return;
 		Node guide = guides[0];
 		guide.pathIds = new int[] { -1 };
 		guide.pathTargets = new int[] { -1 };

@@ -237,11 +237,12 @@ public class JobsTest
 		for (int i = 0; i < 20 && enemy.mode != -1; i++) frames(1);
 		assertEquals(-1, enemy.mode);
 		assertTrue(Pickup.xpCount > 0);
-		assertEquals(1, game.pickups[0].mode);
-		assertEquals(5, game.pickups[0].tileX);
+		assertEquals(1, game.pickups[1].mode);
+		assertEquals(12, game.pickups[1].itemKind);
+		assertEquals(5, game.pickups[1].tileX);
 		heroAt(5, 8, 3);
 		frames(1);
-		assertEquals(-1, game.pickups[0].mode);
+		assertEquals(-1, game.pickups[1].mode);
 		assertEquals(money + 50, game.money);
 		assertEquals(12, Pickup.itemType);
 		assertTrue(Pickup.tipBarLength > 0);
