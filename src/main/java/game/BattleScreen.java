@@ -38,6 +38,7 @@ public final class BattleScreen
 	public Image[][] gridImages;
 
 	private final GameCanvas canvas;
+	private final ImageLoader images = new ImageLoader(this);
 	KeyState keys;
 	MenuState menuState;
 	int state = START, frame, stateFrames, page, returnState;
@@ -238,7 +239,7 @@ public final class BattleScreen
 					hudImage = image("hud");
 					pageImage = image("page");
 					groundImage = image("ground");
-					panel = new unnamed.GuiPanel(new ImageLoader(this), "panel");
+					panel = new unnamed.GuiPanel(images, "panel");
 					break;
 				case 5:
 					items = new Item[4];
@@ -253,7 +254,7 @@ public final class BattleScreen
 
 	Image image(String name)
 	{
-		return new ImageLoader(this).loadImage(name);
+		return images.loadImage(name);
 	}
 
 	void setSound(boolean on)
@@ -690,7 +691,7 @@ public final class BattleScreen
 		else leaveThroughExit();
 	}
 
-	/** Walking onto an exit's tile loads the place it leads to; the unlock guards the boss place. */
+	/** Walking onto an exit's tile loads the place it leads to; the unlock guards the place past the boss. */
 	void leaveThroughExit()
 	{
 		Hero hero = heroes[0];
