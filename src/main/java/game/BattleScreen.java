@@ -25,8 +25,9 @@ public final class BattleScreen
 	static final String[] PAGES = { "操作：方向键或2468键移动，5键射击，9键加农炮，0键小地图，左软键装备，右软键退出。",
 			"机甲战记 版本1.0", "音效：" };
 	static final int[] OFFER_MESSAGES = { 2, 2, 2, 3, 2, 1 };
+	static final int LEVEL_CAP = 20, MONEY_CAP = 9999999;
 	/** The first place past the boss: the story from there on waits for the genuine-copy unlock. */
-	static final int LEVEL_CAP = 20, MONEY_CAP = 9999999, LOCKED_PLACE = 6;
+	static final int LOCKED_PLACE = 6;
 	static final int[][] STEPS = { { 0, -1 }, { 0, 1 }, { -1, 0 }, { 1, 0 } };
 
 	/** [1] the weapon drawn over the hero (-1 none), [3] its level. */
