@@ -58,6 +58,7 @@ public final class BattleScreen
 	byte[] blockingTiles;
 	short[][] tileClips, exits, spawns;
 	int[][] background;
+	Image[] ground;
 	ByteChunks pickedTiles = new ByteChunks();
 	short[][] camera = new short[1][14];
 	short[] scrollTarget = new short[3];
@@ -477,11 +478,17 @@ public final class BattleScreen
 		spawns = GameUtil.readShort2D(data, null, at);
 		GameState.mapSize = new byte[] { (byte) GameState.tiles[0].length, (byte) GameState.tiles.length };
 		background = null;
+		ground = null;
 		if (GameUtil.readByteArray(data, null, at).length > 0)
 		{
 			// the ground image in strips of its height down the whole place
 			background = new int[GameState.mapSize[1] / 2 + 1][];
-			for (int i = 0; i < background.length; i++) background[i] = new int[] { 0, 48, 48 * i };
+			ground = new Image[background.length];
+			for (int i = 0; i < background.length; i++)
+			{
+				background[i] = new int[] { 0, 48, 48 * i };
+				ground[i] = groundImage;
+			}
 		}
 		pickedTiles = new ByteChunks();
 	}
@@ -560,10 +567,10 @@ public final class BattleScreen
 	{
 		short[] door = exits[0];
 		for (int i = 0; i < exits.length; i++) if (exits[i][3] == fromLevel) door = exits[i];
-		int x = door[1] / 24 + STEPS[door[4]][0], y = (door[2] - 24) / 24 + STEPS[door[4]][1];
+		int[] tile = besideExit(door);
 		Hero hero = heroes[0];
 		int hp = hero.frameOffsetX;
-		hero.setup(x, y, door[4], 6);
+		hero.setup(tile[0], tile[1], door[4], 6);
 		setStats(hp);
 		arrowKeys[1] = 0;
 		arrowKeys[3] = GameUtil.min(levels[0] / 3, 4);
@@ -571,6 +578,12 @@ public final class BattleScreen
 		buildNodes();
 		EntityMover.initPositions(GameState.level, door[4], fromLevel, hero, camera, GameState.mapSize, null);
 		EntityMover.getInstance().moveEntity(0, hero, GameState.mapSize[0], GameState.mapSize[1], camera, frame, 0, (byte) 0, (byte) 0, 0, new int[4], GameState.mapSize, scrollTarget, null);
+	}
+
+	/** The tile one step into the place from an exit row (place, x, y bottom, target, direction, priority). */
+	static int[] besideExit(short[] exit)
+	{
+		return new int[] { exit[1] / 24 + STEPS[exit[4]][0], (exit[2] - 24) / 24 + STEPS[exit[4]][1] };
 	}
 
 	/** The hero's stats from its level and the equipped parts; hp 0 means full health. */
@@ -606,28 +619,23 @@ public final class BattleScreen
 
 	void buildNodes()
 	{
-		int count = 1 + people.length;
-		for (int i = 0; i < enemies.length; i++) if (enemies[i].mode != -1 && enemies[i].frameOffsetX > 0) count++;
-		for (int i = 0; i < bullets.length; i++) if (bullets[i].mode != -1) count++;
-		if (bosses != null && bosses[0].mode != -1) count++;
-		count += escorts.length;
-		int[][] list = new int[count][];
-		int n = 0;
-		list[n++] = node(0, 0, heroes[0]);
-		for (int i = 0; i < people.length; i++) list[n++] = node(3, i, people[i]);
-		for (int i = 0; i < enemies.length; i++) if (enemies[i].mode != -1 && enemies[i].frameOffsetX > 0) list[n++] = node(2, i, enemies[i]);
-		for (int i = 0; i < bullets.length; i++) if (bullets[i].mode != -1) list[n++] = node(4, i, bullets[i]);
-		if (bosses != null && bosses[0].mode != -1) list[n++] = node(5, 0, bosses[0]);
-		for (int i = 0; i < escorts.length; i++) list[n++] = node(6, i, escorts[i]);
+		java.util.Vector list = new java.util.Vector();
+		list.addElement(node(0, 0, heroes[0]));
+		for (int i = 0; i < people.length; i++) list.addElement(node(3, i, people[i]));
+		for (int i = 0; i < enemies.length; i++) if (enemies[i].mode != -1 && enemies[i].frameOffsetX > 0) list.addElement(node(2, i, enemies[i]));
+		for (int i = 0; i < bullets.length; i++) if (bullets[i].mode != -1) list.addElement(node(4, i, bullets[i]));
+		if (bosses != null && bosses[0].mode != -1) list.addElement(node(5, 0, bosses[0]));
+		for (int i = 0; i < escorts.length; i++) list.addElement(node(6, i, escorts[i]));
+		nodes = new int[list.size()][];
+		list.copyInto(nodes);
 		// nearer the bottom is drawn later, over what stands behind it
-		for (int i = 1; i < list.length; i++)
-			for (int j = i; j > 0 && list[j - 1][3] > list[j][3]; j--)
+		for (int i = 1; i < nodes.length; i++)
+			for (int j = i; j > 0 && nodes[j - 1][3] > nodes[j][3]; j--)
 			{
-				int[] swap = list[j];
-				list[j] = list[j - 1];
-				list[j - 1] = swap;
+				int[] swap = nodes[j];
+				nodes[j] = nodes[j - 1];
+				nodes[j - 1] = swap;
 			}
-		nodes = list;
 	}
 
 	static int[] node(int kind, int index, Actor actor)
@@ -702,7 +710,8 @@ public final class BattleScreen
 			{
 				if (exits[i][3] == LOCKED_PLACE && !unlocked)
 				{
-					hero.setTilePosition(exits[i][1] / 24 + STEPS[exits[i][4]][0], (exits[i][2] - 24) / 24 + STEPS[exits[i][4]][1], 0, 0, hero.frameIndex, hero.width, hero.height);
+					int[] tile = besideExit(exits[i]);
+					hero.setTilePosition(tile[0], tile[1], 0, 0, hero.frameIndex, hero.width, hero.height);
 					openOffer(1);
 					return;
 				}
@@ -1028,12 +1037,6 @@ public final class BattleScreen
 	{
 		Hero hero = heroes[0];
 		for (int i = 0; i < pickedTiles.rowCount; i++) nearTiles[1][GameUtil.readInt(pickedTiles.rows[i])] = -1;
-		Image[] ground = null;
-		if (background != null)
-		{
-			ground = new Image[background.length];
-			for (int i = 0; i < ground.length; i++) ground[i] = groundImage;
-		}
 		canvas.drawMap(sprites, maps, tileClips, camera, tileInfo, moveTiles, nearTiles, pickedTiles, ground, background);
 		canvas.drawAaLayers(sprites, maps, BaseScreen.npcFrames, scenery, camera, BaseScreen.npcTypes, BaseScreen.npcCats);
 		canvas.drawMarkers(sprites, maps, exits, camera);
