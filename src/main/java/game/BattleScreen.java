@@ -22,6 +22,8 @@ public final class BattleScreen
 	/** Key bits of the key map's layout. */
 	static final int UP = 1 << 1, DOWN = 1 << 2, LEFT = 1 << 3, RIGHT = 1 << 4, FIRE = 1 << 5, SOFT_LEFT = 1 << 6,
 			SOFT_RIGHT = 1 << 7, KEY0 = 1 << 8, KEY9 = 1 << 9;
+	/** Not a key: a direction key pressed again within a few frames of its release. */
+	static final int DOUBLE_TAP = 1 << 24;
 	static final String[] PAGES = { "操作：方向键或2468键移动，5键射击，9键加农炮，0键小地图，左软键装备，右软键退出。",
 			"机甲战记 版本1.0", "音效：" };
 	static final int[] OFFER_MESSAGES = { 2, 2, 2, 3, 2, 1 };
@@ -43,7 +45,7 @@ public final class BattleScreen
 	KeyState keys;
 	MenuState menuState;
 	int state = START, frame, stateFrames, page, returnState;
-	boolean paused, promptReturn;
+	boolean paused, promptReturn, doubleTap;
 
 	Image[] sprites, minimapImages, startImages, linkImages, carouselImages;
 	Image hudImage, pageImage, groundImage;
@@ -116,6 +118,8 @@ public final class BattleScreen
 			{
 				pressed = keys.getPressedMask();
 				keys.clearPressed();
+				if (doubleTap) pressed |= DOUBLE_TAP;
+				doubleTap = false;
 			}
 		}
 		frame++;
@@ -166,7 +170,13 @@ public final class BattleScreen
 
 	public final void onKeyPressed(int key)
 	{
-		if (keys != null) synchronized (keys) { keys.press(key); }
+		if (keys != null) synchronized (keys)
+		{
+			int slot = keys.keyToIndex(key);
+			// a released key's timer counts down from -1 (flushReleases, tick)
+			if (slot >= 1 && slot <= 4 && keys.keyTimers[slot] < 0 && keys.keyTimers[slot] > -5) doubleTap = true;
+			keys.press(key);
+		}
 	}
 
 	public final void onKeyReleased(int key)
@@ -596,6 +606,7 @@ public final class BattleScreen
 		hero.computeAttack(items, equipped, levels, 0);
 		hero.computeDefense(items, equipped, levels, 0);
 		hero.spriteSize = GameUtil.min(12, hero.computeSpeed(items, equipped, levels, 0));
+		if (hero.pose == 1) hero.setAttackPose();
 		hero.computeMagic(items, equipped, levels, 0);
 		if (hero.frameWidth <= 0 || hero.frameWidth > hero.getMaxArmor()) hero.frameWidth = hero.getMaxArmor();
 	}
@@ -658,6 +669,19 @@ public final class BattleScreen
 			if (hero.direction != -1) scroll[hero.direction] = hero.pathBuffer[hero.direction];
 		}
 		else hero.speed = Hero.frameIndices[hero.frameIndex + 24];
+		// the charge: a double-tapped direction key, while the ammo bar lasts and the key is held
+		if ((pressed & DOUBLE_TAP) != 0 && dir != -1 && hero.frameWidth > 0) hero.setAttackPose();
+		else if (hero.pose == 1 && (dir == -1 || hero.frameWidth <= 0))
+		{
+			hero.setGuardPose();
+			setStats(hero.frameOffsetX);
+		}
+		if (hero.pose == 1)
+		{
+			hero.frameWidth--;
+			for (int i = 0; i < enemies.length; i++) ram(enemies[i], (byte) 3);
+			if (bosses != null) ram(bosses[0], (byte) 5);
+		}
 		EntityMover mover = EntityMover.getInstance();
 		mover.moveEntity(0, hero, GameState.mapSize[0], GameState.mapSize[1], camera, frame, hero.spriteSize, (byte) 0, (byte) 0, 0, scroll, GameState.mapSize, scrollTarget, null);
 		mover.tickPathTimer();
@@ -721,6 +745,14 @@ public final class BattleScreen
 				return;
 			}
 		}
+	}
+
+	/** A charging hero that runs into the target hits it as the boss's bump hits the hero (-2). */
+	void ram(Actor target, byte category)
+	{
+		Hero hero = heroes[0];
+		if (target.mode != -1 && target.flags[20] == 0 && GameUtil.rectsIntersect(hero.getPixelX(), hero.getPixelY(), 24, 24, target.getPixelX(), target.getPixelY() + 24 - target.boundTop, target.boundLeft, target.boundTop))
+			EntityMover.getInstance().attack(enemyNumbers, target, hero.frameIndex, people, hero.getAttackTotal(), category, -2, hero.getPixelX(), hero.getPixelY());
 	}
 
 	void shoot(Actor shooter, int type, int team, int power)

@@ -249,6 +249,40 @@ public class JobsTest
 	}
 
 	@Test
+	public void c1a_aDoubleTappedDirectionChargesOnTheAmmoBarAndRamsEnemies() throws Exception
+	{
+		Hero hero = heroAt(1, 8, 3);
+		int walk = hero.spriteSize, bar = hero.frameWidth;
+		Flyer enemy = game.enemies[1];
+		enemy.mode = 1;
+		enemy.setTilePosition(8, 8, 0, 0, 2, enemy.width, enemy.height);
+		int hp = enemy.frameOffsetX = 100000;
+		canvas.keyPressed(RIGHT);
+		canvas.keyReleased(RIGHT);
+		frames(1);
+		assertEquals(walk, hero.spriteSize);
+		canvas.keyPressed(RIGHT);
+		frames(2);
+		assertEquals(18, hero.spriteSize);
+		assertTrue(hero.frameWidth < bar);
+		for (int i = 0; i < 10 && enemy.frameOffsetX == hp; i++) frames(1);
+		assertTrue(enemy.frameOffsetX < hp);
+		canvas.keyReleased(RIGHT);
+		frames(2);
+		assertEquals(walk, hero.spriteSize);
+		// an empty bar ends the charge too
+		press(LEFT);
+		canvas.keyPressed(LEFT);
+		frames(2);
+		assertEquals(18, hero.spriteSize);
+		hero.frameWidth = 0;
+		frames(2);
+		assertEquals(walk, hero.spriteSize);
+		canvas.keyReleased(LEFT);
+		frames(2);
+	}
+
+	@Test
 	public void c2_hazardsHurtAndAtNoHealthTheHeroIsLost() throws Exception
 	{
 		Hero hero = heroAt(8, 11, 1);
