@@ -674,7 +674,7 @@ public final class BattleScreen
 		else if (hero.pose == 1 && (dir == -1 || hero.frameWidth <= 0))
 		{
 			hero.setGuardPose();
-			setStats(hero.frameOffsetX);
+			hero.spriteSize = GameUtil.min(12, hero.computeSpeed(items, equipped, levels, 0));
 		}
 		if (hero.pose == 1)
 		{

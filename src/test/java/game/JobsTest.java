@@ -278,6 +278,7 @@ public class JobsTest
 		hero.frameWidth = 0;
 		frames(2);
 		assertEquals(walk, hero.spriteSize);
+		assertTrue(hero.frameWidth < 5);
 		canvas.keyReleased(LEFT);
 		frames(2);
 	}
