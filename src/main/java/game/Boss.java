@@ -42,15 +42,15 @@ public final class Boss extends Actor
         {
             level = 100;
         }
-        int hp;
-        // Level is capped at 100 first. Only this value is clamped to 2000000000, and it fills
-        // both of the first two setFrameRect slots. Example: kind 0 at level 0 gives 45000 * 5 / 4
-        // = 56250, and level 1 gives 5 * 56250 / 4 = 70312.
+        long hp;
+        // Level is capped at 100 first. The scaling runs in long, and both scaled values are
+        // clamped to 2000000000; hp fills both of the first two setFrameRect slots. Example: kind 0
+        // at level 0 gives 45000 * 5 / 4 = 56250, and level 1 gives 5 * 56250 / 4 = 70312.
         if((hp = this.scaleByPower(this.upgradeCosts[kind * 3 + 0], 5, 4, level)) > 2000000000)
         {
             hp = 2000000000;
         }
-        this.setFrameRect(hp, hp, 0, 0, this.scaleByPower(this.upgradeCosts[kind * 3 + 1], 5, 4, level), this.upgradeCosts[kind * 3 + 2]);
+        this.setFrameRect((int)hp, (int)hp, 0, 0, (int)Math.min(this.scaleByPower(this.upgradeCosts[kind * 3 + 1], 5, 4, level), 2000000000), this.upgradeCosts[kind * 3 + 2]);
         this.flags[15] = 0;
         this.flags[5] = 0;
         this.flags[16] = 0;
@@ -60,7 +60,7 @@ public final class Boss extends Actor
     }
     
     // Multiplies baseValue by multiplier / divisor, power + 1 times, rounding down at each step.
-    private int scaleByPower(int baseValue, int multiplier, int divisor, int power)
+    private long scaleByPower(long baseValue, int multiplier, int divisor, int power)
     {
         return power > 0 ? multiplier * this.scaleByPower(baseValue, multiplier, divisor, power - 1) / divisor : baseValue * multiplier / divisor;
     }

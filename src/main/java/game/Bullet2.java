@@ -655,12 +655,12 @@ public final class Bullet2 extends Actor
                     bullets[i].mode = -1;
                 }
             }
-        }
 	// Every state goes back to -1, so updateAttack acts on each bullet again on the next tick.
 	for(int i = 0; i < states.length; ++i)
 	{
 	    states[i] = -1;
 	}
+        }
     }
     
 }

@@ -62,7 +62,8 @@ public final class EntityMover {
 
             case 2: {
                 int margin = element.spriteSize + 4;
-                byte[] scrollStep = null;
+                // The view follows the actor's facing (0 up, 1 down, 2 left, 3 right) by moveSpeed.
+                byte[] scrollStep = {0, (byte) element.direction, (byte) moveSpeed};
                 if (scrollStep[1] == 0) {
                     if (positionData[index][1] + 320 - (element.tileY * 24 + element.offsetY - scrollStep[2]) > margin + 160) {
                         if (positionData[index][1] - scrollStep[2] > 0) {
@@ -1014,7 +1015,7 @@ public final class EntityMover {
 			if (effectData[slot].mode == -1) {
 				effectData[slot].mode = 1;
 				effectData[slot].tileX = (short) tileX;
-				effectData[slot].tileY = 0;
+				effectData[slot].tileY = (short) tileY;
 				effectData[slot].offsetX = (short) xInPixels;
 				effectData[slot].offsetY = (short) yInPixels;
 				effectData[slot].active = (short) active;

@@ -1341,9 +1341,10 @@ label1:
                             vor + (y3 - screenInfo[0][1] / 24) * 24, 20, g);
                 }
                 // The entry is removed by shifting the rest of the array down one slot and
-                // decrementing the count.
+                // decrementing the count; i steps back so the entry shifted into slot i is drawn.
                 System.arraycopy(remeberTiles.rows, i + 1, remeberTiles.rows, i, remeberTiles.rowCount - 1 - i);
                 remeberTiles.rowCount--;
+                i--;
             }
         }
     }

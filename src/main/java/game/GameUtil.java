@@ -30,7 +30,7 @@ public final class GameUtil
 	public static int sum(int[] array, int offset, int count) { int sum = 0; for (int i = 0; i < count; i++) sum += array[i]; return sum; }
 
 	/**
-	 * A single read may fill fewer than bytes.length bytes; offset is ignored.
+	 * Reads until bytes is full or the stream ends; offset is ignored.
 	 */
 	public static void loadResource(byte[] bytes, String filename, int offset)
 	{
@@ -39,7 +39,7 @@ public final class GameUtil
 			InputStream stream = new Object().getClass().getResourceAsStream("/" + filename);
 			DataInputStream data;
 			(data = new DataInputStream(stream)).skip(0L);
-			data.read(bytes, 0, bytes.length);
+			for (int n = 0, got; n < bytes.length && (got = data.read(bytes, n, bytes.length - n)) > 0; n += got);
 			data.close();
 		}
 		catch (Exception e) { System.out.println("GameInf err at getStream()  :  " + e); }
@@ -58,7 +58,7 @@ public final class GameUtil
 			for (int i = 0; i < size; i++)
 			{
 				array[i] = new byte[data.readShort()];
-				data.read(array[i], 0, array[i].length);
+				data.readFully(array[i]);
 			}
 			data.close();
 		}
@@ -255,9 +255,9 @@ public final class GameUtil
 
 	public static int abs(int value) { return value >= 0 ? value : -value; }
 	/**
-	 * Reseeds on every call; the result is in 0..b, and a is only used in the seed.
+	 * Draws from the one shared generator; the result is in 0..b, and a is not used.
 	 */
-	public static int randomInt(int a, int b) { random.setSeed(a + System.currentTimeMillis()); return Math.abs(random.nextInt() % (b + 1)); }
+	public static int randomInt(int a, int b) { return Math.abs(random.nextInt() % (b + 1)); }
 
 	public static Image loadImage(Image image, String filename, int index)
 	{

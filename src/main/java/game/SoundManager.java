@@ -172,6 +172,7 @@ public final class SoundManager implements PlayerListener
 			if (index >= players.length-1 ? index > playingIndex || index <= playingIndex && players[players.length - 1].getState() != Player.STARTED : false)
 			{
 				releasePlayer(currentIndex);
+				releasePlayer(players.length-1);
 				loadPlayer(index);
 				((VolumeControl)players[players.length-1].getControl("VolumeControl")).setLevel(volume);
 				players[players.length - 1].start();

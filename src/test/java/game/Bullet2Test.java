@@ -43,6 +43,9 @@ public class Bullet2Test
 	@Test
 	public void aWallStopsAShotWithAnImpact()
 	{
+		// a tick before the states are set up passes without outcomes
+		Bullet2.states = null;
+		Bullet2.updateAll(new Bullet2[0], new Effect2[0]);
 		place(1);
 		shots[0].setup(0, 30, 4 * 24 - 12, 3, 0, 4, 1, 100);
 		assertEquals(3, fly(null, new Flyer[0]));

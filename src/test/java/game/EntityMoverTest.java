@@ -184,6 +184,11 @@ public class EntityMoverTest
 		hero.setup(5, 27, 1, 6);
 		mover.moveEntity(0, hero, (byte) 20, (byte) 30, camera, 0, 0, (byte) 0, (byte) 0, 0, new int[] { 0, 20, 0, 0 }, GameState.mapSize, new short[3], null);
 		assertEquals(400, camera[0][1]);
+		// scroll mode 2 follows the actor's facing by the move speed
+		camera[0][1] = 300;
+		hero.direction = 1;
+		mover.moveEntity(0, hero, (byte) 20, (byte) 30, camera, 0, 5, (byte) 0, (byte) 0, 2, new int[4], GameState.mapSize, new short[3], null);
+		assertEquals(305, camera[0][1]);
 	}
 
 	@Test

@@ -72,5 +72,9 @@ public class GameUtilTest
 			int value = GameUtil.randomInt(i, 3);
 			assertTrue(value >= 0 && value <= 3);
 		}
+		// draws within one millisecond still differ
+		java.util.Set<Integer> drawn = new java.util.HashSet<Integer>();
+		for (int i = 0; i < 100; i++) drawn.add(Integer.valueOf(GameUtil.randomInt(7, 1000000)));
+		assertTrue(drawn.size() > 50);
 	}
 }

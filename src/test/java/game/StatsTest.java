@@ -67,5 +67,11 @@ public class StatsTest
 		assertEquals(100, boss.boundTop);
 		assertEquals(30, boss.width);
 		assertEquals(1000, boss.clipY);
+		// high levels clamp both scaled values instead of overflowing
+		boss.init(0, 2, 2, 0, 100);
+		assertEquals(2000000000, boss.frameOffsetX);
+		assertEquals(2000000000, boss.clipX);
+		boss.init(0, 2, 2, 0, 69);
+		assertEquals(1208217120, boss.clipX);
 	}
 }
