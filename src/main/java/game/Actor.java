@@ -7,34 +7,34 @@ public class Actor
 	 */
 	public static EntityMover resources;
 	public static MovementRules movement;
-	public short active,
+	public short animMode,
 	mode,
-				state,
-				speed,
-				animFrame,
+				animLength,
+				action,
+				animTicks,
 				tileX,
 				tileY,
 				offsetX,
 				offsetY,
-				width,
-				height,
+				drawOffsetX,
+				drawOffsetY,
 				boundLeft,
 				boundTop,
 				boundRight,
 				boundBottom,
-				moveTimer;
+				animCountdown;
 	/**
 	 * Coordinates are tile index times 24 plus a pixel offset inside that tile, so tileX 3 with
 	 * offsetX 10 is pixel 82.
 	 */
-	public int frameIndex,
+	public int facing,
 				clipX,
 				clipY,
-				frameOffsetX,
+				hitPoints,
 				frameOffsetY,
-				frameWidth,
+				energy,
 				frameHeight,
-				spriteSize,
+				stepSize,
 				direction,
 				targetDirection,
 				lastDirection,
@@ -42,7 +42,7 @@ public class Actor
 				timer,
 				goalX,
 				goalY,
-				prevX;
+				kind;
 	public int[] pathBuffer,
 					flags;
 
@@ -63,30 +63,30 @@ public class Actor
 	}
 
 	/**
-	 * Sets mode 1 and active 1 and clears state and the move timer; direction and timer start at
+	 * Sets mode 1 and animMode 1 and clears the animation's length and countdown; direction and timer start at
 	 * -1, meaning none.
 	 */
-	public final void initActor(int tileX, int tileY, int offsetX, int offsetY, int frameIndex, int width, int height, int speed, int reserved)
+	public final void initActor(int tileX, int tileY, int offsetX, int offsetY, int facing, int drawOffsetX, int drawOffsetY, int action, int reserved)
 	{
 		this.mode = 1;
-		this.setTilePosition(tileX, tileY, offsetX, offsetY, frameIndex, width, height);
-		this.active = 1;
-		this.speed = (short)speed;
-		this.state = 0;
-		this.moveTimer = 0;
+		this.setTilePosition(tileX, tileY, offsetX, offsetY, facing, drawOffsetX, drawOffsetY);
+		this.animMode = 1;
+		this.action = (short)action;
+		this.animLength = 0;
+		this.animCountdown = 0;
 		this.direction = -1;
 		this.timer = -1;
 	}
 
-	public final void setTilePosition(int tileX, int tileY, int offsetX, int offsetY, int frameIndex, int width, int height)
+	public final void setTilePosition(int tileX, int tileY, int offsetX, int offsetY, int facing, int drawOffsetX, int drawOffsetY)
 	{
 		this.tileX = (short)tileX;
 		this.tileY = (short)tileY;
 		this.offsetX = (short)offsetX;
 		this.offsetY = (short)offsetY;
-		this.width = (short)width;
-		this.height = (short)height;
-		this.frameIndex = frameIndex;
+		this.drawOffsetX = (short)drawOffsetX;
+		this.drawOffsetY = (short)drawOffsetY;
+		this.facing = facing;
 	}
 
 	public final void setBounds(int left, int top, int right, int bottom)
@@ -97,11 +97,11 @@ public class Actor
 		this.boundBottom = (short)bottom;
 	}
 
-	public final void setFrameRect(int frameOffsetX, int frameOffsetY, int frameWidth, int frameHeight, int clipX, int clipY)
+	public final void setStats(int hitPoints, int frameOffsetY, int energy, int frameHeight, int clipX, int clipY)
 	{
-		this.frameOffsetX = frameOffsetX;
+		this.hitPoints = hitPoints;
 		this.frameOffsetY = frameOffsetY;
-		this.frameWidth = frameWidth;
+		this.energy = energy;
 		this.frameHeight = frameHeight;
 		this.clipX = clipX;
 		this.clipY = clipY;
@@ -117,12 +117,12 @@ public class Actor
 
 		if(halfSpeed)
 		{
-			// Half speed uses integer division, so a spriteSize of 5 moves 2 pixels.
-			moveSpeed = this.spriteSize / 2;
+			// Half speed uses integer division, so a stepSize of 5 moves 2 pixels.
+			moveSpeed = this.stepSize / 2;
 		}
 		else
 		{
-			moveSpeed = this.spriteSize;
+			moveSpeed = this.stepSize;
 		}
 		int[] deltas;
 
@@ -241,59 +241,51 @@ public class Actor
 			this.pathBuffer[0] = 0;
 		}
 
-		int kind = actorType;
-
-		int index = actorIndex;
-
-		Actor[] actorList = actors;
-
-		int[][] links = linkedObjects;
-
 		// move the objects attached to this actor along with it
 		if (linkedObjects != null)
 		{
 			int i;
-			if(kind == 4)
+			if(actorType == 4)
 			{
-				for (i = 0; i < links.length; ++i)
+				for (i = 0; i < linkedObjects.length; ++i)
 				{
-					if (links[i][0] == 0)
+					if (linkedObjects[i][0] == 0)
 					{
-						links[i][2] = actorList[index].getPixelX();
-						links[i][3] = actorList[index].getPixelY() + 24;
+						linkedObjects[i][2] = actors[actorIndex].getPixelX();
+						linkedObjects[i][3] = actors[actorIndex].getPixelY() + 24;
 					}
 				}
 			}
-			else if(kind == 23)
+			else if(actorType == 23)
 			{
-				for (i = 0; i < links.length; ++i)
+				for (i = 0; i < linkedObjects.length; ++i)
 				{
-					if (links[i][0] == 1 && links[i][1] == index)
+					if (linkedObjects[i][0] == 1 && linkedObjects[i][1] == actorIndex)
 					{
-						links[i][2] = actorList[index].getPixelX();
-						links[i][3] = actorList[index].getPixelY() + 24;
+						linkedObjects[i][2] = actors[actorIndex].getPixelX();
+						linkedObjects[i][3] = actors[actorIndex].getPixelY() + 24;
 					}
 				}
 			}
-			else if(kind == 3)
+			else if(actorType == 3)
 			{
-				for (i = 0; i < links.length; ++i)
+				for (i = 0; i < linkedObjects.length; ++i)
 				{
-					if (links[i][0] == 2 && links[i][1] == index)
+					if (linkedObjects[i][0] == 2 && linkedObjects[i][1] == actorIndex)
 					{
-						links[i][2] = actorList[index].getPixelX();
-						links[i][3] = actorList[index].getPixelY() + 24;
+						linkedObjects[i][2] = actors[actorIndex].getPixelX();
+						linkedObjects[i][3] = actors[actorIndex].getPixelY() + 24;
 					}
 				}
 			}
-			else if(kind == 26)
+			else if(actorType == 26)
 			{
-				for (i = 0; i < links.length; ++i)
+				for (i = 0; i < linkedObjects.length; ++i)
 				{
-					if (links[i][0] == 6 && links[i][1] == index)
+					if (linkedObjects[i][0] == 6 && linkedObjects[i][1] == actorIndex)
 					{
-						links[i][2] = actorList[index].getPixelX();
-						links[i][3] = actorList[index].getPixelY() + 24;
+						linkedObjects[i][2] = actors[actorIndex].getPixelX();
+						linkedObjects[i][3] = actors[actorIndex].getPixelY() + 24;
 					}
 				}
 			}

@@ -43,7 +43,7 @@ public final class AnimatedSprite extends Actor
 		lastFrame = -1;
 		// spriteH 0 and 1 use their own row; 2 and above are shifted down by 2, so 3 uses row 1.
 		initActor(x, y, 0, 0, spriteH, 0, 24, frameTable[type2][spriteH >= 2 ? spriteH - 2 : spriteH], 1);
-		spriteSize = borderH;
-		setFrameRect(1000, 1000, 0, 0, 0, 0);
+		stepSize = borderH;
+		setStats(1000, 1000, 0, 0, 0, 0);
 	}
 }

@@ -375,7 +375,7 @@ public final class BattleScreen
 		fromLevel = -1;
 		quest = -1;
 		questHint[3] = targetHint[3] = -1;
-		heroes[0].frameOffsetX = 0;
+		heroes[0].hitPoints = 0;
 		setState(INTRO);
 	}
 
@@ -433,7 +433,7 @@ public final class BattleScreen
 			for (int i = 0; i < 4; i++) { equipped[i] = in.readInt(); levels[i] = in.readInt(); }
 			visited[0] = in.readInt();
 			visited[1] = in.readInt();
-			heroes[0].frameOffsetX = 0;
+			heroes[0].hitPoints = 0;
 			return true;
 		}
 		catch (Exception e)
@@ -538,8 +538,8 @@ public final class BattleScreen
 					enemy.type = row[1];
 					enemy.initActor(x, y, 0, 0, 1, 0, 24, 0, 1);
 					enemy.setBounds(24, 24, 24, 24);
-					enemy.setFrameRect(60 + 40 * row[1], 60 + 40 * row[1], 0, 0, 40 + 10 * row[1], 5);
-					enemy.spriteSize = 3;
+					enemy.setStats(60 + 40 * row[1], 60 + 40 * row[1], 0, 0, 40 + 10 * row[1], 5);
+					enemy.stepSize = 3;
 					enemies[made[1]++] = enemy;
 					break;
 				}
@@ -547,7 +547,7 @@ public final class BattleScreen
 				{
 					Block hazard = new Block();
 					hazard.initActor(x, y, 0, 0, 0, 0, 24, 0, 1);
-					hazard.setFrameRect(0, 0, 0, 0, 30, 0);
+					hazard.setStats(0, 0, 0, 0, 30, 0);
 					hazards[made[2]++] = hazard;
 					break;
 				}
@@ -579,7 +579,7 @@ public final class BattleScreen
 		for (int i = 0; i < exits.length; i++) if (exits[i][3] == fromLevel) door = exits[i];
 		int[] tile = besideExit(door);
 		Hero hero = heroes[0];
-		int hp = hero.frameOffsetX;
+		int hp = hero.hitPoints;
 		hero.setup(tile[0], tile[1], door[4], 6);
 		setStats(hp);
 		arrowKeys[1] = 0;
@@ -602,13 +602,13 @@ public final class BattleScreen
 		Hero hero = heroes[0];
 		hero.level = heroLevel;
 		hero.maxHp = 200 + 50 * heroLevel;
-		hero.setFrameRect(hp <= 0 ? hero.maxHp : hp, 20 + 2 * heroLevel, hero.frameWidth, 5, 4, 100);
+		hero.setStats(hp <= 0 ? hero.maxHp : hp, 20 + 2 * heroLevel, hero.energy, 5, 4, 100);
 		hero.computeAttack(items, equipped, levels, 0);
 		hero.computeDefense(items, equipped, levels, 0);
-		hero.spriteSize = GameUtil.min(12, hero.computeSpeed(items, equipped, levels, 0));
+		hero.stepSize = GameUtil.min(12, hero.computeSpeed(items, equipped, levels, 0));
 		if (hero.pose == 1) hero.setAttackPose();
 		hero.computeMagic(items, equipped, levels, 0);
-		if (hero.frameWidth <= 0 || hero.frameWidth > hero.getMaxArmor()) hero.frameWidth = hero.getMaxArmor();
+		if (hero.energy <= 0 || hero.energy > hero.getMaxArmor()) hero.energy = hero.getMaxArmor();
 	}
 
 	void arrive()
@@ -633,7 +633,7 @@ public final class BattleScreen
 		java.util.Vector list = new java.util.Vector();
 		list.addElement(node(0, 0, heroes[0]));
 		for (int i = 0; i < people.length; i++) list.addElement(node(3, i, people[i]));
-		for (int i = 0; i < enemies.length; i++) if (enemies[i].mode != -1 && enemies[i].frameOffsetX > 0) list.addElement(node(2, i, enemies[i]));
+		for (int i = 0; i < enemies.length; i++) if (enemies[i].mode != -1 && enemies[i].hitPoints > 0) list.addElement(node(2, i, enemies[i]));
 		for (int i = 0; i < bullets.length; i++) if (bullets[i].mode != -1) list.addElement(node(4, i, bullets[i]));
 		if (bosses != null && bosses[0].mode != -1) list.addElement(node(5, 0, bosses[0]));
 		for (int i = 0; i < escorts.length; i++) list.addElement(node(6, i, escorts[i]));
@@ -663,29 +663,29 @@ public final class BattleScreen
 		int[] scroll = new int[4];
 		if (dir != -1)
 		{
-			hero.frameIndex = dir;
-			hero.speed = Hero.frameIndices[dir + 20];
+			hero.facing = dir;
+			hero.action = Hero.frameIndices[dir + 20];
 			hero.updateMovement(tileInfo, nearTiles, nearTiles, blockingTiles, (byte) 1, tileProperties, GameState.mapSize, nodes, heroes, 0, pickedTiles, 4, false);
 			if (hero.direction != -1) scroll[hero.direction] = hero.pathBuffer[hero.direction];
 		}
-		else hero.speed = Hero.frameIndices[hero.frameIndex + 24];
+		else hero.action = Hero.frameIndices[hero.facing + 24];
 		// the charge: a double-tapped direction key, while the ammo bar lasts and the key is held
-		if ((pressed & DOUBLE_TAP) != 0 && dir != -1 && hero.frameWidth > 0) hero.setAttackPose();
-		else if (hero.pose == 1 && (dir == -1 || hero.frameWidth <= 0))
+		if ((pressed & DOUBLE_TAP) != 0 && dir != -1 && hero.energy > 0) hero.setAttackPose();
+		else if (hero.pose == 1 && (dir == -1 || hero.energy <= 0))
 		{
 			hero.setGuardPose();
-			hero.spriteSize = GameUtil.min(12, hero.computeSpeed(items, equipped, levels, 0));
+			hero.stepSize = GameUtil.min(12, hero.computeSpeed(items, equipped, levels, 0));
 		}
 		if (hero.pose == 1)
 		{
-			hero.frameWidth--;
+			hero.energy--;
 			for (int i = 0; i < enemies.length; i++) ram(enemies[i], (byte) 3);
 			if (bosses != null) ram(bosses[0], (byte) 5);
 		}
 		EntityMover mover = EntityMover.getInstance();
-		mover.moveEntity(0, hero, GameState.mapSize[0], GameState.mapSize[1], camera, frame, hero.spriteSize, (byte) 0, (byte) 0, 0, scroll, GameState.mapSize, scrollTarget, null);
+		mover.moveEntity(0, hero, GameState.mapSize[0], GameState.mapSize[1], camera, frame, hero.stepSize, (byte) 0, (byte) 0, 0, scroll, GameState.mapSize, scrollTarget, null);
 		mover.tickPathTimer();
-		int heroHp = hero.frameOffsetX;
+		int heroHp = hero.hitPoints;
 		boolean held = (keys.getHeldMask() & FIRE) != 0;
 		if ((pressed & FIRE) != 0 && talk())
 		{
@@ -693,9 +693,9 @@ public final class BattleScreen
 			held = false;
 		}
 		if ((pressed & FIRE) != 0 || held && frame % 2 == 0) shoot(hero, equipped[0] == 1 ? 1 : 0, 4, hero.getAttackTotal());
-		if ((pressed & KEY9) != 0 && (superTimer > 0 || hero.frameWidth >= 20))
+		if ((pressed & KEY9) != 0 && (superTimer > 0 || hero.energy >= 20))
 		{
-			if (superTimer == 0) hero.frameWidth -= 20;
+			if (superTimer == 0) hero.energy -= 20;
 			shoot(hero, 3, 4, hero.getAttackTotal() * 2);
 		}
 		updateEnemies();
@@ -704,16 +704,16 @@ public final class BattleScreen
 		updateShots();
 		updateHazards();
 		recover(hero);
-		if (hero.frameOffsetX < heroHp - 100) hero.stun = 10;
+		if (hero.hitPoints < heroHp - 100) hero.stun = 10;
 		if (hero.stun > 0) hero.stun--;
 		if (superTimer > 0) superTimer--;
-		if (frame % 5 == 0 && hero.frameWidth < hero.getMaxArmor()) hero.frameWidth++;
+		if (frame % 5 == 0 && hero.energy < hero.getMaxArmor()) hero.energy++;
 		collect();
 		updateQuest();
 		drawPlay();
 		if (hintCounter > 0) hintCounter--;
 		if (state != PLAY) return;
-		if (hero.frameOffsetX <= 0)
+		if (hero.hitPoints <= 0)
 		{
 			expaFallTick = 30;
 			setState(DEAD);
@@ -735,7 +735,7 @@ public final class BattleScreen
 				if (exits[i][3] == LOCKED_PLACE && !unlocked)
 				{
 					int[] tile = besideExit(exits[i]);
-					hero.setTilePosition(tile[0], tile[1], 0, 0, hero.frameIndex, hero.width, hero.height);
+					hero.setTilePosition(tile[0], tile[1], 0, 0, hero.facing, hero.drawOffsetX, hero.drawOffsetY);
 					openOffer(1);
 					return;
 				}
@@ -752,7 +752,7 @@ public final class BattleScreen
 	{
 		Hero hero = heroes[0];
 		if (target.mode != -1 && target.flags[20] == 0 && GameUtil.rectsIntersect(hero.getPixelX(), hero.getPixelY(), 24, 24, target.getPixelX(), target.getPixelY() + 24 - target.boundTop, target.boundLeft, target.boundTop))
-			EntityMover.getInstance().attack(enemyNumbers, target, hero.frameIndex, people, hero.getAttackTotal(), category, -2, hero.getPixelX(), hero.getPixelY());
+			EntityMover.getInstance().attack(enemyNumbers, target, hero.facing, people, hero.getAttackTotal(), category, -2, hero.getPixelX(), hero.getPixelY());
 	}
 
 	void shoot(Actor shooter, int type, int team, int power)
@@ -761,7 +761,7 @@ public final class BattleScreen
 		{
 			if (bullets[i].mode == -1)
 			{
-				int dir = shooter.frameIndex;
+				int dir = shooter.facing;
 				// a shot's y is a tile above its line of fire, which runs through the shooter's middle
 				bullets[i].setup(type, shooter.getPixelX() + 12, shooter.getPixelY() - 12, dir, 0, team, heroLevel, power);
 				SoundManager.play(2);
@@ -792,7 +792,7 @@ public final class BattleScreen
 		{
 			Flyer enemy = enemies[i];
 			if (enemy.mode == -1) continue;
-			if (enemy.frameOffsetX <= 0)
+			if (enemy.hitPoints <= 0)
 			{
 				enemy.mode = -1;
 				// its item, then its money, whose tip shows last when both are collected together
@@ -806,7 +806,7 @@ public final class BattleScreen
 			int facing = EntityMover.getRelativeDirection(enemy, hero, 0);
 			if (facing != -1)
 			{
-				enemy.frameIndex = facing;
+				enemy.facing = facing;
 				if ((frame + i * 7) % 20 == 0) shoot(enemy, 4, 3, enemy.clipX);
 			}
 			enemy.direction = -1;
@@ -817,7 +817,7 @@ public final class BattleScreen
 				if (steps != -1 && route[0] >= 1 && route[0] <= 4)
 				{
 					enemy.direction = route[0] - 1;
-					enemy.frameIndex = enemy.direction;
+					enemy.facing = enemy.direction;
 					enemy.updateMovement(tileInfo, nearTiles, nearTiles, blockingTiles, (byte) 1, tileProperties, GameState.mapSize, nodes, enemies, i, pickedTiles, 3, false);
 				}
 			}
@@ -830,7 +830,7 @@ public final class BattleScreen
 		if (bosses == null) return;
 		Boss boss = bosses[0];
 		if (boss.mode == -1) return;
-		if (boss.frameOffsetX <= 0)
+		if (boss.hitPoints <= 0)
 		{
 			boss.mode = -1;
 			money = GameUtil.min(MONEY_CAP, money + 50000);
@@ -840,7 +840,7 @@ public final class BattleScreen
 			return;
 		}
 		// a full stance bar (a fifth of the boss's health) weakens it and turns its stance
-		if (boss.prevX == 1 && boss.flags[15] >= boss.frameOffsetY / 5)
+		if (boss.kind == 1 && boss.flags[15] >= boss.frameOffsetY / 5)
 		{
 			boss.flags[15] = 0;
 			boss.flags[5] = 1 - boss.flags[5];
@@ -904,7 +904,7 @@ public final class BattleScreen
 		Hero hero = heroes[0];
 		for (int i = 0; i < hazards.length; i++)
 			if (hazards[i].mode != -1 && GameUtil.rectsIntersect(hero.getPixelX(), hero.getPixelY(), 24, 24, hazards[i].getPixelX(), hazards[i].getPixelY(), 24, 24))
-				EntityMover.getInstance().attack(heroNumbers, hero, hero.frameIndex, people, hazards[i].clipX, (byte) 4, -1, hero.getPixelX(), hero.getPixelY());
+				EntityMover.getInstance().attack(heroNumbers, hero, hero.facing, people, hazards[i].clipX, (byte) 4, -1, hero.getPixelX(), hero.getPixelY());
 	}
 
 	/** The hero walking over a pickup collects it: money or items, and the HUD's tip. */
@@ -947,7 +947,7 @@ public final class BattleScreen
 		{
 			xp -= 100 * heroLevel;
 			heroLevel++;
-			setStats(heroes[0].frameOffsetX);
+			setStats(heroes[0].hitPoints);
 		}
 	}
 
@@ -998,7 +998,7 @@ public final class BattleScreen
 		target.type = 5;
 		target.initActor(hero.tileX, hero.tileY, hero.offsetX, hero.offsetY, 1, 0, 24, 0, 1);
 		target.setBounds(24, 24, 24, 24);
-		target.spriteSize = 4;
+		target.stepSize = 4;
 		escorts = new ExtendedActor[] { target };
 	}
 
@@ -1013,7 +1013,7 @@ public final class BattleScreen
 			target.direction = -1;
 			if (GameUtil.distance(0, 0, dx, dy) <= 36) continue;
 			target.direction = GameUtil.abs(dx) > GameUtil.abs(dy) ? dx < 0 ? 2 : 3 : dy < 0 ? 0 : 1;
-			target.frameIndex = target.direction;
+			target.facing = target.direction;
 			target.updateMovement(tileInfo, nearTiles, nearTiles, blockingTiles, (byte) 1, tileProperties, GameState.mapSize, nodes, escorts, i, pickedTiles, 26, false);
 		}
 	}
@@ -1128,7 +1128,7 @@ public final class BattleScreen
 			levels[equipSlot]++;
 		}
 		if ((pressed & KEY0) != 0) details = !details;
-		setStats(hero.frameOffsetX);
+		setStats(hero.hitPoints);
 		StringBuffer text = new StringBuffer();
 		// six blank lines keep the list below the part's gauge
 		for (int k = 0; k < 72; k++) text.append('　');
@@ -1241,7 +1241,7 @@ public final class BattleScreen
 			case 1: unlocked = true; money += 10000; break;
 			case 2: money += 100000; break;
 			case 3: bestAllowed = true; for (int i = 0; i < 4; i++) equipped[i] = 2; break;
-			case 4: superTimer = 1200; money += 10000; hero.frameOffsetX = hero.maxHp; returnState = PLAY; break;
+			case 4: superTimer = 1200; money += 10000; hero.hitPoints = hero.maxHp; returnState = PLAY; break;
 		}
 		money = GameUtil.min(MONEY_CAP, money);
 		if (offer != 5) save();

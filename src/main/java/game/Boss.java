@@ -1,7 +1,7 @@
 /*
  * Configures a boss actor from a kind and a level. init picks a drawing offset and bounds by kind,
  * then reads three values per kind from upgradeCosts. It grows the first two by 5/4 per level
- * through scaleByPower, passes them with the third to setFrameRect, and seeds the inherited flags
+ * through scaleByPower, passes them with the third to setStats, and seeds the inherited flags
  * array.
  */
 package game;
@@ -29,7 +29,7 @@ public final class Boss extends Actor
         {
             drawOffset = 30;
         }
-        this.prevX = kind;
+        this.kind = kind;
         this.initActor(x, y, 0, 0, 1, drawOffset, 24, 6, 1);
         if(kind == 2)
         {
@@ -44,13 +44,13 @@ public final class Boss extends Actor
         }
         long hp;
         // Level is capped at 100 first. The scaling runs in long, and both scaled values are
-        // clamped to 2000000000; hp fills both of the first two setFrameRect slots. Example: kind 0
+        // clamped to 2000000000; hp fills both of the first two setStats slots. Example: kind 0
         // at level 0 gives 45000 * 5 / 4 = 56250, and level 1 gives 5 * 56250 / 4 = 70312.
         if((hp = this.scaleByPower(this.upgradeCosts[kind * 3 + 0], 5, 4, level)) > 2000000000)
         {
             hp = 2000000000;
         }
-        this.setFrameRect((int)hp, (int)hp, 0, 0, (int)Math.min(this.scaleByPower(this.upgradeCosts[kind * 3 + 1], 5, 4, level), 2000000000), this.upgradeCosts[kind * 3 + 2]);
+        this.setStats((int)hp, (int)hp, 0, 0, (int)Math.min(this.scaleByPower(this.upgradeCosts[kind * 3 + 1], 5, 4, level), 2000000000), this.upgradeCosts[kind * 3 + 2]);
         this.flags[15] = 0;
         this.flags[5] = 0;
         this.flags[16] = 0;

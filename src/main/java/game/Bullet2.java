@@ -18,14 +18,14 @@ public final class Bullet2 extends Actor
         6, 40, 15, 15, 10, 320, 20, 24, 2, 24, 10, 10, 8, 20, 4, 320, 4, 4, 20, 20, 4, 4
     };
     /**
-     * Index of the bullet whose state and moveTimer are copied to any bullet whose cooldown runs
+     * Index of the bullet whose animLength and animCountdown are copied to any bullet whose cooldown runs
      * out. Every constructor resets it to -1, and it must hold a valid index whenever a cooldown
      * reaches zero.
      */
     public static int selected = -1;
 
     /**
-     * Per type, six per-step amounts that updateAttack adds to spriteSize, with steps past the
+     * Per type, six per-step amounts that updateAttack adds to stepSize, with steps past the
      * last reusing the final column. Example: type 0 grows by 0, 0, 1, 2 and 3, then by 3 on every
      * later tick.
      */
@@ -121,7 +121,7 @@ public final class Bullet2 extends Actor
         this.speed2 = speed;
         short frame = 0;
         int size = 0;
-        // The frame chosen here matches the speed value that setTypeAndFrame stores. A type
+        // The frame chosen here matches the action that setTypeAndFrame stores. A type
         // outside 0 to 10 keeps frame 0 and size 0.
         if(type == 0)
         {
@@ -190,13 +190,13 @@ public final class Bullet2 extends Actor
         this.setTypeAndFrame(type, x, y, direction);
         this.initActor(this.tileX, this.tileY, this.offsetX, this.offsetY, direction, 0, 24, frame, 1);
         this.setBounds(this.boundLeft, this.boundTop, 24, 24);
-        this.spriteSize = size;
-        this.setFrameRect(1000, 1000, 0, 0, power, 0);
+        this.stepSize = size;
+        this.setStats(1000, 1000, 0, 0, power, 0);
         this.stepIndex = 0;
     }
     
     /**
-     * Stores in speed the same per-type frame number that setup picks. It then places the box so
+     * Stores in action the same per-type frame number that setup picks. It then places the box so
      * that the stored vertical position is its bottom edge, which updateAttack relies on when it
      * subtracts boundTop.
      */
@@ -204,49 +204,49 @@ public final class Bullet2 extends Actor
     {
         if(type == 0)
 	{
-            this.speed = (short)(0 + direction);
+            this.action = (short)(0 + direction);
         }
 	else if(type == 1)
 	{
-            this.speed = 15;
+            this.action = 15;
         }
 	else if(type == 2)
 	{
-            this.speed = (short)(21 + direction);
+            this.action = (short)(21 + direction);
         }
 	else if(type == 3)
 	{
             if(this.cooldown == 0)
 	    {
-                this.speed = (short)(29 + direction);
+                this.action = (short)(29 + direction);
             } else
 	    {
-                this.speed = (short)(17 + direction / 2);
+                this.action = (short)(17 + direction / 2);
             }
         }
 	else if(type == 4)
 	{
-            this.speed = (short)(4 + direction);
+            this.action = (short)(4 + direction);
         }
 	else if(type == 5)
 	{
-            this.speed = 8;
+            this.action = 8;
         }
 	else if(type == 6)
 	{
-            this.speed = (short)(19 + direction / 2);
+            this.action = (short)(19 + direction / 2);
         }
 	else if(type == 7)
 	{
-            this.speed = (short)(21 + direction);
+            this.action = (short)(21 + direction);
         }
 	else if(type == 8 || type == 10)
 	{
-            this.speed = 13;
+            this.action = 13;
         }
 	else if(type == 9)
 	{
-            this.speed = (short)(9 + direction);
+            this.action = (short)(9 + direction);
         }
         this.type = type;
         int left = 0;
@@ -298,20 +298,20 @@ public final class Bullet2 extends Actor
     }
     
     /**
-     * Used when a cooldown runs out: speed becomes 25 plus the direction, and state and moveTimer
-     * are cleared before setOffset overwrites them.
+     * Used when a cooldown runs out: action becomes 25 plus the direction, and animLength and
+     * animCountdown are cleared before syncAnimation overwrites them.
      */
-    private void resetPosition(int frame)
+    private void restartAction(int action)
     {
-        this.speed = (short)frame;
-        this.state = 0;
-        this.moveTimer = 0;
+        this.action = (short)action;
+        this.animLength = 0;
+        this.animCountdown = 0;
     }
     
-    public final void setOffset(int state, int moveTimer)
+    public final void syncAnimation(int animLength, int animCountdown)
     {
-        this.state = (short)state;
-        this.moveTimer = (short)moveTimer;
+        this.animLength = (short)animLength;
+        this.animCountdown = (short)animCountdown;
     }
     
     /**
@@ -368,10 +368,10 @@ public final class Bullet2 extends Actor
                             // boundBottom.
                             if(GameUtil.rectsIntersect(heroes[k].tileX * 24 + heroes[k].offsetX, (heroes[k].tileY - 2) * 24 + heroes[k].offsetY, heroes[k].boundRight, heroes[k].boundBottom, hitLeft, hitTop, hitWidth, hitHeight))
 			    {
-                                // heroes[0].frameIndex is passed for every hit hero, together with
+                                // heroes[0].facing is passed for every hit hero, together with
                                 // clipX and the bullet type. Flyers go through the same call with
                                 // 3 instead of 4.
-                                resources.attack(projectiles, heroes[k], heroes[0].frameIndex, units, this.clipX, (byte)4, this.type, heroes[k].getPixelX(), heroes[k].getPixelY());
+                                resources.attack(projectiles, heroes[k], heroes[0].facing, units, this.clipX, (byte)4, this.type, heroes[k].getPixelX(), heroes[k].getPixelY());
                             }
                         }
                     }
@@ -383,7 +383,7 @@ public final class Bullet2 extends Actor
 			{
                             if(GameUtil.rectsIntersect(flyers[k].tileX * 24 + flyers[k].offsetX, (flyers[k].tileY - 1) * 24 + flyers[k].offsetY, flyers[k].boundRight, flyers[k].boundBottom, hitLeft, hitTop, hitWidth, hitHeight))
 			    {
-                                resources.attack(projectiles, flyers[k], heroes[0].frameIndex, units, this.clipX, (byte)3, this.type, flyers[k].getPixelX(), flyers[k].getPixelY());
+                                resources.attack(projectiles, flyers[k], heroes[0].facing, units, this.clipX, (byte)3, this.type, flyers[k].getPixelX(), flyers[k].getPixelY());
                             }
                         }
                     }
@@ -406,25 +406,25 @@ public final class Bullet2 extends Actor
                 // probe runs only while moveResult[4] is still 0.
                 int[] moveResult = new int[5];
 		// Probes go from near to far: a target search at half the sprite size minus one, a
-		// movement check at that reach, then both again at the full size. Example: a spriteSize of
+		// movement check at that reach, then both again at the full size. Example: a stepSize of
 		// 10 gives a reach of 4 before 10. The target searches are skipped when targetGrid is
 		// null.
-		int reach = actors[index].spriteSize / 2 - 1;
+		int reach = actors[index].stepSize / 2 - 1;
 		if(targetGrid != null && moveResult[4] == 0)
 		{
-                    moveResult = resources.chooseTarget(actors, index, 2, (short)reach, (short)this.frameIndex, targetGrid, heroes, flyers, bosses, units, otherUnits, heightMap, map, mapSize, projectiles);
+                    moveResult = resources.chooseTarget(actors, index, 2, (short)reach, (short)this.facing, targetGrid, heroes, flyers, bosses, units, otherUnits, heightMap, map, mapSize, projectiles);
                 }
 		if(moveResult[4] == 0)
 		{
-                    moveResult = movement.computeMoveDeltas(this.tileX, (short)(this.tileY + 1), this.offsetX, this.offsetY, this.boundLeft, this.boundTop, (short)this.frameIndex, (short)reach, map, mapObjects, mapOverlay, tileAttributes, (byte)2, collisionLayer, pathFinder);
+                    moveResult = movement.computeMoveDeltas(this.tileX, (short)(this.tileY + 1), this.offsetX, this.offsetY, this.boundLeft, this.boundTop, (short)this.facing, (short)reach, map, mapObjects, mapOverlay, tileAttributes, (byte)2, collisionLayer, pathFinder);
                 }
                 if(targetGrid != null && moveResult[4] == 0)
 		{
-                    moveResult = resources.chooseTarget(actors, index, 2, (short)this.spriteSize, (short)this.frameIndex, targetGrid, heroes, flyers, bosses, units, otherUnits, heightMap, map, mapSize, projectiles);
+                    moveResult = resources.chooseTarget(actors, index, 2, (short)this.stepSize, (short)this.facing, targetGrid, heroes, flyers, bosses, units, otherUnits, heightMap, map, mapSize, projectiles);
                 }
                 if(moveResult[4] == 0)
 		{
-                    moveResult = movement.computeMoveDeltas(this.tileX, (short)(this.tileY + 1), this.offsetX, this.offsetY, this.boundLeft, this.boundTop, (short)this.frameIndex, (short)this.spriteSize, map, mapObjects, mapOverlay, tileAttributes, (byte)2, collisionLayer, pathFinder);
+                    moveResult = movement.computeMoveDeltas(this.tileX, (short)(this.tileY + 1), this.offsetX, this.offsetY, this.boundLeft, this.boundTop, (short)this.facing, (short)this.stepSize, map, mapObjects, mapOverlay, tileAttributes, (byte)2, collisionLayer, pathFinder);
                 }
                 for(int k = 0; k < moveResult.length; ++k)
 		{
@@ -449,7 +449,7 @@ public final class Bullet2 extends Actor
                 // by speed2 times the damageTable factor. The move still happens on a tick that
                 // set state 1 or 3. Example: type 9 at step 2 with speed2 3 moves sideways 3 * 2 =
                 // 6 pixels.
-                switch(actors[index].frameIndex)
+                switch(actors[index].facing)
 		{
                     case 0:
                         actors[index].offsetY -= this.pathBuffer[0];
@@ -505,7 +505,7 @@ public final class Bullet2 extends Actor
                 }
                 // The size grows after the move, so the next tick's probes use the new size.
                 this.stepDelta = rangeTable[this.type][step];
-                this.spriteSize += this.stepDelta;
+                this.stepSize += this.stepDelta;
                 ++this.stepIndex;
             }
         }
@@ -513,7 +513,7 @@ public final class Bullet2 extends Actor
     
     /**
      * Called when a type 3 bullet ends: it lowers activeCount and counts down every waiting
-     * cooldown. A bullet that reaches 0 is reset and takes its state and moveTimer from
+     * cooldown. A bullet that reaches 0 is reset and takes its animLength and animCountdown from
      * bullets[selected], while one already at 0 drops to -1 and stops waiting. Example: a cooldown
      * of 2 resets after two releases.
      */
@@ -527,8 +527,8 @@ public final class Bullet2 extends Actor
                 --bullets[k].cooldown;
                 if(bullets[k].cooldown == 0)
                 {
-                    bullets[k].resetPosition(25 + bullets[k].frameIndex);
-                    bullets[k].setOffset(bullets[selected].state, bullets[selected].moveTimer);
+                    bullets[k].restartAction(25 + bullets[k].facing);
+                    bullets[k].syncAnimation(bullets[selected].animLength, bullets[selected].animCountdown);
                 }
             }
         }
@@ -552,7 +552,7 @@ public final class Bullet2 extends Actor
                     // The effect point follows the travel direction. It is horizontally centred
                     // for 0 and 1, with 0 lifted by the box height, and vertically centred for 2
                     // and 3, with 3 moved right by the box width. Every y is shifted down 24.
-                    switch(bullets[i].frameIndex)
+                    switch(bullets[i].facing)
                     {
                         case 0:
                             x = bullets[i].getPixelX() + (bullets[i].boundLeft >> 1);
@@ -581,18 +581,18 @@ public final class Bullet2 extends Actor
                         case 4:
                         case 8:
                         case 10:
-                            EntityMover.spawnMissile(effects, 0, 0, x, y, 0, 0, 0, 12, 0, 5 + bullets[i].frameIndex, 0, 0, 0, 0, 7);
+                            EntityMover.spawnMissile(effects, 0, 0, x, y, 0, 0, 0, 12, 0, 5 + bullets[i].facing, 0, 0, 0, 0, 7);
 			    break;
                         case 1:
-                            EntityMover.spawnMissile(effects, 0, 0, x, y, 0, 0, 0, 12, 0, 9 + bullets[i].frameIndex, 0, 0, 0, 0, 7);
+                            EntityMover.spawnMissile(effects, 0, 0, x, y, 0, 0, 0, 12, 0, 9 + bullets[i].facing, 0, 0, 0, 0, 7);
 			    break;
                         case 3:
                         case 6:
-                            EntityMover.spawnMissile(effects, 0, 0, x, y, 0, 0, 0, 12, 0, 13 + bullets[i].frameIndex, 0, 0, 0, 0, 7);
+                            EntityMover.spawnMissile(effects, 0, 0, x, y, 0, 0, 0, 12, 0, 13 + bullets[i].facing, 0, 0, 0, 0, 7);
                             break;
                         case 5:
                         case 9:
-                            EntityMover.spawnMissile(effects, 0, 0, x, y, 0, 0, 0, 12, 0, 1 + bullets[i].frameIndex, 0, 0, 0, 0, 7);
+                            EntityMover.spawnMissile(effects, 0, 0, x, y, 0, 0, 0, 12, 0, 1 + bullets[i].facing, 0, 0, 0, 0, 7);
                             break;
                         default:
                             break;
@@ -646,8 +646,8 @@ public final class Bullet2 extends Actor
                                 --bullets[k].cooldown;
                                 if(bullets[k].cooldown == 0)
 			        {
-                                    bullets[k].resetPosition(25 + bullets[k].frameIndex);
-                                    bullets[k].setOffset(bullets[selected].state, bullets[selected].moveTimer);
+                                    bullets[k].restartAction(25 + bullets[k].facing);
+                                    bullets[k].syncAnimation(bullets[selected].animLength, bullets[selected].animCountdown);
                                 }
                             }
                         }

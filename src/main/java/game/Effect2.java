@@ -7,5 +7,5 @@ package game;
 public final class Effect2 extends Actor
 {
 	public short variant, category, velX, velY;
-	public int kind, phase;
+	public int phase;
 }

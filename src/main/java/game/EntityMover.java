@@ -61,7 +61,7 @@ public final class EntityMover {
             }
 
             case 2: {
-                int margin = element.spriteSize + 4;
+                int margin = element.stepSize + 4;
                 // The view follows the actor's facing (0 up, 1 down, 2 left, 3 right) by moveSpeed.
                 byte[] scrollStep = {0, (byte) element.direction, (byte) moveSpeed};
                 if (scrollStep[1] == 0) {
@@ -102,7 +102,7 @@ public final class EntityMover {
             case 3: {
                 int extraMargin = 0;
                 if (scrollMode == 3) {
-                    extraMargin = element.spriteSize + 80;
+                    extraMargin = element.stepSize + 80;
                 }
 
                 // The divisor sets the dead zone the actor may cross before the view follows. With
@@ -669,18 +669,18 @@ public final class EntityMover {
                 // A shot with ammo left reports its sprite size as the movement instead of the
                 // gap.
                 if (((Bullet2) actor[actorId]).ammo != 0) {
-                    result[direction] = ((Bullet2) actor[actorId]).spriteSize;
+                    result[direction] = ((Bullet2) actor[actorId]).stepSize;
                 }
 
                 switch (movementNode[bestIndex][0]) {
                     case 0:
-                        attack(projectileData, monsterData[movementNode[bestIndex][1]], monsterData[0].frameIndex, obstructionData, ((Bullet2) actor[actorId]).clipX, (byte) 4, ((Bullet2) actor[actorId]).type, actor[actorId].getPixelX(), actor[actorId].getPixelY());
+                        attack(projectileData, monsterData[movementNode[bestIndex][1]], monsterData[0].facing, obstructionData, ((Bullet2) actor[actorId]).clipX, (byte) 4, ((Bullet2) actor[actorId]).type, actor[actorId].getPixelX(), actor[actorId].getPixelY());
                         break;
                     case 2:
-                        attack(projectileData, allyData[movementNode[bestIndex][1]], monsterData[0].frameIndex, obstructionData, ((Bullet2) actor[actorId]).clipX, (byte) 3, ((Bullet2) actor[actorId]).type, actor[actorId].getPixelX(), actor[actorId].getPixelY());
+                        attack(projectileData, allyData[movementNode[bestIndex][1]], monsterData[0].facing, obstructionData, ((Bullet2) actor[actorId]).clipX, (byte) 3, ((Bullet2) actor[actorId]).type, actor[actorId].getPixelX(), actor[actorId].getPixelY());
                         break;
                     case 5:
-                        attack(projectileData, creatureData[movementNode[bestIndex][1]], monsterData[0].frameIndex, obstructionData, ((Bullet2) actor[actorId]).clipX, (byte) 5, ((Bullet2) actor[actorId]).type, actor[actorId].getPixelX(), actor[actorId].getPixelY());
+                        attack(projectileData, creatureData[movementNode[bestIndex][1]], monsterData[0].facing, obstructionData, ((Bullet2) actor[actorId]).clipX, (byte) 5, ((Bullet2) actor[actorId]).type, actor[actorId].getPixelX(), actor[actorId].getPixelY());
                         break;
                     case 7:
                         dealDamage(actor, actorId, pickupData, movementNode[bestIndex][1]);
@@ -696,7 +696,7 @@ public final class EntityMover {
                     pathMode = 0;
                 }
             } else if (targetType != 23 && targetType != 3 && targetType == 5 && movementNode[bestIndex][0] == 0) {
-                attack(projectileData, monsterData[movementNode[bestIndex][1]], monsterData[0].frameIndex, obstructionData, 100, (byte) 4, -2, monsterData[movementNode[bestIndex][1]].getPixelX(), monsterData[movementNode[bestIndex][1]].getPixelY());
+                attack(projectileData, monsterData[movementNode[bestIndex][1]], monsterData[0].facing, obstructionData, 100, (byte) 4, -2, monsterData[movementNode[bestIndex][1]].getPixelX(), monsterData[movementNode[bestIndex][1]].getPixelY());
             }
 
         } else {
@@ -725,7 +725,7 @@ public final class EntityMover {
                     damage = 10;
                 }
 
-                target.frameOffsetX -= damage;
+                target.hitPoints -= damage;
                 
                 spawnEffect(effectData, 4, damage, false, xInPixels, yInPixels);
                 
@@ -757,30 +757,30 @@ public final class EntityMover {
                     critChance = 2;
                 }
 
-                // Damage is reduced to 1 only when prevX is 1 or 7 and flags[5] is set.
-                if (target.prevX != 1 && target.prevX != 7 || target.flags[5] == 0) {
+                // Damage is reduced to 1 only when kind is 1 or 7 and flags[5] is set.
+                if (target.kind != 1 && target.kind != 7 || target.flags[5] == 0) {
                     int baseDamage;
                     if ((baseDamage = power - target.clipY) <= 0) {
                         baseDamage = 10;
                     }
 
                     // This adds 10% to the base and then subtracts
-                    // GameUtil.randomInt(frameOffsetX, base / 5). For example, a base of 100 gives
+                    // GameUtil.randomInt(hitPoints, base / 5). For example, a base of 100 gives
                     // 110 minus that draw.
-                    int damage = baseDamage + baseDamage / 10 - GameUtil.randomInt(target.frameOffsetX, baseDamage / 5);
+                    int damage = baseDamage + baseDamage / 10 - GameUtil.randomInt(target.hitPoints, baseDamage / 5);
 
                     // a critical hit doubles the damage
-                    if (GameUtil.randomInt(target.frameOffsetX, critChance) == 0) {
+                    if (GameUtil.randomInt(target.hitPoints, critChance) == 0) {
                         damage <<= 1;
                         spawnEffect(effectData, 3, damage, true, xInPixels, yInPixels);
                     } else {
                         spawnEffect(effectData, 3, damage, false, xInPixels, yInPixels);
                     }
 
-                    target.frameOffsetX -= damage;
+                    target.hitPoints -= damage;
                 } else {
-                    target.frameOffsetX--;
-                    if (GameUtil.randomInt(target.frameOffsetX, critChance) == 0) {
+                    target.hitPoints--;
+                    if (GameUtil.randomInt(target.hitPoints, critChance) == 0) {
                         spawnEffect(effectData, 3, 1, true, xInPixels, yInPixels);
                     } else {
                         spawnEffect(effectData, 3, 1, false, xInPixels, yInPixels);
@@ -842,16 +842,16 @@ public final class EntityMover {
                 if ((baseDamage = power - target.clipY) <= 0) {
                     baseDamage = 10;
                 }
-                int damage = baseDamage + baseDamage / 10 - GameUtil.randomInt(target.frameOffsetX, baseDamage / 5);
+                int damage = baseDamage + baseDamage / 10 - GameUtil.randomInt(target.hitPoints, baseDamage / 5);
 
-                if (GameUtil.randomInt(target.frameOffsetX, critChance) == 0) {
+                if (GameUtil.randomInt(target.hitPoints, critChance) == 0) {
                     damage <<= 1;
                 }
 
-                // For prevX 1, hits of the wrong type for the stance in flags[5] deal one third of
+                // For kind 1, hits of the wrong type for the stance in flags[5] deal one third of
                 // the damage. Matching hits lose flags[15] / 100 but never fall below 200. The
                 // damage is accumulated into flags[15] while it is non-negative.
-                if (target.prevX == 1) {
+                if (target.kind == 1) {
                     if (target.flags[5] == 0) {
                         if (hitType != 0 && hitType != 1 && hitType != -3) {
                             damage /= 3;
@@ -873,13 +873,13 @@ public final class EntityMover {
 
                 // A fresh draw decides whether the number is shown as critical, independent of
                 // whether the damage was doubled.
-                if (GameUtil.randomInt(target.frameOffsetX, critChance) == 0) {
+                if (GameUtil.randomInt(target.hitPoints, critChance) == 0) {
                     spawnEffect(effectData, 5, damage, true, xInPixels, yInPixels);
                 } else {
                     spawnEffect(effectData, 5, damage, false, xInPixels, yInPixels);
                 }
 
-                target.frameOffsetX -= damage;
+                target.hitPoints -= damage;
             }
         }
 
@@ -895,7 +895,7 @@ public final class EntityMover {
             // Mode 0 checks the axis opposite the frame's facing axis. Mode 1 checks only the
             // given direction. Mode 2 checks only the frame's direction. Any other mode checks all
             // four.
-            if (pathMode == 0 ? playerData.frameIndex >= 2 ? dir < 2 : dir >= 2 : pathMode == 1 ? direction == dir : pathMode != 2 || playerData.frameIndex == dir) {
+            if (pathMode == 0 ? playerData.facing >= 2 ? dir < 2 : dir >= 2 : pathMode == 1 ? direction == dir : pathMode != 2 || playerData.facing == dir) {
                 int stepX = steps[dir][0];
                 int stepY = steps[dir][1];
 
@@ -944,7 +944,7 @@ public final class EntityMover {
     }
 	
 	// Stores the value split into its decimal digits for display.
-	public static void spawnParticle(Sprite[] effectData, int tileX, int tileY, int xInPixels, int yInPixels, int width, int height, int frameRate, int speed, int frameStep, int doGravity, int velX, int velY, int value, int kind) {
+	public static void spawnParticle(Sprite[] effectData, int tileX, int tileY, int xInPixels, int yInPixels, int width, int height, int frameRate, int action, int frameStep, int doGravity, int velX, int velY, int value, int kind) {
         // The first slot with mode -1 is reused. When every slot is busy, the particle is dropped.
         for (int slot = 0; slot < effectData.length; ++slot) {
             if (effectData[slot].mode == -1) {
@@ -957,16 +957,16 @@ public final class EntityMover {
                 particle.offsetY = (short) yInPixels;
                 
                 particle.syncTileFromPixel((byte) 24, (byte) 24);
-                particle.active = 1;
-                particle.speed = (short) speed;
-                particle.state = 0;
+                particle.animMode = 1;
+                particle.action = (short) action;
+                particle.animLength = 0;
                 
-                particle.moveTimer = 0;
+                particle.animCountdown = 0;
 
-                particle.active = 2;
+                particle.animMode = 2;
 
-                particle.width = 0;
-                particle.height = 0;
+                particle.drawOffsetX = 0;
+                particle.drawOffsetY = 0;
                 
                 particle.elapsed = 0;
                 particle.velX = (short) velX;
@@ -1005,12 +1005,12 @@ public final class EntityMover {
 
         // The shot's ammo is always cleared, but only categories 26, 27 and 10 take damage.
         if (((AnimatedSprite) targets[targetId]).category == 26 || ((AnimatedSprite) targets[targetId]).category == 27 || ((AnimatedSprite) targets[targetId]).category == 10) {
-            ((AnimatedSprite) targets[targetId]).frameOffsetX -= ((Bullet2) actors[actorId]).clipX;
+            ((AnimatedSprite) targets[targetId]).hitPoints -= ((Bullet2) actors[actorId]).clipX;
         }
     }
 	
-	public static void spawnMissile(Effect2[] effectData, int tileX, int tileY, int xInPixels, int yInPixels, int width, int height, int frameIndex, int spriteSize, int variant,
-			int speed, int active, int category, int velX, int velY, int accel) {
+	public static void spawnMissile(Effect2[] effectData, int tileX, int tileY, int xInPixels, int yInPixels, int drawOffsetX, int drawOffsetY, int facing, int stepSize, int variant,
+			int action, int animMode, int category, int velX, int velY, int kind) {
 		for (int slot = 0; slot < effectData.length; ++slot) {
 			if (effectData[slot].mode == -1) {
 				effectData[slot].mode = 1;
@@ -1018,29 +1018,29 @@ public final class EntityMover {
 				effectData[slot].tileY = (short) tileY;
 				effectData[slot].offsetX = (short) xInPixels;
 				effectData[slot].offsetY = (short) yInPixels;
-				effectData[slot].active = (short) active;
-				effectData[slot].speed = (short) speed;
+				effectData[slot].animMode = (short) animMode;
+				effectData[slot].action = (short) action;
 				
-				effectData[slot].state = 0;
-				effectData[slot].moveTimer = 0;
+				effectData[slot].animLength = 0;
+				effectData[slot].animCountdown = 0;
 				
-				effectData[slot].width = (short) width;
-				effectData[slot].height = (short) height;
-				effectData[slot].frameIndex = (short) frameIndex;
-				effectData[slot].spriteSize = (short) spriteSize;
+				effectData[slot].drawOffsetX = (short) drawOffsetX;
+				effectData[slot].drawOffsetY = (short) drawOffsetY;
+				effectData[slot].facing = (short) facing;
+				effectData[slot].stepSize = (short) stepSize;
 				effectData[slot].variant = (short) variant;
 				
 				effectData[slot].category = (short) category;
 				effectData[slot].velX = (short) velX;
 				effectData[slot].velY = (short) velY;
-				effectData[slot].kind = (short) accel;
+				effectData[slot].kind = kind;
 				return;
 			}
 		}
 	}
 	
 	public static void spawnPickup(Pickup[] pickupData, int tileX, int tileY, int width, int height,
-			int frameIndex, int spriteSize, int speed, int active, int prevX, int itemType, int itemValue) {
+			int facing, int stepSize, int action, int animMode, int kind, int itemType, int itemValue) {
 		for (int slot = 0; slot < pickupData.length; ++slot) {
 			if (pickupData[slot].mode == -1) {
 				pickupData[slot].mode = 1;
@@ -1049,13 +1049,13 @@ public final class EntityMover {
 				pickupData[slot].offsetX = 0;
 				pickupData[slot].offsetY = 0;
 
-				pickupData[slot].active = 1;
-				pickupData[slot].speed = (short) speed;
-				pickupData[slot].moveTimer = 0;
-				pickupData[slot].state = 0;
-				pickupData[slot].width = 0;
-				pickupData[slot].height = 24;
-				pickupData[slot].prevX = prevX;
+				pickupData[slot].animMode = 1;
+				pickupData[slot].action = (short) action;
+				pickupData[slot].animCountdown = 0;
+				pickupData[slot].animLength = 0;
+				pickupData[slot].drawOffsetX = 0;
+				pickupData[slot].drawOffsetY = 24;
+				pickupData[slot].kind = kind;
 				pickupData[slot].itemKind = itemType;
 				pickupData[slot].itemValue = itemValue;
 				pickupData[slot].elapsed = 0;
@@ -1065,10 +1065,10 @@ public final class EntityMover {
 	}
 	
 	/**
-	 * The node starts centred in the 240 x 320 view (120, 160), idle, with the given speed and
-	 * active state. The other parameters are not read.
+	 * The node starts centred in the 240 x 320 view (120, 160), idle, with the given action and
+	 * animation mode. The other parameters are not read.
 	 */
-	public static void initNode(IntroScreen data, int var1, int var2, int var3, int var4, int var5, int var6, int speed, int active) {
+	public static void initNode(IntroScreen data, int var1, int var2, int var3, int var4, int var5, int var6, int action, int animMode) {
         data.mode = 1;
 
         data.tileX = 0;
@@ -1077,17 +1077,15 @@ public final class EntityMover {
 
         data.offsetY = 160;
 
-        data.active = (short) active;
+        data.animMode = (short) animMode;
 
-        data.speed = (short) speed;
+        data.action = (short) action;
 
-        data.moveTimer = 0;
+        data.animCountdown = 0;
 
-        data.state = 0;
+        data.animLength = 0;
         
-        data.width = 0;
-
-        data.width = 0;
+        data.drawOffsetX = 0;
 
     }
 	

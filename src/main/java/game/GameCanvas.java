@@ -105,12 +105,12 @@ public final class GameCanvas extends Screen implements Runnable {
         // Map 0 draws only actions below 10. Map 1 draws only actions 10 and up, with digit
         // spacing chosen by phase.
         if (map == 0) {
-            if ((sprites[index]).speed >= 10) {
+            if ((sprites[index]).action >= 10) {
                 return;
             }
             offset = 10;
         } else if (map == 1) {
-            if ((sprites[index]).speed < 10) {
+            if ((sprites[index]).action < 10) {
                 return;
             }
             if (((Sprite) sprites[index]).phase <= 0) {
@@ -125,12 +125,12 @@ public final class GameCanvas extends Screen implements Runnable {
         }
         int i = 0;
         int j = 0;
-        int index4 = selectFrame(BaseScreen.digitCats, (sprites[index]).speed, true, sprites[index]);
+        int index4 = selectFrame(BaseScreen.digitCats, (sprites[index]).action, true, sprites[index]);
         // Digits are centred on the sprite. Example: 3 digits at spacing 10 span 30 px, so the
         // first digit sits 15 px left of the sprite.
         int offset2 = (sprites[index]).digits.length * offset;
         for (int k = 0; k < (sprites[index]).digits.length; k++) {
-            int index3 = (sprites[index]).speed + (sprites[index]).digits[k];
+            int index3 = (sprites[index]).action + (sprites[index]).digits[k];
             i = 0;
             j = 0;
             if (scroll == null) {
@@ -190,7 +190,7 @@ public final class GameCanvas extends Screen implements Runnable {
                     case 4: {
                         if (null != g && null != renderer) {
                             drawActor(images, maps[14], BaseScreen.shotFrames, BaseScreen.shotTypes, BaseScreen.shotCats, bullets2[rendered[i][1]], scroll, true, g);
-                            int[][] directionOffsets = {{0, -bullets2[rendered[i][1]].spriteSize}, {0, bullets2[rendered[i][1]].spriteSize}, {-bullets2[rendered[i][1]].spriteSize, 0}, {bullets2[rendered[i][1]].spriteSize, 0}};
+                            int[][] directionOffsets = {{0, -bullets2[rendered[i][1]].stepSize}, {0, bullets2[rendered[i][1]].stepSize}, {-bullets2[rendered[i][1]].stepSize, 0}, {bullets2[rendered[i][1]].stepSize, 0}};
                         }
                         break;
                     }
@@ -267,7 +267,7 @@ public final class GameCanvas extends Screen implements Runnable {
                 short[] missleTrackXY = { 2, 2, 4, 0, 1  };
                 short l3 = 0;
                 short l4 = 0;
-                switch (effect2s[i].speed) {
+                switch (effect2s[i].action) {
                 case 0:
                     l4 = missleTrackXY2[(battleScreen.arrowKeys[3] * 2) + 1];
                     break;
@@ -284,10 +284,10 @@ public final class GameCanvas extends Screen implements Runnable {
                     break;
                 }
                 g.setColor(16777215);
-                g.fillRect(effect2s[i].getPixelX() + (missleTrackRange[effect2s[i].speed * 4] + l3) - scroll[0][0], 
-                        effect2s[i].getPixelY() + (missleTrackRange[(effect2s[i].speed * 4) + 1] + l4) - scroll[0][1],
-                        missleTrackRange[(effect2s[i].speed * 4) + 2],
-                        missleTrackRange[(effect2s[i].speed * 4) + 3]);
+                g.fillRect(effect2s[i].getPixelX() + (missleTrackRange[effect2s[i].action * 4] + l3) - scroll[0][0], 
+                        effect2s[i].getPixelY() + (missleTrackRange[(effect2s[i].action * 4) + 1] + l4) - scroll[0][1],
+                        missleTrackRange[(effect2s[i].action * 4) + 2],
+                        missleTrackRange[(effect2s[i].action * 4) + 3]);
             }
             drawActor(images, maps[31], BaseScreen.targetFrames, BaseScreen.targetTypes, BaseScreen.targetCats, effect2s[i], scroll, true, g);
             return;
@@ -551,20 +551,20 @@ label1:
         }
         if (GameState.mode == 1 && !isTeammate) {
             drawActor(images, maps[29], BaseScreen.heroFrames, BaseScreen.heroTypes, BaseScreen.heroCats, heroes[index], bounds, true, g);
-        } else if ((heroes[index]).frameIndex == 1 || (heroes[index]).frameIndex == 2 || (heroes[index]).frameIndex == 3) {
+        } else if ((heroes[index]).facing == 1 || (heroes[index]).facing == 2 || (heroes[index]).facing == 3) {
             if (battleScreen.arrowKeys[1] == -1) {
                 drawActor(images, maps[0], clips[1], frames[1], actions[1], heroes[index], bounds, true, g);
-                if (heroes[index].speed <= 15) {
+                if (heroes[index].action <= 15) {
                     drawActor(images, maps[30], clips[0], frames[0], actions[0], heroes[index], bounds, false, g);
                 }
             } else {
                 drawActor(images, maps[0], clips[2], frames[2], actions[2], heroes[index], bounds, true, g);
                 drawActor(images, maps[0], clips[1], frames[1], actions[1], heroes[index], bounds, false, g);
-                if (heroes[index].speed <= 15) {
+                if (heroes[index].action <= 15) {
                     drawActor(images, maps[30], clips[0], frames[0], actions[0], heroes[index], bounds, false, g);
                 }
             }
-        } else if (heroes[index].speed <= 15) {
+        } else if (heroes[index].action <= 15) {
             drawActor(images, maps[30], clips[0], frames[0], actions[0], heroes[index], bounds, true, g);
             drawActor(images, maps[0], clips[1], frames[1], actions[1], heroes[index], bounds, false, g);
             if (battleScreen.arrowKeys[1] != -1) {
@@ -946,12 +946,12 @@ label1:
             }
             // Each of the five health lines is 76 px at full health. Example: 50 out of 100 health
             // fills 38 px. The max must be nonzero.
-            g.fillRect(i + 18, i + 10, 76 * (heroes[0]).frameOffsetX / (heroes[0]).getMaxHealth(), 1);
+            g.fillRect(i + 18, i + 10, 76 * (heroes[0]).hitPoints / (heroes[0]).getMaxHealth(), 1);
         }
         g.setColor(9072140);
         g.fillRect(39, 20, 57, 3);
         g.setColor(16764190);
-        g.fillRect(39, 20, 57 * (heroes[0]).frameWidth / (heroes[0]).getMaxArmor(), 3);
+        g.fillRect(39, 20, 57 * (heroes[0]).energy / (heroes[0]).getMaxArmor(), 3);
         g.setColor(9072140);
         g.fillRect(33, 26, 64, 1);
         g.setColor(15590576);
@@ -988,7 +988,7 @@ label1:
                 g.setColor(0);
                 g.drawString("虚弱", bosses[0].getPixelX() + bosses[0].clipX / 2 + 1 - s2[0][0], bosses[0].getPixelY() + 20 + 1 - s2[0][1], 17);
             }
-            if ((bosses[0]).prevX == 1) {
+            if ((bosses[0]).kind == 1) {
                 int[] a = {4009483, 16776960 };
                 g.setColor(16777215);
                 g.fillRect(89, 289, 62, 7);
@@ -1014,7 +1014,7 @@ label1:
 
             g.setColor(colorArray[1]);
             // Negative health is clamped to 0 so the bar width never goes negative.
-            int width = barSize[0] * (bosses[0].frameOffsetX < 0 ? 0 : bosses[0].frameOffsetX) / bosses[0].frameOffsetY;
+            int width = barSize[0] * (bosses[0].hitPoints < 0 ? 0 : bosses[0].hitPoints) / bosses[0].frameOffsetY;
             g.fillRoundRect(barArray[0], barArray[1], width, barSize[1], 5, 10);
             // When the rounded bar is neither nearly full nor tiny, a square fill is laid over it
             // so only the right end stays rounded.
@@ -1361,10 +1361,10 @@ label1:
 
     /**
      * Works out which frame of an action to show and moves the actor's countdown on by one. Column
-     * 0 of each entry is that frame's duration in ticks. `pose` counts down from the total, and
-     * `backAction` stores the ticks already used. Example: durations {2,3} give a total of 5. With
-     * pose 5, 0 ticks are used, so frame 0 shows. With pose 3, 2 ticks are used and the running
-     * sum first exceeds 2 at frame 1.
+     * 0 of each entry is that frame's duration in ticks. `animCountdown` counts down from the
+     * total, and `animTicks` stores the ticks already used. Example: durations {2,3} give a total
+     * of 5. With a countdown of 5, 0 ticks are used, so frame 0 shows. With 3, 2 ticks are used
+     * and the running sum first exceeds 2 at frame 1.
      */
     private int selectFrame(short[][][] frameCounts, int index, boolean loop, Actor actor) {
         int index2 = index;
@@ -1382,39 +1382,39 @@ label1:
         for (int i = 0; i < length; i++) {
             hitCount += frameCounts[index2][i][0];
         }
-        // The total duration is cached in `state`, so the hold test below can compare against
+        // The total duration is cached in `animLength`, so the hold test below can compare against
         // total - 1.
-        actor.state = (short) hitCount;
-        // When `active` is 2 and the used ticks have reached total - 1, the countdown is frozen so
+        actor.animLength = (short) hitCount;
+        // When `animMode` is 2 and the used ticks have reached total - 1, the countdown is frozen so
         // the last frame stays on screen. Every other case loops.
-        if (actor.active != 2 || actor.animFrame != actor.state - 1) {
+        if (actor.animMode != 2 || actor.animTicks != actor.animLength - 1) {
             if (loop) {
                 // Clamps the countdown when the actor has switched to a shorter action.
-                if (actor.moveTimer > hitCount) {
-                    actor.moveTimer = (byte) hitCount;
+                if (actor.animCountdown > hitCount) {
+                    actor.animCountdown = (byte) hitCount;
                 }
-                if (actor.moveTimer > 0) {
+                if (actor.animCountdown > 0) {
                     // The countdown only advances while these command-queue conditions hold.
                     // Otherwise the animation pauses on its current frame.
                     if (battleScreen.commandQueue[0] == 0 || battleScreen.commandQueue[1] == 0 || battleScreen.commandQueue[0] == 20 || battleScreen.commandQueue[0] == 12) {
-                        actor.moveTimer--;
+                        actor.animCountdown--;
                     }
                     // Reaching 0 wraps back to the full duration, so looping actions start again
                     // at frame 0.
-                    if (actor.moveTimer == 0) {
-                        actor.moveTimer = (byte) hitCount;
+                    if (actor.animCountdown == 0) {
+                        actor.animCountdown = (byte) hitCount;
                     }
                 } else {
-                    actor.moveTimer = (byte) hitCount;
+                    actor.animCountdown = (byte) hitCount;
                 }
             }
-        } else if (actor.animFrame == 0) {
-            // A held actor with 0 used ticks is set to pose 1. That makes the used ticks total -
+        } else if (actor.animTicks == 0) {
+            // A held actor with 0 used ticks is set to a countdown of 1. That makes the used ticks total -
             // 1, so it shows the last frame.
-            actor.moveTimer = 1;
+            actor.animCountdown = 1;
         }
-        int i2 = GameUtil.abs(actor.moveTimer - hitCount);
-        actor.animFrame = (short) i2;
+        int i2 = GameUtil.abs(actor.animCountdown - hitCount);
+        actor.animTicks = (short) i2;
         int j = 0;
         for (int k = 0; k < length; k++) {
             j += frameCounts[index2][k][0];
@@ -1443,16 +1443,16 @@ label1:
             m = s[0][0];
             n = s[0][1];
         }
-        int l = selectFrame(actions, actor.speed, loop, actor);
+        int l = selectFrame(actions, actor.action, loop, actor);
         // Every piece of the chosen frame is drawn. Each piece row holds the clip index, x offset,
         // y offset and transform index. Position = tile * 24 + fine offset + piece offset - scroll
         // + actor offset.
-        for (int index3 = 0; index3 < frames[actions[actor.speed][l][1]].length; index3++) {
-            drawRegionSprite(images, maps, clips, frames[actions[actor.speed][l][1]][index3][0], GameUtil.indexMapA[frames[actions[actor.speed][l][1]][index3][3]],
+        for (int index3 = 0; index3 < frames[actions[actor.action][l][1]].length; index3++) {
+            drawRegionSprite(images, maps, clips, frames[actions[actor.action][l][1]][index3][0], GameUtil.indexMapA[frames[actions[actor.action][l][1]][index3][3]],
                     actor.tileX * 24
-                            + actor.width + frames[actions[actor.speed][l][1]][index3][1] - m + actor.offsetX,
+                            + actor.drawOffsetX + frames[actions[actor.action][l][1]][index3][1] - m + actor.offsetX,
                     actor.tileY * 24
-                            + actor.height + frames[actions[actor.speed][l][1]][index3][2] - n + actor.offsetY, 20, g);
+                            + actor.drawOffsetY + frames[actions[actor.action][l][1]][index3][2] - n + actor.offsetY, 20, g);
         }
     }
 

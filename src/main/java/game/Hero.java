@@ -41,25 +41,25 @@ public class Hero extends Actor
         this.targetIndex = -1;
     }
     
-    public final void setup(int x, int y, int direction, int spriteSize)
+    public final void setup(int x, int y, int direction, int stepSize)
     {
         this.flags = new int[30];
         this.flags[28] = -1;
         this.pathBuffer = new int[5];
-        // The default is 12. GameState.mode 1 gives 0, and a spriteSize of 0 gives 24, which
+        // The default is 12. GameState.mode 1 gives 0, and a stepSize of 0 gives 24, which
         // overrides the mode.
         byte drawOffset = 12;
         if(GameState.mode == 1)
 	{
             drawOffset = 0;
         }
-        if(spriteSize == 0)
+        if(stepSize == 0)
 	{
             drawOffset = 24;
         }
         this.initActor(x, y, 0, 0, direction, drawOffset, 24, frameIndices[direction + 24], 1);
         this.setBounds(24, 24, 24, 48);
-        this.spriteSize = spriteSize;
+        this.stepSize = stepSize;
         this.flags[15] = 0;
         this.flags[5] = 0;
         this.flags[16] = 0;
@@ -170,18 +170,18 @@ public class Hero extends Actor
     }
     
     /**
-     * The attack pose sets spriteSize to 18 for spriteSet 1 and 15 otherwise, against 12 and 10 in
+     * The attack pose sets stepSize to 18 for spriteSet 1 and 15 otherwise, against 12 and 10 in
      * the guard pose. pose records which of the two was set last.
      */
     public final void setAttackPose()
     {
         if(this.spriteSet == 1)
 	{
-            this.spriteSize = 18;
+            this.stepSize = 18;
         }
 	else
 	{
-            this.spriteSize = 15;
+            this.stepSize = 15;
         }
         this.pose = 1;
     }
@@ -190,11 +190,11 @@ public class Hero extends Actor
     {
         if(this.spriteSet == 1)
 	{
-            this.spriteSize = 12;
+            this.stepSize = 12;
         } 
 	else
 	{
-            this.spriteSize = 10;
+            this.stepSize = 10;
         }
         this.pose = 0;
     }

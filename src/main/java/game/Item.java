@@ -28,13 +28,13 @@ public final class Item extends Actor
         
     public Item(int partId, byte[] order)
     {
-        this.prevX = partId;
+        this.kind = partId;
         byte[] buffer = new byte[1000];
         // A one-element array handed to every read below, so they share one position in the
         // buffer. The reads consume the buffer in this exact order, and reordering them would
         // misread every later array.
         int[] offset = {0};
-        GameUtil.loadResource(buffer, new StringBuffer().append("equip_data/part_").append(this.prevX).toString(), 0);
+        GameUtil.loadResource(buffer, new StringBuffer().append("equip_data/part_").append(this.kind).toString(), 0);
         this.names = GameUtil.readStringArray(buffer, this.names, offset);
         this.labels = GameUtil.readStringArray(buffer, this.labels, offset);
         this.images = GameUtil.readByteArray(buffer, this.images, offset);

@@ -8,5 +8,5 @@ public final class Sprite extends Actor
 {
 	public byte[] digits;
 	public short velX, velY;
-	public int kind, elapsed, phase;
+	public int elapsed, phase;
 }

@@ -54,7 +54,7 @@ public class Bullet2Test
 		assertEquals(-1, shots[0].mode);
 		assertEquals(1, effects[0].mode);
 		assertEquals(7, effects[0].kind);
-		assertEquals(5 + 3, effects[0].speed);
+		assertEquals(5 + 3, effects[0].action);
 		assertEquals(-1, Bullet2.states[0]);
 	}
 
@@ -71,7 +71,7 @@ public class Bullet2Test
 		assertEquals(1, shots[0].mode);
 		assertEquals(1, shots[0].ammo);
 		assertEquals(1, effects[0].mode);
-		assertEquals(13 + 3, effects[0].speed);
+		assertEquals(13 + 3, effects[0].action);
 	}
 
 	@Test
@@ -92,7 +92,7 @@ public class Bullet2Test
 		Flyer enemy = EntityMoverTest.enemy(3, 7, 1000, 5);
 		shots[0].setup(0, 10, 7 * 24 - 12, 3, 0, 4, 1, 100);
 		assertEquals(1, fly(new int[][] { { 2, 0, enemy.getPixelX(), enemy.getPixelY() + 24 } }, new Flyer[] { enemy }));
-		assertTrue(enemy.frameOffsetX < 1000);
+		assertTrue(enemy.hitPoints < 1000);
 	}
 
 	@Test
@@ -100,7 +100,7 @@ public class Bullet2Test
 	{
 		place(3);
 		shots[0].setup(3, 40, 100, 3, 0, 4, 1, 100);
-		shots[0].setOffset(7, 9);
+		shots[0].syncAnimation(7, 9);
 		shots[1].setup(0, 40, 100, 1, 0, 4, 1, 100);
 		shots[2].setup(0, 40, 100, 2, 0, 4, 1, 100);
 		shots[1].cooldown = 2;
@@ -112,14 +112,14 @@ public class Bullet2Test
 		assertEquals(active - 1, Bullet2.activeCount);
 		assertEquals(1, shots[1].cooldown);
 		assertEquals(0, shots[2].cooldown);
-		assertEquals(7, shots[2].state);
-		assertEquals(9, shots[2].moveTimer);
-		assertEquals(25 + 2, shots[2].speed);
+		assertEquals(7, shots[2].animLength);
+		assertEquals(9, shots[2].animCountdown);
+		assertEquals(25 + 2, shots[2].action);
 		shots[0].type = 3;
 		Bullet2.states[0] = 2;
 		Bullet2.updateAll(shots, effects);
 		assertEquals(0, shots[1].cooldown);
-		assertEquals(25 + 1, shots[1].speed);
+		assertEquals(25 + 1, shots[1].action);
 		assertEquals(-1, shots[2].cooldown);
 	}
 }

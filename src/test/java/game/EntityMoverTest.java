@@ -27,7 +27,7 @@ public class EntityMoverTest
 		enemy.flags = new int[30];
 		enemy.initActor(x, y, 0, 0, 1, 0, 24, 0, 1);
 		enemy.setBounds(24, 24, 24, 24);
-		enemy.setFrameRect(hp, hp, 0, 0, 40, defense);
+		enemy.setStats(hp, hp, 0, 0, 40, defense);
 		return enemy;
 	}
 
@@ -43,22 +43,22 @@ public class EntityMoverTest
 	{
 		Hero hero = new Hero();
 		hero.setup(2, 4, 1, 6);
-		hero.setFrameRect(300, 20, 0, 5, 4, 100);
+		hero.setStats(300, 20, 0, 5, 4, 100);
 		hero.computeDefense(new Item[0], new int[0], new int[0], 0);
 		Sprite[] numbers = numbers(2);
 		EntityMover mover = EntityMover.getInstance();
 		mover.attack(numbers, hero, 0, null, 50, (byte) 4, -1, 10, 20);
-		assertEquals(300, hero.frameOffsetX);
+		assertEquals(300, hero.hitPoints);
 		assertEquals(-1, numbers[0].mode);
 		hero.flags[7] = hero.flags[17];
 		mover.attack(numbers, hero, 0, null, 50, (byte) 4, -1, 10, 20);
-		assertEquals(255, hero.frameOffsetX);
+		assertEquals(255, hero.hitPoints);
 		assertEquals(4, numbers[0].kind);
 		assertEquals(45, value(numbers[0]));
 		assertEquals(0, hero.flags[7]);
 		hero.flags[7] = hero.flags[17];
 		mover.attack(numbers, hero, 0, null, 3, (byte) 4, -1, 10, 20);
-		assertEquals(245, hero.frameOffsetX);
+		assertEquals(245, hero.hitPoints);
 	}
 
 	@Test
@@ -68,19 +68,19 @@ public class EntityMoverTest
 		Flyer target = enemy(2, 4, 1000, 5);
 		Sprite[] numbers = numbers(2);
 		EntityMover.getInstance().attack(numbers, target, 3, null, 105, (byte) 3, 0, 10, 20);
-		int damage = 1000 - target.frameOffsetX;
+		int damage = 1000 - target.hitPoints;
 		assertTrue("damage " + damage, damage >= 90 && damage <= 110 || damage >= 180 && damage <= 220);
 		assertEquals(damage, value(numbers[0]));
 		assertEquals(3, numbers[0].kind);
 		assertEquals(3, target.flags[20]);
 		assertEquals(-3, target.flags[7]);
 		assertEquals(52, target.getPixelX());
-		// a stance of prevX 1 with flags[5] set takes one point
+		// a stance of kind 1 with flags[5] set takes one point
 		Flyer guarded = enemy(2, 4, 1000, 5);
-		guarded.prevX = 1;
+		guarded.kind = 1;
 		guarded.flags[5] = 1;
 		EntityMover.getInstance().attack(numbers, guarded, 3, null, 105, (byte) 3, -1, 10, 20);
-		assertEquals(999, guarded.frameOffsetX);
+		assertEquals(999, guarded.hitPoints);
 	}
 
 	@Test
@@ -88,27 +88,27 @@ public class EntityMoverTest
 	{
 		Boss boss = new Boss();
 		boss.init(1, 3, 10, 0, 0);
-		assertEquals(187500, boss.frameOffsetX);
+		assertEquals(187500, boss.hitPoints);
 		Sprite[] numbers = numbers(4);
 		EntityMover mover = EntityMover.getInstance();
 		mover.attack(numbers, boss, 0, null, 400, (byte) 5, 0, 10, 20);
-		assertEquals("no hit while recovering", 187500, boss.frameOffsetX);
+		assertEquals("no hit while recovering", 187500, boss.hitPoints);
 		boss.flags[7] = boss.flags[17];
 		mover.attack(numbers, boss, 0, null, 400, (byte) 5, 3, 10, 20);
-		int wrong = 187500 - boss.frameOffsetX;
+		int wrong = 187500 - boss.hitPoints;
 		assertTrue("wrong weapon " + wrong, wrong >= 90 && wrong <= 220);
 		assertEquals(wrong, boss.flags[15]);
 		boss.flags[7] = boss.flags[17];
-		int before = boss.frameOffsetX;
+		int before = boss.hitPoints;
 		mover.attack(numbers, boss, 0, null, 150, (byte) 5, 0, 10, 20);
-		assertTrue("right weapon deals at least 200", before - boss.frameOffsetX >= 200);
+		assertTrue("right weapon deals at least 200", before - boss.hitPoints >= 200);
 		boss.flags[7] = boss.flags[17];
 		boss.hurtTimer = 5;
-		before = boss.frameOffsetX;
+		before = boss.hitPoints;
 		mover.attack(numbers, boss, 0, null, 400, (byte) 5, 0, 10, 20);
-		int weak = before - boss.frameOffsetX;
+		int weak = before - boss.hitPoints;
 		assertTrue("weakness doubles " + weak, weak >= 530 && weak <= 660);
-		assertEquals(10, numbers[2].speed);
+		assertEquals(10, numbers[2].action);
 		assertEquals(boss.flags[17] - 1, boss.flags[7]);
 	}
 
@@ -135,14 +135,14 @@ public class EntityMoverTest
 		shots[0].setup(0, 46, 84, 3, 0, 4, 1, 105);
 		result = mover.chooseTarget(shots, 0, 2, 10, 3, nodes, heroes, enemies, new Boss[0], new AnimatedSprite[0], new AnimatedSprite[0], null, null, null, numbers(2));
 		assertEquals(1, result[4]);
-		assertTrue(enemies[0].frameOffsetX < 1000);
+		assertTrue(enemies[0].hitPoints < 1000);
 		// an enemy's shot passes other enemies
-		int hp = enemies[0].frameOffsetX;
+		int hp = enemies[0].hitPoints;
 		enemies[0].flags[20] = 0;
 		shots[0].setup(0, 46, 84, 3, 0, 3, 1, 105);
 		result = mover.chooseTarget(shots, 0, 2, 10, 3, new int[][] { nodes[1] }, heroes, enemies, new Boss[0], new AnimatedSprite[0], new AnimatedSprite[0], null, null, null, numbers(2));
 		assertEquals(0, result[4]);
-		assertEquals(hp, enemies[0].frameOffsetX);
+		assertEquals(hp, enemies[0].hitPoints);
 	}
 
 	@Test
@@ -199,13 +199,13 @@ public class EntityMoverTest
 		assertEquals(2, shots[0].ammo);
 		AnimatedSprite[] units = { new AnimatedSprite(), new AnimatedSprite() };
 		units[0].category = 10;
-		units[0].frameOffsetX = 100;
+		units[0].hitPoints = 100;
 		units[1].category = 5;
-		units[1].frameOffsetX = 100;
+		units[1].hitPoints = 100;
 		EntityMover.dealDamage(shots, 0, units, 0);
-		assertEquals(50, units[0].frameOffsetX);
+		assertEquals(50, units[0].hitPoints);
 		assertEquals(0, shots[0].ammo);
 		EntityMover.dealDamage(shots, 0, units, 1);
-		assertEquals(100, units[1].frameOffsetX);
+		assertEquals(100, units[1].hitPoints);
 	}
 }

@@ -86,7 +86,7 @@ final class Play
 	static Hero heroAt(int x, int y, int direction) throws InterruptedException
 	{
 		Hero hero = game.heroes[0];
-		hero.setTilePosition(x, y, 0, 0, direction, hero.width, hero.height);
+		hero.setTilePosition(x, y, 0, 0, direction, hero.drawOffsetX, hero.drawOffsetY);
 		frames(1);
 		return hero;
 	}

@@ -35,7 +35,7 @@ public class StatsTest
 	{
 		Hero hero = new Hero();
 		hero.setup(1, 1, 1, 6);
-		hero.setFrameRect(300, 20, 0, 5, 100, 100);
+		hero.setStats(300, 20, 0, 5, 100, 100);
 		Item[] items = parts();
 		int[] equipped = { 1, -1, 0, 0 };
 		int[] levels = { 3, 9, 1, 2 };
@@ -54,22 +54,22 @@ public class StatsTest
 	{
 		Boss boss = new Boss();
 		boss.init(0, 2, 2, 0, 0);
-		assertEquals(56250, boss.frameOffsetX);
+		assertEquals(56250, boss.hitPoints);
 		assertEquals(56250, boss.frameOffsetY);
 		assertEquals(200 * 5 / 4, boss.clipX);
 		assertEquals(200, boss.boundLeft);
-		assertEquals(100, boss.width);
+		assertEquals(100, boss.drawOffsetX);
 		boss.init(0, 2, 2, 0, 1);
-		assertEquals(70312, boss.frameOffsetX);
+		assertEquals(70312, boss.hitPoints);
 		boss.init(2, 2, 2, 0, 0);
-		assertEquals(2, boss.prevX);
+		assertEquals(2, boss.kind);
 		assertEquals(60, boss.boundLeft);
 		assertEquals(100, boss.boundTop);
-		assertEquals(30, boss.width);
+		assertEquals(30, boss.drawOffsetX);
 		assertEquals(1000, boss.clipY);
 		// high levels clamp both scaled values instead of overflowing
 		boss.init(0, 2, 2, 0, 100);
-		assertEquals(2000000000, boss.frameOffsetX);
+		assertEquals(2000000000, boss.hitPoints);
 		assertEquals(2000000000, boss.clipX);
 		boss.init(0, 2, 2, 0, 69);
 		assertEquals(1208217120, boss.clipX);
