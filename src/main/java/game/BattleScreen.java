@@ -871,7 +871,7 @@ public final class BattleScreen
 		for (int i = 0; i < bullets.length; i++)
 		{
 			if (bullets[i].mode == -1) continue;
-			Sprite[] numbers = bullets[i].direction2 == 4 ? enemyNumbers : heroNumbers;
+			Sprite[] numbers = bullets[i].ownerType == 4 ? enemyNumbers : heroNumbers;
 			bullets[i].updateAttack(tileInfo, nearTiles, nearTiles, blockingTiles, (byte) 2, tileProperties, camera, GameState.mapSize, nodes, bullets, i, heroes, enemies, bullets, bosses == null ? new Boss[0] : bosses, people, overhead, numbers, pickedTiles, frame);
 		}
 		Bullet2.updateAll(bullets, effects);

@@ -18,9 +18,9 @@ public final class Bullet2 extends Actor
         6, 40, 15, 15, 10, 320, 20, 24, 2, 24, 10, 10, 8, 20, 4, 320, 4, 4, 20, 20, 4, 4
     };
     /**
-     * Index of the bullet whose animLength and animCountdown are copied to any bullet whose cooldown runs
-     * out. Every constructor resets it to -1, and it must hold a valid index whenever a cooldown
-     * reaches zero.
+     * Index of the bullet whose animLength and animCountdown are copied to any bullet whose
+     * cooldown runs out. Every constructor resets it to -1, and it must hold a valid index
+     * whenever a cooldown reaches zero.
      */
     public static int selected = -1;
 
@@ -29,7 +29,7 @@ public final class Bullet2 extends Actor
      * last reusing the final column. Example: type 0 grows by 0, 0, 1, 2 and 3, then by 3 on every
      * later tick.
      */
-    private static int[][] rangeTable = {
+    private static int[][] stepGrowth = {
         {
             0, 0, 1, 2, 3, 3
         }, {
@@ -55,11 +55,11 @@ public final class Bullet2 extends Actor
         }
     };
     /**
-     * Per type, six per-step factors that updateAttack multiplies by speed2 to drift the bullet
-     * across its travel direction. Example: type 1 with speed2 2 drifts 0, 0, 0, 10 and 10 pixels,
-     * then 4 on every later tick.
+     * Per type, six per-step factors that updateAttack multiplies by driftSpeed to drift the
+     * bullet across its travel direction. Example: type 1 with driftSpeed 2 drifts 0, 0, 0, 10 and
+     * 10 pixels, then 4 on every later tick.
      */
-    private static int[][] damageTable = {
+    private static int[][] driftFactors = {
         {
             0, 0, 1, 1, 1, 1
         }, {
@@ -95,7 +95,7 @@ public final class Bullet2 extends Actor
      */
     public static int activeCount;
     private int stepDelta;
-    private int speed2;
+    private int driftSpeed;
     public int type;
     public int ammo;
     /**
@@ -103,22 +103,21 @@ public final class Bullet2 extends Actor
      * column.
      */
     private int stepIndex;
-    public int direction2;
+    public int ownerType;
     public int level;
     public Bullet2()
     {
         this.cooldown = -1;
         selected = -1;
-        this.cooldown = -1;
         activeCount = 0;
     }
     
-    public final void setup(int type, int x, int y, int direction, int speed, int direction2, int level, int power)
+    public final void setup(int type, int x, int y, int direction, int speed, int ownerType, int level, int power)
     {
         this.pathBuffer = new int[5];
-        this.direction2 = direction2;
+        this.ownerType = ownerType;
         this.level = level;
-        this.speed2 = speed;
+        this.driftSpeed = speed;
         short frame = 0;
         int size = 0;
         // The frame chosen here matches the action that setTypeAndFrame stores. A type
@@ -319,9 +318,9 @@ public final class Bullet2 extends Actor
      * 3 means blocked with the collision flag set, and 2 means pinned at the map edge. It acts
      * only while the state is still -1, which is the value updateAll leaves behind.
      */
-    public final void updateAttack(byte[][] map, byte[][] mapObjects, byte[][] mapOverlay, byte[] tileAttributes, byte layerMode, byte[][] collisionLayer, short[][] heightMap,
-                                   byte[] mapSize, int[][] targetGrid, Actor[] actors, int index, Hero[] heroes, Flyer[] flyers, Bullet2[] bullets,
-                                   Boss[] bosses, AnimatedSprite[] units, AnimatedSprite[] otherUnits, Sprite[] projectiles, ByteChunks pathFinder, int tick)
+    public final void updateAttack(byte[][] mapHeader, byte[][] secondaryLayer, byte[][] tertiaryLayer, byte[] blockingTiles, byte collisionMode, byte[][] tileProperties, short[][] camera,
+                                   byte[] mapSize, int[][] nodes, Actor[] actors, int index, Hero[] heroes, Flyer[] flyers, Bullet2[] bullets,
+                                   Boss[] bosses, AnimatedSprite[] obstructions, AnimatedSprite[] overhead, Sprite[] numbers, ByteChunks pickups, int tick)
     {
         if(states[index] == -1)
 	{
@@ -354,24 +353,24 @@ public final class Bullet2 extends Actor
                     hitTop = top;
                     hitHeight = actors[index].boundTop;
                 }
-                // direction2 selects the targets: 4 tests flyers and units, and any other value
-                // tests heroes. This branch hits every overlapping target on every tick and sets
+                // ownerType selects the targets: 4 tests flyers and obstructions, and any other
+                // value tests heroes. This branch hits every overlapping target on every tick and sets
                 // no state.
-                if(this.direction2 != 4)
+                if(this.ownerType != 4)
 		{
                     for(int k = 0; k < heroes.length; ++k)
 		    {
                         if(heroes[k].mode != -1)
 			{
                             // Hero boxes start two tiles above the hero's tile row, while flyer
-                            // and unit boxes start one tile above. Each box is sized boundRight by
-                            // boundBottom.
+                            // and obstruction boxes start one tile above. Each box is sized
+                            // boundRight by boundBottom.
                             if(GameUtil.rectsIntersect(heroes[k].tileX * 24 + heroes[k].offsetX, (heroes[k].tileY - 2) * 24 + heroes[k].offsetY, heroes[k].boundRight, heroes[k].boundBottom, hitLeft, hitTop, hitWidth, hitHeight))
 			    {
                                 // heroes[0].facing is passed for every hit hero, together with
                                 // clipX and the bullet type. Flyers go through the same call with
                                 // 3 instead of 4.
-                                resources.attack(projectiles, heroes[k], heroes[0].facing, units, this.clipX, (byte)4, this.type, heroes[k].getPixelX(), heroes[k].getPixelY());
+                                resources.attack(numbers, heroes[k], heroes[0].facing, obstructions, this.clipX, (byte)4, this.type, heroes[k].getPixelX(), heroes[k].getPixelY());
                             }
                         }
                     }
@@ -383,19 +382,19 @@ public final class Bullet2 extends Actor
 			{
                             if(GameUtil.rectsIntersect(flyers[k].tileX * 24 + flyers[k].offsetX, (flyers[k].tileY - 1) * 24 + flyers[k].offsetY, flyers[k].boundRight, flyers[k].boundBottom, hitLeft, hitTop, hitWidth, hitHeight))
 			    {
-                                resources.attack(projectiles, flyers[k], heroes[0].facing, units, this.clipX, (byte)3, this.type, flyers[k].getPixelX(), flyers[k].getPixelY());
+                                resources.attack(numbers, flyers[k], heroes[0].facing, obstructions, this.clipX, (byte)3, this.type, flyers[k].getPixelX(), flyers[k].getPixelY());
                             }
                         }
                     }
-                    for(int k = 0; k < units.length; ++k)
+                    for(int k = 0; k < obstructions.length; ++k)
 		    {
-                        if(units[k].mode != -1)
+                        if(obstructions[k].mode != -1)
 			{
-                            if(GameUtil.rectsIntersect(units[k].tileX * 24 + units[k].offsetX, (units[k].tileY - 1) * 24 + units[k].offsetY, units[k].boundRight, units[k].boundBottom, hitLeft, hitTop, hitWidth, hitHeight))
+                            if(GameUtil.rectsIntersect(obstructions[k].tileX * 24 + obstructions[k].offsetX, (obstructions[k].tileY - 1) * 24 + obstructions[k].offsetY, obstructions[k].boundRight, obstructions[k].boundBottom, hitLeft, hitTop, hitWidth, hitHeight))
 			    {
-                                // Units take damage through EntityMover instead of
-                                // resources.attack.
-                                EntityMover.dealDamage(actors, index, units, k);
+                                // Obstructions take damage through EntityMover.dealDamage
+                                // instead of resources.attack.
+                                EntityMover.dealDamage(actors, index, obstructions, k);
                             }
                         }
                     }
@@ -407,24 +406,24 @@ public final class Bullet2 extends Actor
                 int[] moveResult = new int[5];
 		// Probes go from near to far: a target search at half the sprite size minus one, a
 		// movement check at that reach, then both again at the full size. Example: a stepSize of
-		// 10 gives a reach of 4 before 10. The target searches are skipped when targetGrid is
+		// 10 gives a reach of 4 before 10. The target searches are skipped when nodes is
 		// null.
 		int reach = actors[index].stepSize / 2 - 1;
-		if(targetGrid != null && moveResult[4] == 0)
+		if(nodes != null && moveResult[4] == 0)
 		{
-                    moveResult = resources.chooseTarget(actors, index, 2, (short)reach, (short)this.facing, targetGrid, heroes, flyers, bosses, units, otherUnits, heightMap, map, mapSize, projectiles);
+                    moveResult = resources.chooseTarget(actors, index, 2, (short)reach, (short)this.facing, nodes, heroes, flyers, bosses, obstructions, overhead, camera, mapHeader, mapSize, numbers);
                 }
 		if(moveResult[4] == 0)
 		{
-                    moveResult = movement.computeMoveDeltas(this.tileX, (short)(this.tileY + 1), this.offsetX, this.offsetY, this.boundLeft, this.boundTop, (short)this.facing, (short)reach, map, mapObjects, mapOverlay, tileAttributes, (byte)2, collisionLayer, pathFinder);
+                    moveResult = movement.computeMoveDeltas(this.tileX, (short)(this.tileY + 1), this.offsetX, this.offsetY, this.boundLeft, this.boundTop, (short)this.facing, (short)reach, mapHeader, secondaryLayer, tertiaryLayer, blockingTiles, (byte)2, tileProperties, pickups);
                 }
-                if(targetGrid != null && moveResult[4] == 0)
+                if(nodes != null && moveResult[4] == 0)
 		{
-                    moveResult = resources.chooseTarget(actors, index, 2, (short)this.stepSize, (short)this.facing, targetGrid, heroes, flyers, bosses, units, otherUnits, heightMap, map, mapSize, projectiles);
+                    moveResult = resources.chooseTarget(actors, index, 2, (short)this.stepSize, (short)this.facing, nodes, heroes, flyers, bosses, obstructions, overhead, camera, mapHeader, mapSize, numbers);
                 }
                 if(moveResult[4] == 0)
 		{
-                    moveResult = movement.computeMoveDeltas(this.tileX, (short)(this.tileY + 1), this.offsetX, this.offsetY, this.boundLeft, this.boundTop, (short)this.facing, (short)this.stepSize, map, mapObjects, mapOverlay, tileAttributes, (byte)2, collisionLayer, pathFinder);
+                    moveResult = movement.computeMoveDeltas(this.tileX, (short)(this.tileY + 1), this.offsetX, this.offsetY, this.boundLeft, this.boundTop, (short)this.facing, (short)this.stepSize, mapHeader, secondaryLayer, tertiaryLayer, blockingTiles, (byte)2, tileProperties, pickups);
                 }
                 for(int k = 0; k < moveResult.length; ++k)
 		{
@@ -444,28 +443,28 @@ public final class Bullet2 extends Actor
                     }
                 }
                 // Clamps the step to the last of the six table columns.
-                int step = this.stepIndex >= rangeTable[this.type].length - 1 ? rangeTable[this.type].length - 1 : this.stepIndex;
+                int step = this.stepIndex >= stepGrowth[this.type].length - 1 ? stepGrowth[this.type].length - 1 : this.stepIndex;
                 // Moves along the direction by the matching pathBuffer slot, and drifts across it
-                // by speed2 times the damageTable factor. The move still happens on a tick that
-                // set state 1 or 3. Example: type 9 at step 2 with speed2 3 moves sideways 3 * 2 =
-                // 6 pixels.
+                // by driftSpeed times the driftFactors entry. The move still happens on a tick that
+                // set state 1 or 3. Example: type 9 at step 2 with driftSpeed 3 moves sideways
+                // 3 * 2 = 6 pixels.
                 switch(actors[index].facing)
 		{
                     case 0:
                         actors[index].offsetY -= this.pathBuffer[0];
-                        actors[index].offsetX = (short)(actors[index].offsetX + this.speed2 * damageTable[this.type][step]);
+                        actors[index].offsetX = (short)(actors[index].offsetX + this.driftSpeed * driftFactors[this.type][step]);
                         break;
                     case 1:
                         actors[index].offsetY += this.pathBuffer[1];
-                        actors[index].offsetX = (short)(actors[index].offsetX + this.speed2 * damageTable[this.type][step]);
+                        actors[index].offsetX = (short)(actors[index].offsetX + this.driftSpeed * driftFactors[this.type][step]);
                         break;
                     case 2:
                         actors[index].offsetX -= this.pathBuffer[2];
-                        actors[index].offsetY = (short)(actors[index].offsetY + this.speed2 * damageTable[this.type][step]);
+                        actors[index].offsetY = (short)(actors[index].offsetY + this.driftSpeed * driftFactors[this.type][step]);
                         break;
                     case 3:
                         actors[index].offsetX += this.pathBuffer[3];
-                        actors[index].offsetY = (short)(actors[index].offsetY + this.speed2 * damageTable[this.type][step]);
+                        actors[index].offsetY = (short)(actors[index].offsetY + this.driftSpeed * driftFactors[this.type][step]);
                         break;
                 }
                 this.syncTileFromPixel((byte)24, (byte)24);
@@ -504,7 +503,7 @@ public final class Bullet2 extends Actor
                     states[index] = 2;
                 }
                 // The size grows after the move, so the next tick's probes use the new size.
-                this.stepDelta = rangeTable[this.type][step];
+                this.stepDelta = stepGrowth[this.type][step];
                 this.stepSize += this.stepDelta;
                 ++this.stepIndex;
             }

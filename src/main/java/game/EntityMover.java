@@ -1,7 +1,7 @@
 package game;
 
 public final class EntityMover {
-	private static EntityMover instance2 = null;
+	private static EntityMover instance = null;
 	
 	private int pathMode = 1;
 	
@@ -10,11 +10,11 @@ public final class EntityMover {
 	public static int[] lastCoords = new int[] {0, 0};
 
 	public static synchronized EntityMover getInstance() {
-		if (instance2 == null) {
-			instance2 = new EntityMover();
+		if (instance == null) {
+			instance = new EntityMover();
 		}
 
-		return instance2;
+		return instance;
 	}
 	
 	// Each row: [0..1] scroll position, [2..3] negated scroll position, [4..7] first and last visible tile column and row,
@@ -469,7 +469,7 @@ public final class EntityMover {
     }
 
 
-    public final int[] chooseTarget(Actor[] actor, int actorId, int targetType, int step, int direction, int[][] movementNode, Hero[] monsterData, Flyer[] allyData, Boss[] creatureData, AnimatedSprite[] obstructionData, AnimatedSprite[] pickupData, short[][] positionData, byte[][] screenMap, byte[] levelAssets, Sprite[] projectileData)
+    public final int[] chooseTarget(Actor[] actor, int actorId, int targetType, int step, int direction, int[][] movementNode, Hero[] heroData, Flyer[] enemyData, Boss[] bossData, AnimatedSprite[] obstructionData, AnimatedSprite[] overheadData, short[][] positionData, byte[][] screenMap, byte[] levelAssets, Sprite[] numberData)
     {
         // The result holds the movement allowed per direction (0 up, 1 down, 2 left, 3 right),
         // plus a flag in [4] that is 1 when a node blocked the move.
@@ -505,13 +505,13 @@ public final class EntityMover {
             // type 2, and skips the actor's own node. When not attacking, it skips kinds 2, 9 and
             // 26 and the actor's own node.
             if (attacking
-                    ? (((Bullet2) actor[actorId]).direction2 != 4 || nodeTypes[movementNode[node][0]] != 4 && nodeTypes[movementNode[node][0]] != 23 && nodeTypes[movementNode[node][0]] != 26)
-                    && (((Bullet2) actor[actorId]).direction2 != 23 || nodeTypes[movementNode[node][0]] != 4 && nodeTypes[movementNode[node][0]] != 23 && nodeTypes[movementNode[node][0]] != 26)
-                    && (((Bullet2) actor[actorId]).direction2 != 3 || nodeTypes[movementNode[node][0]] != 3)
-                    && (((Bullet2) actor[actorId]).direction2 != 5 || nodeTypes[movementNode[node][0]] != 5)
-                    && (nodeTypes[movementNode[node][0]] != 4 || monsterData[movementNode[node][1]].flags[20] == 0)
-                    && (nodeTypes[movementNode[node][0]] != 3 || allyData[movementNode[node][1]].flags[20] == 0)
-                    && (nodeTypes[movementNode[node][0]] != 5 || creatureData[movementNode[node][1]].flags[20] == 0)
+                    ? (((Bullet2) actor[actorId]).ownerType != 4 || nodeTypes[movementNode[node][0]] != 4 && nodeTypes[movementNode[node][0]] != 23 && nodeTypes[movementNode[node][0]] != 26)
+                    && (((Bullet2) actor[actorId]).ownerType != 23 || nodeTypes[movementNode[node][0]] != 4 && nodeTypes[movementNode[node][0]] != 23 && nodeTypes[movementNode[node][0]] != 26)
+                    && (((Bullet2) actor[actorId]).ownerType != 3 || nodeTypes[movementNode[node][0]] != 3)
+                    && (((Bullet2) actor[actorId]).ownerType != 5 || nodeTypes[movementNode[node][0]] != 5)
+                    && (nodeTypes[movementNode[node][0]] != 4 || heroData[movementNode[node][1]].flags[20] == 0)
+                    && (nodeTypes[movementNode[node][0]] != 3 || enemyData[movementNode[node][1]].flags[20] == 0)
+                    && (nodeTypes[movementNode[node][0]] != 5 || bossData[movementNode[node][1]].flags[20] == 0)
                     && nodeTypes[movementNode[node][0]] != 2
                     && (targetType != nodeTypes[movementNode[node][0]] || actorId != movementNode[node][1])
                     : nodeTypes[movementNode[node][0]] != 2 && nodeTypes[movementNode[node][0]] != 9 && nodeTypes[movementNode[node][0]] != 26
@@ -526,29 +526,29 @@ public final class EntityMover {
                 if (targetType == 2) {
                     switch (movementNode[node][0]) {
                         case 0:
-                            targetWidth = monsterData[movementNode[node][1]].boundRight;
-                            targetHeight = monsterData[movementNode[node][1]].boundBottom;
+                            targetWidth = heroData[movementNode[node][1]].boundRight;
+                            targetHeight = heroData[movementNode[node][1]].boundBottom;
                             break;
                         case 1:
                             targetWidth = 24;
                             targetHeight = 48;
                             break;
                         case 2:
-                            targetWidth = allyData[movementNode[node][1]].boundRight;
-                            targetHeight = allyData[movementNode[node][1]].boundBottom;
+                            targetWidth = enemyData[movementNode[node][1]].boundRight;
+                            targetHeight = enemyData[movementNode[node][1]].boundBottom;
                             break;
                         case 3:
                             targetWidth = obstructionData[movementNode[node][1]].boundLeft;
                             targetHeight = obstructionData[movementNode[node][1]].boundTop;
                             break;
                         case 5:
-                            targetWidth = creatureData[movementNode[node][1]].boundLeft;
-                            targetHeight = creatureData[movementNode[node][1]].boundTop;
+                            targetWidth = bossData[movementNode[node][1]].boundLeft;
+                            targetHeight = bossData[movementNode[node][1]].boundTop;
                             yAdjust = -50;
                             break;
                         case 7:
-                            targetWidth = pickupData[movementNode[node][1]].boundLeft;
-                            targetHeight = pickupData[movementNode[node][1]].boundTop;
+                            targetWidth = overheadData[movementNode[node][1]].boundLeft;
+                            targetHeight = overheadData[movementNode[node][1]].boundTop;
                             break;
                         default:
                             break;
@@ -557,28 +557,28 @@ public final class EntityMover {
                 } else {
                     switch (movementNode[node][0]) {
                         case 0:
-                            targetWidth = monsterData[movementNode[node][1]].boundLeft;
-                            targetHeight = monsterData[movementNode[node][1]].boundTop;
+                            targetWidth = heroData[movementNode[node][1]].boundLeft;
+                            targetHeight = heroData[movementNode[node][1]].boundTop;
                             break;
                         case 1:
                             targetWidth = 24;
                             targetHeight = 24;
                             break;
                         case 2:
-                            targetWidth = allyData[movementNode[node][1]].boundLeft;
-                            targetHeight = allyData[movementNode[node][1]].boundTop;
+                            targetWidth = enemyData[movementNode[node][1]].boundLeft;
+                            targetHeight = enemyData[movementNode[node][1]].boundTop;
                             break;
                         case 3:
                             targetWidth = obstructionData[movementNode[node][1]].boundLeft;
                             targetHeight = obstructionData[movementNode[node][1]].boundTop;
                             break;
                         case 5:
-                            targetWidth = creatureData[movementNode[node][1]].boundLeft;
-                            targetHeight = creatureData[movementNode[node][1]].boundTop;
+                            targetWidth = bossData[movementNode[node][1]].boundLeft;
+                            targetHeight = bossData[movementNode[node][1]].boundTop;
                             break;
                         case 7:
-                            targetWidth = pickupData[movementNode[node][1]].boundLeft;
-                            targetHeight = pickupData[movementNode[node][1]].boundTop;
+                            targetWidth = overheadData[movementNode[node][1]].boundLeft;
+                            targetHeight = overheadData[movementNode[node][1]].boundTop;
                             break;
                         default:
                             break;
@@ -674,16 +674,16 @@ public final class EntityMover {
 
                 switch (movementNode[bestIndex][0]) {
                     case 0:
-                        attack(projectileData, monsterData[movementNode[bestIndex][1]], monsterData[0].facing, obstructionData, ((Bullet2) actor[actorId]).clipX, (byte) 4, ((Bullet2) actor[actorId]).type, actor[actorId].getPixelX(), actor[actorId].getPixelY());
+                        attack(numberData, heroData[movementNode[bestIndex][1]], heroData[0].facing, obstructionData, ((Bullet2) actor[actorId]).clipX, (byte) 4, ((Bullet2) actor[actorId]).type, actor[actorId].getPixelX(), actor[actorId].getPixelY());
                         break;
                     case 2:
-                        attack(projectileData, allyData[movementNode[bestIndex][1]], monsterData[0].facing, obstructionData, ((Bullet2) actor[actorId]).clipX, (byte) 3, ((Bullet2) actor[actorId]).type, actor[actorId].getPixelX(), actor[actorId].getPixelY());
+                        attack(numberData, enemyData[movementNode[bestIndex][1]], heroData[0].facing, obstructionData, ((Bullet2) actor[actorId]).clipX, (byte) 3, ((Bullet2) actor[actorId]).type, actor[actorId].getPixelX(), actor[actorId].getPixelY());
                         break;
                     case 5:
-                        attack(projectileData, creatureData[movementNode[bestIndex][1]], monsterData[0].facing, obstructionData, ((Bullet2) actor[actorId]).clipX, (byte) 5, ((Bullet2) actor[actorId]).type, actor[actorId].getPixelX(), actor[actorId].getPixelY());
+                        attack(numberData, bossData[movementNode[bestIndex][1]], heroData[0].facing, obstructionData, ((Bullet2) actor[actorId]).clipX, (byte) 5, ((Bullet2) actor[actorId]).type, actor[actorId].getPixelX(), actor[actorId].getPixelY());
                         break;
                     case 7:
-                        dealDamage(actor, actorId, pickupData, movementNode[bestIndex][1]);
+                        dealDamage(actor, actorId, overheadData, movementNode[bestIndex][1]);
                         break;
                     default:
                         break;
@@ -696,7 +696,7 @@ public final class EntityMover {
                     pathMode = 0;
                 }
             } else if (targetType != 23 && targetType != 3 && targetType == 5 && movementNode[bestIndex][0] == 0) {
-                attack(projectileData, monsterData[movementNode[bestIndex][1]], monsterData[0].facing, obstructionData, 100, (byte) 4, -2, monsterData[movementNode[bestIndex][1]].getPixelX(), monsterData[movementNode[bestIndex][1]].getPixelY());
+                attack(numberData, heroData[movementNode[bestIndex][1]], heroData[0].facing, obstructionData, 100, (byte) 4, -2, heroData[movementNode[bestIndex][1]].getPixelX(), heroData[movementNode[bestIndex][1]].getPixelY());
             }
 
         } else {
@@ -713,7 +713,7 @@ public final class EntityMover {
 
     }
 
-    public final void attack(Sprite[] effectData, Actor target, int pushDirection, AnimatedSprite[] obstructionData, int power, byte category, int hitType, int xInPixels, int yInPixels)
+    public final void attack(Sprite[] numberData, Actor target, int pushDirection, AnimatedSprite[] obstructionData, int power, byte category, int hitType, int xInPixels, int yInPixels)
     {
         if (category == 4) {
             // Category 4 is hit only when flags[7] equals flags[17] and the timer is idle. A hit
@@ -727,7 +727,7 @@ public final class EntityMover {
 
                 target.hitPoints -= damage;
                 
-                spawnEffect(effectData, 4, damage, false, xInPixels, yInPixels);
+                spawnEffect(numberData, 4, damage, false, xInPixels, yInPixels);
                 
                 target.flags[6] = 0;
                 target.flags[7] = 0;
@@ -772,18 +772,18 @@ public final class EntityMover {
                     // a critical hit doubles the damage
                     if (GameUtil.randomInt(target.hitPoints, critChance) == 0) {
                         damage <<= 1;
-                        spawnEffect(effectData, 3, damage, true, xInPixels, yInPixels);
+                        spawnEffect(numberData, 3, damage, true, xInPixels, yInPixels);
                     } else {
-                        spawnEffect(effectData, 3, damage, false, xInPixels, yInPixels);
+                        spawnEffect(numberData, 3, damage, false, xInPixels, yInPixels);
                     }
 
                     target.hitPoints -= damage;
                 } else {
                     target.hitPoints--;
                     if (GameUtil.randomInt(target.hitPoints, critChance) == 0) {
-                        spawnEffect(effectData, 3, 1, true, xInPixels, yInPixels);
+                        spawnEffect(numberData, 3, 1, true, xInPixels, yInPixels);
                     } else {
-                        spawnEffect(effectData, 3, 1, false, xInPixels, yInPixels);
+                        spawnEffect(numberData, 3, 1, false, xInPixels, yInPixels);
                     }
                 }
 
@@ -874,9 +874,9 @@ public final class EntityMover {
                 // A fresh draw decides whether the number is shown as critical, independent of
                 // whether the damage was doubled.
                 if (GameUtil.randomInt(target.hitPoints, critChance) == 0) {
-                    spawnEffect(effectData, 5, damage, true, xInPixels, yInPixels);
+                    spawnEffect(numberData, 5, damage, true, xInPixels, yInPixels);
                 } else {
-                    spawnEffect(effectData, 5, damage, false, xInPixels, yInPixels);
+                    spawnEffect(numberData, 5, damage, false, xInPixels, yInPixels);
                 }
 
                 target.hitPoints -= damage;
@@ -925,30 +925,27 @@ public final class EntityMover {
         return found;
     }
 	
-	private void spawnEffect(Sprite[] effectData, int entityCode, int amount, boolean critical, int xInPixels, int yInPixels) {
+	private void spawnEffect(Sprite[] numberData, int entityCode, int amount, boolean critical, int xInPixels, int yInPixels) {
         // Negative amounts are shown as 0, so the digit split never sees a minus sign.
         if (amount < 0) {
             amount = 0;
         }
 
-        int startX = xInPixels;
-        int startY = yInPixels;
-
         if (!critical) {
-            spawnParticle(effectData, 0, 0, startX, startY, 0, 0, 1, 0, 1, 0, -6, 6, amount, entityCode);
+            spawnParticle(numberData, 0, 0, xInPixels, yInPixels, 0, 0, 1, 0, 1, 0, -6, 6, amount, entityCode);
             return;
         }
 
-        spawnParticle(effectData, 0, 0, startX, startY, 0, 0, 1, 10, 1, 0, -6, 6, amount, entityCode);
+        spawnParticle(numberData, 0, 0, xInPixels, yInPixels, 0, 0, 1, 10, 1, 0, -6, 6, amount, entityCode);
 
     }
 	
 	// Stores the value split into its decimal digits for display.
-	public static void spawnParticle(Sprite[] effectData, int tileX, int tileY, int xInPixels, int yInPixels, int width, int height, int frameRate, int action, int frameStep, int doGravity, int velX, int velY, int value, int kind) {
+	public static void spawnParticle(Sprite[] numberData, int tileX, int tileY, int xInPixels, int yInPixels, int width, int height, int frameRate, int action, int frameStep, int doGravity, int velX, int velY, int value, int kind) {
         // The first slot with mode -1 is reused. When every slot is busy, the particle is dropped.
-        for (int slot = 0; slot < effectData.length; ++slot) {
-            if (effectData[slot].mode == -1) {
-            	Sprite particle = effectData[slot];
+        for (int slot = 0; slot < numberData.length; ++slot) {
+            if (numberData[slot].mode == -1) {
+            	Sprite particle = numberData[slot];
             	particle.mode = 1;
 
                 particle.tileX = 0;
