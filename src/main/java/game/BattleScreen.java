@@ -220,7 +220,7 @@ public final class BattleScreen
 		{
 			int step = t - 22;
 			canvas.drawLoadingText();
-			canvas.drawHealthBar(step);
+			canvas.drawProgressSlots(step);
 			switch (step)
 			{
 				case 0:
@@ -1070,14 +1070,14 @@ public final class BattleScreen
 		Hero hero = heroes[0];
 		for (int i = 0; i < pickedTiles.rowCount; i++) nearTiles[1][GameUtil.readInt(pickedTiles.rows[i])] = -1;
 		canvas.drawMap(sprites, maps, tileClips, camera, tileInfo, moveTiles, nearTiles, pickedTiles, ground, background);
-		canvas.drawAaLayers(sprites, maps, BaseScreen.npcFrames, scenery, camera, BaseScreen.npcTypes, BaseScreen.npcCats);
+		canvas.drawSpritesByDepth(sprites, maps, BaseScreen.npcFrames, scenery, camera, BaseScreen.npcTypes, BaseScreen.npcCats);
 		canvas.drawMarkers(sprites, maps, exits, camera);
 		for (int i = 0; i < hazards.length; i++) canvas.drawHazard(sprites, maps, BaseScreen.fxFrames, i, hazards, camera, BaseScreen.fxTypes, BaseScreen.fxCats);
-		for (int i = 0; i < pickups.length; i++) if (pickups[i].mode != -1) canvas.drawLoadingProgressBar(sprites, maps, i, pickups, camera);
-		canvas.drawIcons2(sprites, maps, heroes, enemies, camera);
+		for (int i = 0; i < pickups.length; i++) if (pickups[i].mode != -1) canvas.drawPickup(sprites, maps, i, pickups, camera);
+		canvas.drawFootIcons(sprites, maps, heroes, enemies, camera);
 		canvas.drawEntities(sprites, maps, heroes, npcs, enemies, people, overhead, bullets, escorts, nodes, camera);
-		if (bosses != null && bosses[0].mode != -1) canvas.drawHud2(sprites, maps, BaseScreen.questTableM, 0, bosses, camera, BaseScreen.bossTableH, BaseScreen.bossTableI);
-		canvas.drawAaLayersAt(sprites, maps, BaseScreen.animFrames, overhead, camera, BaseScreen.animTypes, BaseScreen.animCats);
+		if (bosses != null && bosses[0].mode != -1) canvas.drawBoss(sprites, maps, BaseScreen.questTableM, 0, bosses, camera, BaseScreen.bossTableH, BaseScreen.bossTableI);
+		canvas.drawSpritesByRow(sprites, maps, BaseScreen.animFrames, overhead, camera, BaseScreen.animTypes, BaseScreen.animCats);
 		for (int i = 0; i < effects.length; i++) if (effects[i].mode != -1) canvas.drawObjectByType(sprites, maps, i, effects, camera);
 		canvas.drawUnits(sprites, maps, enemyNumbers);
 		for (int i = 0; i < heroNumbers.length; i++) if (heroNumbers[i].mode != -1) canvas.drawUnitAction(sprites, maps, heroNumbers, i, camera, -1);
@@ -1144,7 +1144,7 @@ public final class BattleScreen
 		canvas.drawPauseScreen(text.toString(), 10, 10, null);
 		for (int i = 0; i < items.length; i++) items[i].initActor(0, 0, 16, 167 + 19 * i, 0, 0, 0, 0, 1);
 		canvas.drawItems(sprites, maps, items, null);
-		canvas.drawTargetMarker(sprites, maps, equipSlot, equipped[equipSlot], 4, levels[equipSlot], 10, 0);
+		canvas.drawPartGauge(sprites, maps, equipSlot, equipped[equipSlot], 4, levels[equipSlot], 10, 0);
 		if ((pressed & SOFT_RIGHT) != 0) setState(PLAY);
 	}
 

@@ -21,15 +21,15 @@ public final class GameCanvas extends Screen implements Runnable {
     boolean                    stopped             = false;           // 停机标志位
     private boolean            initialized         = false;
     private byte[]             selectorAnim        = { 0, 0, 0, 1 }; // 选择箭头动画状态
-    private byte[]             hotKeyState         = { 0, 0, 0, 1 }; // 主角脚下图标动画状态
+    private byte[]             footIconAnim        = { 0, 0, 0, 1 }; // 主角脚下图标动画状态
     private byte[]             loadingAnim         = { 0, 0, 0, 2 }; // 加载动画状态
-    private byte[]             contactWorkspaceState = { 0, 0, 0, 1 }; // 标记动画状态
+    private byte[]             markerAnim          = { 0, 0, 0, 1 }; // 标记动画状态
     private int                tipIndex            = 0;               // 当前提示索引
     public String[]            gameUrls            = new String[1];    // 链接 URL
     private String             waitingMessage      = "";
     public int                 tipDisplayTimeout   = 0;               // 提示显示计数
     private int                tipDisplayLifetime  = 90;              // 提示显示最大时长
-    private int                contactWorkspaceWidth = 108;           // 提示条宽度
+    private int                tipBarWidth         = 108;             // 提示条宽度
     private int                animationFrame      = 0;               // 动画帧计数
     private String             promptText          = "温馨提示：免费下载（不含通信费），游戏过程中会收取部分功能费，具体资费游戏中会提示确认！";                                      // 提示文本
 
@@ -72,15 +72,15 @@ public final class GameCanvas extends Screen implements Runnable {
             battleScreen.update();
             // The elapsed time is taken before the repaint, so only update time is subtracted from
             // the 100 ms frame budget. Example: an update taking 30 ms leads to a 70 ms sleep.
-            long l = System.currentTimeMillis();
+            long updateEnd = System.currentTimeMillis();
             repaint();
             serviceRepaints();
             // Updates that take 100 ms or longer skip the sleep entirely. That also keeps the
             // sleep argument from going negative.
-            if ((l - currentTime) < 100L) {
+            if ((updateEnd - currentTime) < 100L) {
                 try {
-                    Thread.sleep(100L - (l - currentTime));
-                } catch (Exception localException1) {
+                    Thread.sleep(100L - (updateEnd - currentTime));
+                } catch (Exception e) {
                 }
             }
         }
@@ -95,54 +95,49 @@ public final class GameCanvas extends Screen implements Runnable {
         // Kind 4 draws the digits as outlined text prefixed with '-', instead of digit sprites.
         if (sprites[index].kind == 4) {
             String str = "-";
-            for (int i = 0; i < (sprites[index]).digits.length; i++) {
-                str = str + (sprites[index]).digits[i];
+            for (int i = 0; i < sprites[index].digits.length; i++) {
+                str = str + sprites[index].digits[i];
             }
-            drawOutlinedText(g, str, (sprites[index]).getPixelX() - scroll[0][0], (sprites[index]).getPixelY() - scroll[0][1], 13808176, 13303813, 17);
+            drawOutlinedText(g, str, sprites[index].getPixelX() - scroll[0][0], sprites[index].getPixelY() - scroll[0][1], 13808176, 13303813, 17);
             return;
         }
-        int offset = 0;
+        int spacing = 0;
         // Map 0 draws only actions below 10. Map 1 draws only actions 10 and up, with digit
         // spacing chosen by phase.
         if (map == 0) {
-            if ((sprites[index]).action >= 10) {
+            if (sprites[index].action >= 10) {
                 return;
             }
-            offset = 10;
+            spacing = 10;
         } else if (map == 1) {
-            if ((sprites[index]).action < 10) {
+            if (sprites[index].action < 10) {
                 return;
             }
-            if (((Sprite) sprites[index]).phase <= 0) {
-                offset = 13;
-            } else if (((Sprite) sprites[index]).phase <= 1) {
-                offset = 15;
-            } else if (((Sprite) sprites[index]).phase == 2) {
-                offset = 13;
-            } else if (((Sprite) sprites[index]).phase == 3) {
-                offset = 10;
+            if (sprites[index].phase <= 0) {
+                spacing = 13;
+            } else if (sprites[index].phase <= 1) {
+                spacing = 15;
+            } else if (sprites[index].phase == 2) {
+                spacing = 13;
+            } else if (sprites[index].phase == 3) {
+                spacing = 10;
             }
         }
-        int i = 0;
-        int j = 0;
-        int index4 = selectFrame(BaseScreen.digitCats, (sprites[index]).action, true, sprites[index]);
+        int scrollX = 0;
+        int scrollY = 0;
+        int frame = selectFrame(BaseScreen.digitCats, sprites[index].action, true, sprites[index]);
         // Digits are centred on the sprite. Example: 3 digits at spacing 10 span 30 px, so the
         // first digit sits 15 px left of the sprite.
-        int offset2 = (sprites[index]).digits.length * offset;
-        for (int k = 0; k < (sprites[index]).digits.length; k++) {
-            int index3 = (sprites[index]).action + (sprites[index]).digits[k];
-            i = 0;
-            j = 0;
-            if (scroll == null) {
-                i = 0;
-                j = 0;
-            } else {
-                i = scroll[0][0];
-                j = scroll[0][1];
+        int span = sprites[index].digits.length * spacing;
+        for (int k = 0; k < sprites[index].digits.length; k++) {
+            int action = sprites[index].action + sprites[index].digits[k];
+            if (scroll != null) {
+                scrollX = scroll[0][0];
+                scrollY = scroll[0][1];
             }
-            for (int l = 0; l < BaseScreen.digitTypes[BaseScreen.digitCats[index3][index4][1]].length; l++) {
-                drawRegionSprite(images, maps[20], BaseScreen.digitFrames, BaseScreen.digitTypes[BaseScreen.digitCats[index3][index4][1]][l][0], GameUtil.indexMapA[BaseScreen.digitTypes[BaseScreen.digitCats[index3][index4][1]][l][3]], 
-                        (sprites[index]).getPixelX() + (k * offset) - offset2 / 2 + BaseScreen.digitTypes[BaseScreen.digitCats[index3][index4][1]][l][1] - i + sprites[index].offsetX, (sprites[index]).getPixelY() + BaseScreen.digitTypes[BaseScreen.digitCats[index3][index4][1]][l][2] - j + sprites[index].offsetY, 20, g);
+            for (int l = 0; l < BaseScreen.digitTypes[BaseScreen.digitCats[action][frame][1]].length; l++) {
+                drawRegionSprite(images, maps[20], BaseScreen.digitFrames, BaseScreen.digitTypes[BaseScreen.digitCats[action][frame][1]][l][0], GameUtil.indexMapA[BaseScreen.digitTypes[BaseScreen.digitCats[action][frame][1]][l][3]], 
+                        sprites[index].getPixelX() + (k * spacing) - span / 2 + BaseScreen.digitTypes[BaseScreen.digitCats[action][frame][1]][l][1] - scrollX + sprites[index].offsetX, sprites[index].getPixelY() + BaseScreen.digitTypes[BaseScreen.digitCats[action][frame][1]][l][2] - scrollY + sprites[index].offsetY, 20, g);
             }
         }
     }
@@ -158,14 +153,14 @@ public final class GameCanvas extends Screen implements Runnable {
     /** 绘制一组单位实体。 */
     public final void drawUnits(Image[] images, int[][] maps, Sprite[] sprites) {
         for (int i = 0; i < sprites.length; i++) {
-            if ((sprites[i]).mode != -1) {
+            if (sprites[i].mode != -1) {
                 drawUnitAction(images, maps, sprites, i, null, -1);
             }
         }
     }
 
     /** 按照渲染列表依次绘制实体。 */
-    public final void drawEntities(Image[] images, int[][] maps, Hero[] heroes, Npc[] npcs, Flyer[] bullets, AnimatedSprite[] sprites, AnimatedSprite[] sprites2, Bullet2[] bullets2, ExtendedActor[] markers, int[][] rendered, short[][] scroll) {
+    public final void drawEntities(Image[] images, int[][] maps, Hero[] heroes, Npc[] npcs, Flyer[] enemies, AnimatedSprite[] sprites, AnimatedSprite[] overhead, Bullet2[] shots, ExtendedActor[] markers, int[][] rendered, short[][] scroll) {
         if (rendered != null) {
             for (int i = 0; i < rendered.length; i++) {
                 switch (rendered[i][0]) {
@@ -176,37 +171,36 @@ public final class GameCanvas extends Screen implements Runnable {
                         drawPlayerUnit(images, maps, BaseScreen.monsterFrames, rendered[i][1], npcs, scroll, BaseScreen.monsterTypes, BaseScreen.monsterCats, false);
                         break;
                     case 2:
-                        drawFlyerUnit(images, maps, BaseScreen.itemFrames, rendered[i][1], bullets, scroll, BaseScreen.itemTypes, BaseScreen.itemCats);
+                        drawFlyerUnit(images, maps, BaseScreen.itemFrames, rendered[i][1], enemies, scroll, BaseScreen.itemTypes, BaseScreen.itemCats);
                         break;
                     case 3:
                         // A negative category picks the NPC tables, and any other value picks the
                         // effect tables.
                         if (sprites[rendered[i][1]].category < 0) {
-                            drawNpcAa(images, maps, BaseScreen.npcFrames, rendered[i][1], sprites, scroll, BaseScreen.npcTypes, BaseScreen.npcCats);
+                            drawSceneSprite(images, maps, BaseScreen.npcFrames, rendered[i][1], sprites, scroll, BaseScreen.npcTypes, BaseScreen.npcCats);
                         } else {
-                            drawNpcAa(images, maps, BaseScreen.effectFrames, rendered[i][1], sprites, scroll, BaseScreen.effectTypes, BaseScreen.effectCats);
+                            drawSceneSprite(images, maps, BaseScreen.effectFrames, rendered[i][1], sprites, scroll, BaseScreen.effectTypes, BaseScreen.effectCats);
                         }
                         break;
                     case 4: {
                         if (null != g && null != renderer) {
-                            drawActor(images, maps[14], BaseScreen.shotFrames, BaseScreen.shotTypes, BaseScreen.shotCats, bullets2[rendered[i][1]], scroll, true, g);
-                            int[][] directionOffsets = {{0, -bullets2[rendered[i][1]].stepSize}, {0, bullets2[rendered[i][1]].stepSize}, {-bullets2[rendered[i][1]].stepSize, 0}, {bullets2[rendered[i][1]].stepSize, 0}};
+                            drawActor(images, maps[14], BaseScreen.shotFrames, BaseScreen.shotTypes, BaseScreen.shotCats, shots[rendered[i][1]], scroll, true, g);
                         }
                         break;
                     }
                     case 6:
                         if (GameState.mode == 1) {
                             drawActor(images, maps[28], BaseScreen.effectFrames, BaseScreen.effectTypes, BaseScreen.effectCats, markers[rendered[i][1]], scroll, true, g);
-                            drawOutlinedText(g, "护送目标", (markers[rendered[i][1]]).getPixelX() + 36 - scroll[0][0], (markers[rendered[i][1]]).getPixelY() - (markers[rendered[i][1]]).boundTop - scroll[0][1], 4009483, 16627469, 33);
+                            drawOutlinedText(g, "护送目标", markers[rendered[i][1]].getPixelX() + 36 - scroll[0][0], markers[rendered[i][1]].getPixelY() - markers[rendered[i][1]].boundTop - scroll[0][1], 4009483, 16627469, 33);
                         } else {
                             drawFlyerUnit(images, maps, BaseScreen.itemFrames, rendered[i][1], markers, scroll, BaseScreen.itemTypes, BaseScreen.itemCats);
-                            drawOutlinedText(g, "护送目标", (markers[rendered[i][1]]).getPixelX() + 24 - scroll[0][0], (markers[rendered[i][1]]).getPixelY() - (markers[rendered[i][1]]).boundTop - scroll[0][1], 4009483, 16627469, 33);
+                            drawOutlinedText(g, "护送目标", markers[rendered[i][1]].getPixelX() + 24 - scroll[0][0], markers[rendered[i][1]].getPixelY() - markers[rendered[i][1]].boundTop - scroll[0][1], 4009483, 16627469, 33);
                         }
                         break;
                     case 7:
                         // Sprites of this type draw only while stat 15 of the first hero is 0.
                         if (heroes[0].flags[15] == 0) {
-                            drawActor(images, maps[32], BaseScreen.animFrames, BaseScreen.animTypes, BaseScreen.animCats, sprites2[rendered[i][1]], scroll, true, g);
+                            drawActor(images, maps[32], BaseScreen.animFrames, BaseScreen.animTypes, BaseScreen.animCats, overhead[rendered[i][1]], scroll, true, g);
                         }
                         break;
                 }
@@ -229,70 +223,70 @@ public final class GameCanvas extends Screen implements Runnable {
     }
 
     /** 根据类型绘制物体。 */
-    public final void drawObjectByType(Image[] images, int[][] maps, int i, Effect2[] effect2s, short[][] scroll) {
+    public final void drawObjectByType(Image[] images, int[][] maps, int i, Effect2[] effects, short[][] scroll) {
         if (null == g || null == renderer) {
             return;
         }
-        if (effect2s[i].kind == 7) {
-            drawActor(images, maps[13], BaseScreen.bubbleFrames, BaseScreen.bubbleTypes, BaseScreen.bubbleCats, effect2s[i], scroll, true, g);
+        if (effects[i].kind == 7) {
+            drawActor(images, maps[13], BaseScreen.bubbleFrames, BaseScreen.bubbleTypes, BaseScreen.bubbleCats, effects[i], scroll, true, g);
             return;
-        } else if (effect2s[i].kind == 4) {
-            drawActor(images, maps[0], BaseScreen.monsterFrames[3], BaseScreen.monsterTypes[3], BaseScreen.monsterCats[3], effect2s[i], scroll, true, g);
+        } else if (effects[i].kind == 4) {
+            drawActor(images, maps[0], BaseScreen.monsterFrames[3], BaseScreen.monsterTypes[3], BaseScreen.monsterCats[3], effects[i], scroll, true, g);
             return;
-        } else if (effect2s[i].kind == 21) {
-            drawActor(images, maps[24], BaseScreen.markerFrames, BaseScreen.markerTypes, BaseScreen.markerCats, effect2s[i], scroll, true, g);
+        } else if (effects[i].kind == 21) {
+            drawActor(images, maps[24], BaseScreen.markerFrames, BaseScreen.markerTypes, BaseScreen.markerCats, effects[i], scroll, true, g);
             return;
-        } else if (effect2s[i].kind == 51) {
-            drawActor(images, maps[8], BaseScreen.itemFrames[7], BaseScreen.itemTypes[7], BaseScreen.itemCats[7], effect2s[i], scroll, true, g);
+        } else if (effects[i].kind == 51) {
+            drawActor(images, maps[8], BaseScreen.itemFrames[7], BaseScreen.itemTypes[7], BaseScreen.itemCats[7], effects[i], scroll, true, g);
             return;
-        } else if (effect2s[i].kind == 50) {
-            drawActor(images, maps[7], BaseScreen.itemFrames[6], BaseScreen.itemTypes[6], BaseScreen.itemCats[6], effect2s[i], scroll, true, g);
+        } else if (effects[i].kind == 50) {
+            drawActor(images, maps[7], BaseScreen.itemFrames[6], BaseScreen.itemTypes[6], BaseScreen.itemCats[6], effects[i], scroll, true, g);
             return;
-        } else if (effect2s[i].kind == 18) {
-            drawActor(images, maps[18], BaseScreen.fxFrames, BaseScreen.fxTypes, BaseScreen.fxCats, effect2s[i], scroll, true, g);
+        } else if (effects[i].kind == 18) {
+            drawActor(images, maps[18], BaseScreen.fxFrames, BaseScreen.fxTypes, BaseScreen.fxCats, effects[i], scroll, true, g);
             return;
-        } else if (effect2s[i].kind == 28) {
+        } else if (effects[i].kind == 28) {
             if (scroll == null) {
                 return;
             }
             // 阶段 10~17 时按方向绘制白色框
-            if (((Effect2) effect2s[i]).phase > 9 && ((Effect2) effect2s[i]).phase < 18) {
+            if (effects[i].phase > 9 && effects[i].phase < 18) {
                 // 每个方向 4 个值：X、Y 偏移，宽，高
-                short[] missleTrackRange = { -18 , -452, 36, 352, 
-                                             -18 , 0,    36, 352, 
-                                             -320, -76,  252, 36,
-                                             90  , -76,  252, 36 
-                                           };
-                short[] missleTrackXY2 = { 6, 6, 20, 15, 15,12,12,12, 0, 0 };
-                short[] missleTrackXY = { 2, 2, 4, 0, 1  };
-                short l3 = 0;
-                short l4 = 0;
-                switch (effect2s[i].action) {
+                short[] trackRange = { -18 , -452, 36, 352, 
+                                       -18 , 0,    36, 352, 
+                                       -320, -76,  252, 36,
+                                       90  , -76,  252, 36 
+                                     };
+                short[] trackShift = { 6, 6, 20, 15, 15,12,12,12, 0, 0 };
+                short[] trackLift = { 2, 2, 4, 0, 1  };
+                short shiftX = 0;
+                short shiftY = 0;
+                switch (effects[i].action) {
                 case 0:
-                    l4 = missleTrackXY2[(battleScreen.arrowKeys[3] * 2) + 1];
+                    shiftY = trackShift[(battleScreen.arrowKeys[3] * 2) + 1];
                     break;
                 case 1:
-                    l4 = (short) (0 - missleTrackXY2[(battleScreen.arrowKeys[3] * 2) + 1]);
+                    shiftY = (short) -trackShift[(battleScreen.arrowKeys[3] * 2) + 1];
                     break;
                 case 2:
-                    l3 = missleTrackXY2[battleScreen.arrowKeys[3] * 2];
-                    l4 = missleTrackXY[battleScreen.arrowKeys[3]];
+                    shiftX = trackShift[battleScreen.arrowKeys[3] * 2];
+                    shiftY = trackLift[battleScreen.arrowKeys[3]];
                     break;
                 case 3:
-                    l3 = (short) (0 - missleTrackXY2[battleScreen.arrowKeys[3] * 2]);
-                    l4 = missleTrackXY[battleScreen.arrowKeys[3]];
+                    shiftX = (short) -trackShift[battleScreen.arrowKeys[3] * 2];
+                    shiftY = trackLift[battleScreen.arrowKeys[3]];
                     break;
                 }
                 g.setColor(16777215);
-                g.fillRect(effect2s[i].getPixelX() + (missleTrackRange[effect2s[i].action * 4] + l3) - scroll[0][0], 
-                        effect2s[i].getPixelY() + (missleTrackRange[(effect2s[i].action * 4) + 1] + l4) - scroll[0][1],
-                        missleTrackRange[(effect2s[i].action * 4) + 2],
-                        missleTrackRange[(effect2s[i].action * 4) + 3]);
+                g.fillRect(effects[i].getPixelX() + (trackRange[effects[i].action * 4] + shiftX) - scroll[0][0], 
+                        effects[i].getPixelY() + (trackRange[(effects[i].action * 4) + 1] + shiftY) - scroll[0][1],
+                        trackRange[(effects[i].action * 4) + 2],
+                        trackRange[(effects[i].action * 4) + 3]);
             }
-            drawActor(images, maps[31], BaseScreen.targetFrames, BaseScreen.targetTypes, BaseScreen.targetCats, effect2s[i], scroll, true, g);
+            drawActor(images, maps[31], BaseScreen.targetFrames, BaseScreen.targetTypes, BaseScreen.targetCats, effects[i], scroll, true, g);
             return;
-        } else if (effect2s[i].kind == 5) {
-            drawActor(images, maps[15], BaseScreen.pickupFrames, BaseScreen.pickupTypes, BaseScreen.pickupCats, effect2s[i], scroll, true, g);
+        } else if (effects[i].kind == 5) {
+            drawActor(images, maps[15], BaseScreen.pickupFrames, BaseScreen.pickupTypes, BaseScreen.pickupCats, effects[i], scroll, true, g);
             return;
         } else {
             return;
@@ -309,7 +303,7 @@ public final class GameCanvas extends Screen implements Runnable {
 
     /** 在指定坐标绘制标记精灵。 */
     public final void drawMarkerAt(Image[] images, int[][] maps, int x, int y, short[][] scroll) {
-        drawAnimated(images, maps[24], BaseScreen.markerFrames, BaseScreen.markerTypes, BaseScreen.markerCats, x + 12, y + 24, 36, scroll, g, contactWorkspaceState);
+        drawAnimated(images, maps[24], BaseScreen.markerFrames, BaseScreen.markerTypes, BaseScreen.markerCats, x + 12, y + 24, 36, scroll, g, markerAnim);
     }
 
     /** 绘制纯色背景。 */
@@ -340,8 +334,8 @@ public final class GameCanvas extends Screen implements Runnable {
     /** 绘制指定节点的路径点。 */
     public final void drawPaths(Image[] images, int[][] maps, int i, Node[] nodes, short[][] scroll) {
         g.setColor(16711680);
-        for (int j = 0; j < (nodes[i]).pathIds.length; j++) {
-            if ((nodes[i]).pathIds[j] != -1 && (nodes[i]).pathTargets[j] != -1) {
+        for (int j = 0; j < nodes[i].pathIds.length; j++) {
+            if (nodes[i].pathIds[j] != -1 && nodes[i].pathTargets[j] != -1) {
                 drawAnimated(images, maps[24], BaseScreen.markerFrames, BaseScreen.markerTypes, BaseScreen.markerCats, nodes[i].pathPoints[j][0], nodes[i].pathPoints[j][1], nodes[i].pathTargets[j], scroll, g, null);
             }
         }
@@ -422,66 +416,66 @@ label1:
         // Offset in tiles (24 px) per direction index 0 to 3, taken from hint[1]. "Up" uses -2 to
         // clear the hero's height.
         byte[][] directions = { { 0, -2 }, { 0, 1 }, { -1, 0 }, { 1, 0 } };
-        drawAnimated(images, maps[24], BaseScreen.markerFrames, BaseScreen.markerTypes, BaseScreen.markerCats, (heroes[counter]).getPixelX() + (directions[hint[1]][0] * 24), (heroes[counter]).getPixelY() - (heroes[counter]).boundTop + (directions[hint[1]][1] * 24) + 48, hint[1], scroll, g, selectorAnim);
+        drawAnimated(images, maps[24], BaseScreen.markerFrames, BaseScreen.markerTypes, BaseScreen.markerCats, heroes[counter].getPixelX() + (directions[hint[1]][0] * 24), heroes[counter].getPixelY() - heroes[counter].boundTop + (directions[hint[1]][1] * 24) + 48, hint[1], scroll, g, selectorAnim);
     }
 
     /** 绘制计量条与角框。 */
-    public final void drawTargetMarker(Image[] images, int[][] maps, int kind, int index, int total, int x, int rightX, int rect) {
-        int x2 = 140;
-        int y2 = 100;
-        int x3 = 60;
-        int y3 = 60;
-        int recordX = 0;
-        int recordY = 0;
+    public final void drawPartGauge(Image[] images, int[][] maps, int kind, int index, int total, int filled, int capacity, int rect) {
+        int barX = 140;
+        int barY = 100;
+        int barWidth = 60;
+        int barHeight = 60;
+        int bracketX = 0;
+        int bracketY = 0;
         switch (kind) {
             case 0:
-                recordX = 88;
-                recordY = 128;
-                x2 = 170;
-                x3 = 45;
+                bracketX = 88;
+                bracketY = 128;
+                barX = 170;
+                barWidth = 45;
                 break;
             case 1:
-                recordX = 72;
-                recordY = 96;
-                x3 = 80;
+                bracketX = 72;
+                bracketY = 96;
+                barWidth = 80;
                 break;
             case 2:
-                recordX = 56;
-                recordY = 128;
-                x2 = 165;
-                y2 = 110;
-                x3 = 45;
-                y3 = 30;
+                bracketX = 56;
+                bracketY = 128;
+                barX = 165;
+                barY = 110;
+                barWidth = 45;
+                barHeight = 30;
                 break;
             case 3:
-                recordX = 250;
-                recordY = 64;
-                x2 = 150;
-                y2 = 90;
-                y3 = 30;
+                bracketX = 250;
+                bracketY = 64;
+                barX = 150;
+                barY = 90;
+                barHeight = 30;
                 if (index > 4) {
-                    x2 = 152;
-                    y2 = 110;
-                    x3 = 40;
-                    y3 = 30;
+                    barX = 152;
+                    barY = 110;
+                    barWidth = 40;
+                    barHeight = 30;
                 }
                 break;
         }
-        // Width scales as (x3 / rightX) * x, with the division done first. The left edge keeps the
-        // bar centred on x2 + x3 / 2. Example: x3 60, rightX 4 and x 2 give a width of 30 and k =
-        // 140 + 30 - 15 = 155. rightX must be nonzero.
-        int k = (x2 + (x3 / 2)) - (((x3 / rightX) * x) / 2);
-        x3 = (x3 / rightX) * x;
-        g.setClip(k, y2, x3, y3);
+        // Width scales as (barWidth / capacity) * filled, with the division done first. The left
+        // edge keeps the bar centred on barX + barWidth / 2. Example: barWidth 60, capacity 4 and
+        // filled 2 give a width of 30 and barLeft = 140 + 30 - 15 = 155. capacity must be nonzero.
+        int barLeft = (barX + (barWidth / 2)) - (((barWidth / capacity) * filled) / 2);
+        barWidth = (barWidth / capacity) * filled;
+        g.setClip(barLeft, barY, barWidth, barHeight);
         g.setColor(1178621);
-        g.fillRect(k, y2, x3, y3);
+        g.fillRect(barLeft, barY, barWidth, barHeight);
         g.setColor(1468830);
-        g.fillRect(k + 1, y2 + 1, x3 - 2, y3 - 2);
+        g.fillRect(barLeft + 1, barY + 1, barWidth - 2, barHeight - 2);
         g.setColor(2717609);
         // Vertical tick lines every 5 px inside the bar. The bar's clip is still active, so they
         // stay within it.
-        for (int i = k + 5; i < k + x3; i += 5) {
-            g.drawLine(i, y2 + 1, i, (y2 + y3) - 2);
+        for (int i = barLeft + 5; i < barLeft + barWidth; i += 5) {
+            g.drawLine(i, barY + 1, i, (barY + barHeight) - 2);
         }
         if (BaseScreen.barFrames != null) {
             drawBadge(images, maps, kind, index, 180, 150, new int[10]);
@@ -490,134 +484,132 @@ label1:
         // the bar.
         g.setClip(0, 0, 240, 320);
         g.setColor(1178621);
-        int min = recordX;
-        int max = recordY;
         // 四个角的折线
-        g.drawLine(min, max, min + 6, max);
-        g.drawLine(min, max, min, max + 6);
-        g.drawLine(min + 12, max, min + 20, max);
-        g.drawLine(min + 20, max, min + 20, max + 6);
-        g.drawLine(min, max + 12, min, max + 20);
-        g.drawLine(min, max + 20, min + 6, max + 20);
-        g.drawLine(min + 12, max + 20, min + 20, max + 20);
-        g.drawLine(min + 20, max + 12, min + 20, max + 20);
+        g.drawLine(bracketX, bracketY, bracketX + 6, bracketY);
+        g.drawLine(bracketX, bracketY, bracketX, bracketY + 6);
+        g.drawLine(bracketX + 12, bracketY, bracketX + 20, bracketY);
+        g.drawLine(bracketX + 20, bracketY, bracketX + 20, bracketY + 6);
+        g.drawLine(bracketX, bracketY + 12, bracketX, bracketY + 20);
+        g.drawLine(bracketX, bracketY + 20, bracketX + 6, bracketY + 20);
+        g.drawLine(bracketX + 12, bracketY + 20, bracketX + 20, bracketY + 20);
+        g.drawLine(bracketX + 20, bracketY + 12, bracketX + 20, bracketY + 20);
     }
 
     /** 绘制计量条上的图标。 */
-    public final void drawBadge(Image[] images, int[][] maps, int t1, int t2, int t1x, int t1y, int[] rect) {
-        int t1Image = 0;
-        int t3 = 0;
-        int t2Frame = 0;
-        int t2Type = 0;
-        if (t1 == 0) {
-            t1Image = 15;
-            t3 = 10;
-            t2Frame = 0;
-            t2Type = 0;
-        } else if (t1 == 1) {
-            t1Image = -10;
-            t3 = 28;
-            t2Frame = 1;
-            t2Type = 0;
-        } else if (t1 == 2) {
-            t1Image = 40;
-            t3 = 5;
-            t2Frame = 2;
-            t2Type = 30;
-        } else if (t1 == 3) {
-            if (t2 >= 5) {
-                t1Image = 0;
-                t3 = -20;
-                t2Frame = 3;
-                t2Type = 27;
+    public final void drawBadge(Image[] images, int[][] maps, int kind, int index, int x, int y, int[] rect) {
+        int offsetX = 0;
+        int offsetY = 0;
+        int slot = 0;
+        int mapIndex = 0;
+        if (kind == 0) {
+            offsetX = 15;
+            offsetY = 10;
+            slot = 0;
+            mapIndex = 0;
+        } else if (kind == 1) {
+            offsetX = -10;
+            offsetY = 28;
+            slot = 1;
+            mapIndex = 0;
+        } else if (kind == 2) {
+            offsetX = 40;
+            offsetY = 5;
+            slot = 2;
+            mapIndex = 30;
+        } else if (kind == 3) {
+            if (index >= 5) {
+                offsetX = 0;
+                offsetY = -20;
+                slot = 3;
+                mapIndex = 27;
             } else {
-                t1Image = 25;
-                t3 = 10;
-                t2Frame = 4;
-                t2Type = 31;
+                offsetX = 25;
+                offsetY = 10;
+                slot = 4;
+                mapIndex = 31;
             }
         }
-        // `rect` holds an {x, y} nudge pair per badge slot. Slot t2Frame uses entries 2 * t2Frame
-        // and 2 * t2Frame + 1, so `rect` needs at least 10 entries.
-        t1Image = t1Image + rect[(t2Frame << 1)];
-        t3 = t3 + rect[(t2Frame << 1) + 1];
-        drawAnimated(images, maps[t2Type], BaseScreen.barFrames, BaseScreen.barTypes, BaseScreen.barCats, t1x + t1Image, t1y + t3, 2, null, g, null);
+        // `rect` holds an {x, y} nudge pair per badge slot. The slot uses entries 2 * slot and
+        // 2 * slot + 1, so `rect` needs at least 10 entries.
+        offsetX += rect[slot << 1];
+        offsetY += rect[(slot << 1) + 1];
+        drawAnimated(images, maps[mapIndex], BaseScreen.barFrames, BaseScreen.barTypes, BaseScreen.barCats, x + offsetX, y + offsetY, 2, null, g, null);
     }
 
     /** 绘制玩家及同伴单位。 */
-    public final void drawPlayerUnit(Image[] images, int[][] maps, short[][][] clips, int index, Hero[] heroes, short[][] bounds, short[][][][] frames, short[][][][] actions, boolean isTeammate) {
+    public final void drawPlayerUnit(Image[] images, int[][] maps, short[][][] clips, int index, Hero[] heroes, short[][] scroll, short[][][][] frames, short[][][][] actions, boolean isTeammate) {
         if (null == g || null == renderer) {
             return;
         }
         if (GameState.mode == 1 && !isTeammate) {
-            drawActor(images, maps[29], BaseScreen.heroFrames, BaseScreen.heroTypes, BaseScreen.heroCats, heroes[index], bounds, true, g);
-        } else if ((heroes[index]).facing == 1 || (heroes[index]).facing == 2 || (heroes[index]).facing == 3) {
+            drawActor(images, maps[29], BaseScreen.heroFrames, BaseScreen.heroTypes, BaseScreen.heroCats, heroes[index], scroll, true, g);
+        } else if (heroes[index].facing == 1 || heroes[index].facing == 2 || heroes[index].facing == 3) {
             if (battleScreen.arrowKeys[1] == -1) {
-                drawActor(images, maps[0], clips[1], frames[1], actions[1], heroes[index], bounds, true, g);
+                drawActor(images, maps[0], clips[1], frames[1], actions[1], heroes[index], scroll, true, g);
                 if (heroes[index].action <= 15) {
-                    drawActor(images, maps[30], clips[0], frames[0], actions[0], heroes[index], bounds, false, g);
+                    drawActor(images, maps[30], clips[0], frames[0], actions[0], heroes[index], scroll, false, g);
                 }
             } else {
-                drawActor(images, maps[0], clips[2], frames[2], actions[2], heroes[index], bounds, true, g);
-                drawActor(images, maps[0], clips[1], frames[1], actions[1], heroes[index], bounds, false, g);
+                drawActor(images, maps[0], clips[2], frames[2], actions[2], heroes[index], scroll, true, g);
+                drawActor(images, maps[0], clips[1], frames[1], actions[1], heroes[index], scroll, false, g);
                 if (heroes[index].action <= 15) {
-                    drawActor(images, maps[30], clips[0], frames[0], actions[0], heroes[index], bounds, false, g);
+                    drawActor(images, maps[30], clips[0], frames[0], actions[0], heroes[index], scroll, false, g);
                 }
             }
         } else if (heroes[index].action <= 15) {
-            drawActor(images, maps[30], clips[0], frames[0], actions[0], heroes[index], bounds, true, g);
-            drawActor(images, maps[0], clips[1], frames[1], actions[1], heroes[index], bounds, false, g);
+            drawActor(images, maps[30], clips[0], frames[0], actions[0], heroes[index], scroll, true, g);
+            drawActor(images, maps[0], clips[1], frames[1], actions[1], heroes[index], scroll, false, g);
             if (battleScreen.arrowKeys[1] != -1) {
-                drawActor(images, maps[0], clips[2], frames[2], actions[2], heroes[index], bounds, false, g);
+                drawActor(images, maps[0], clips[2], frames[2], actions[2], heroes[index], scroll, false, g);
             }
         } else {
-            drawActor(images, maps[0], clips[1], frames[1], actions[1], heroes[index], bounds, true, g);
+            drawActor(images, maps[0], clips[1], frames[1], actions[1], heroes[index], scroll, true, g);
             if (battleScreen.arrowKeys[1] != -1) {
-                drawActor(images, maps[0], clips[2], frames[2], actions[2], heroes[index], bounds, false, g);
+                drawActor(images, maps[0], clips[2], frames[2], actions[2], heroes[index], scroll, false, g);
             }
         }
         if (heroes[index].stun > 0) {
             g.setColor(16711680);
-            g.drawString("晕眩", (heroes[index]).getPixelX() - bounds[0][0], (heroes[index]).getPixelY() - (heroes[index]).boundTop - bounds[0][1] - 24, 4 + 16);
+            g.drawString("晕眩", heroes[index].getPixelX() - scroll[0][0], heroes[index].getPixelY() - heroes[index].boundTop - scroll[0][1] - 24, 4 + 16);
         }
     }
 
     /** 绘制当前任务目标文字。 */
-    public final void drawMapTargetsText(byte[] hint, Actor2[] actor2s) {
-        if (hint[3] == -1 || (actor2s[hint[3]]).minLevel == -1) {
+    public final void drawMapTargetsText(byte[] hint, Actor2[] quests) {
+        if (hint[3] == -1 || quests[hint[3]].minLevel == -1) {
             return;
         }
         g.setColor(16627469);
-        if (actor2s[hint[3]].isComplete() || (actor2s[hint[3]]).complete) {
+        if (quests[hint[3]].isComplete() || quests[hint[3]].complete) {
             drawOutlinedText(g, "任务已完成", 240, 50, 4009483, 16627469, 20 + 4);
             return;
         }
-        switch (actor2s[hint[3]].slot) {
+        switch (quests[hint[3]].slot) {
             case 0:
-                drawOutlinedText(g, "前往" + BaseScreen.placeNames[(actor2s[hint[3]]).requiredCounts[2]], 240, 50, 4009483, 16627469, 20 + 4);
+                drawOutlinedText(g, "前往" + BaseScreen.placeNames[quests[hint[3]].requiredCounts[2]], 240, 50, 4009483, 16627469, 20 + 4);
                 return;
             case 1:
-                if ((actor2s[hint[3]]).requiredCounts[0] == -1) {
-                    drawOutlinedText(g, "消灭敌人" + (actor2s[hint[3]]).currentCounts[1] + "/" + (actor2s[hint[3]]).requiredCounts[1], 240, 50, 4009483, 16627469, 20 + 4);
+                if (quests[hint[3]].requiredCounts[0] == -1) {
+                    drawOutlinedText(g, "消灭敌人" + quests[hint[3]].currentCounts[1] + "/" + quests[hint[3]].requiredCounts[1], 240, 50, 4009483, 16627469, 20 + 4);
                     return;
                 } else {
-                    drawOutlinedText(g, "消灭特殊目标" + (actor2s[hint[3]]).currentCounts[1] + "/" + (actor2s[hint[3]]).requiredCounts[1], 240, 50, 4009483, 16627469, 20 + 4);
+                    drawOutlinedText(g, "消灭特殊目标" + quests[hint[3]].currentCounts[1] + "/" + quests[hint[3]].requiredCounts[1], 240, 50, 4009483, 16627469, 20 + 4);
                 }
                 return;
             case 2:
-                drawOutlinedText(g, "收集" + BaseScreen.itemNames[actor2s[hint[3]].requiredCounts[0]] + "：" + actor2s[hint[3]].currentCounts[1] + "/" + (actor2s[hint[3]]).requiredCounts[1], 240, 50, 4009483, 16627469, 20 + 4);
+                drawOutlinedText(g, "收集" + BaseScreen.itemNames[quests[hint[3]].requiredCounts[0]] + "：" + quests[hint[3]].currentCounts[1] + "/" + quests[hint[3]].requiredCounts[1], 240, 50, 4009483, 16627469, 20 + 4);
                 return;
             case 3:
-                drawOutlinedText(g, "" + BaseScreen.placeNames[(actor2s[hint[3]]).tier] + "打探情报", 240, 50, 4009483, 16627469, 20 + 4);
+                drawOutlinedText(g, "" + BaseScreen.placeNames[quests[hint[3]].tier] + "打探情报", 240, 50, 4009483, 16627469, 20 + 4);
                 return;
             case 4:
-                drawOutlinedText(g, "剩余时间" + ((actor2s[hint[3]]).requiredCounts[0] - (actor2s[hint[3]]).currentCounts[0]) + "秒", 240, 50, 4009483, 16627469, 20 + 4);
+                drawOutlinedText(g, "剩余时间" + (quests[hint[3]].requiredCounts[0] - quests[hint[3]].currentCounts[0]) + "秒", 240, 50, 4009483, 16627469, 20 + 4);
                 return;
             case 5:
-                drawOutlinedText(g, "护送目标前往" + BaseScreen.placeNames[(actor2s[hint[3]]).requiredCounts[2]], 240, 50, 4009483, 16627469, 20 + 4);
+                drawOutlinedText(g, "护送目标前往" + BaseScreen.placeNames[quests[hint[3]].requiredCounts[2]], 240, 50, 4009483, 16627469, 20 + 4);
                 return;
             case 6:
-                drawOutlinedText(g, "消灭" + BaseScreen.placeNames[(actor2s[hint[3]]).tier] + "内的敌人" + (actor2s[hint[3]]).currentCounts[1] + "/" + (actor2s[hint[3]]).requiredCounts[1], 240, 50, 4009483, 16627469, 20 + 4);
+                drawOutlinedText(g, "消灭" + BaseScreen.placeNames[quests[hint[3]].tier] + "内的敌人" + quests[hint[3]].currentCounts[1] + "/" + quests[hint[3]].requiredCounts[1], 240, 50, 4009483, 16627469, 20 + 4);
         }
     }
 
@@ -625,18 +617,18 @@ label1:
      * Draws nothing for a slot whose mode is -1. The bullet's type picks both the image map (type
      * + 1) and the clip, frame and action tables (index type).
      */
-    private void drawFlyerUnit(Image[] images, int[][] maps, short[][][] clips, int index, Flyer[] bullets, short[][] scroll, short[][][][] frames, short[][][][] actions) {
+    private void drawFlyerUnit(Image[] images, int[][] maps, short[][][] clips, int index, Flyer[] enemies, short[][] scroll, short[][][][] frames, short[][][][] actions) {
         if (null == g || null == renderer) {
             return;
         }
-        if (bullets[index].mode == -1) {
+        if (enemies[index].mode == -1) {
             return;
         }
-        int type = bullets[index].type;
-        drawActor(images, maps[type + 1], clips[type], frames[type], actions[type], bullets[index], scroll, true, g);
+        int type = enemies[index].type;
+        drawActor(images, maps[type + 1], clips[type], frames[type], actions[type], enemies[index], scroll, true, g);
     }
 
-    public final void drawHud2(Image[] images, int[][] maps, short[][] clips, int index, Boss[] bosses, short[][] scroll, short[][][] frames, short[][][] actions) {
+    public final void drawBoss(Image[] images, int[][] maps, short[][] clips, int index, Boss[] bosses, short[][] scroll, short[][][] frames, short[][][] actions) {
         if (null == g || null == renderer) {
             return;
         }
@@ -644,7 +636,7 @@ label1:
     }
 
     /** 按深度顺序绘制可见的 AA 精灵。 */
-    public final void drawAaLayers(Image[] images, int[][] maps, short[][] scroll, AnimatedSprite[] sprites, short[][] clip, short[][][] frameInfo, short[][][] animation) {
+    public final void drawSpritesByDepth(Image[] images, int[][] maps, short[][] scroll, AnimatedSprite[] sprites, short[][] clip, short[][][] frameInfo, short[][][] animation) {
         // A counting sort by depth. Each pass of the do-loop appends the sprites whose depth
         // equals the current layer. The loop exits only when every sprite has been placed, so all
         // depths must be non-negative. An empty array exits after one pass.
@@ -663,13 +655,13 @@ label1:
         for (int i = 0; i < order.length; i++) {
             // Sprites are drawn in ascending depth, so a deeper layer number paints on top.
             // Sprites that fail the visibility test against `clip` are skipped.
-            if ((sprites[order[i]]).isInRange(clip, 0, 5, 1)) {
+            if (sprites[order[i]].isInRange(clip, 0, 5, 1)) {
                 drawActor(images, maps[12], scroll, frameInfo, animation, sprites[order[i]], clip, true, g);
             }
         }
     }
 
-    public final void drawAaLayersAt(Image[] images, int[][] maps, short[][] scroll, AnimatedSprite[] sprites, short[][] clip, short[][][] frameInfo, short[][][] animation) {
+    public final void drawSpritesByRow(Image[] images, int[][] maps, short[][] scroll, AnimatedSprite[] sprites, short[][] clip, short[][][] frameInfo, short[][][] animation) {
         if (null == g || null == renderer) {
             return;
         }
@@ -677,7 +669,7 @@ label1:
         // ones. Only sprites with stepCount -1 are drawn.
         for (int i = 0; i < GameState.mapSize[1]; i++) {
             for (int j = 0; j < sprites.length; j++) {
-                if ((sprites[j]).stepCount == -1 && (sprites[j]).tileY == i) {
+                if (sprites[j].stepCount == -1 && sprites[j].tileY == i) {
                     drawActor(images, maps[32], scroll, frameInfo, animation, sprites[j], clip, true, g);
                 }
             }
@@ -685,7 +677,7 @@ label1:
     }
 
     /** 绘制单位脚下的图标。 */
-    public final void drawIcons2(Image[] images, int[][] maps, Hero[] heroes, Flyer[] bullets, short[][] scroll) {
+    public final void drawFootIcons(Image[] images, int[][] maps, Hero[] heroes, Flyer[] enemies, short[][] scroll) {
         if (GameState.mode == 1) {
             return;
         }
@@ -694,53 +686,53 @@ label1:
             if (heroes[0].direction == -1 && heroes[0].targetDirection == -1) {
                 offset = 1;
             }
-            drawAnimated(images, maps[23], BaseScreen.iconFrames, BaseScreen.iconTypes, BaseScreen.iconCats, heroes[0].getPixelX(), (heroes[0]).getPixelY() + 24, offset, scroll, g, hotKeyState);
+            drawAnimated(images, maps[23], BaseScreen.iconFrames, BaseScreen.iconTypes, BaseScreen.iconCats, heroes[0].getPixelX(), heroes[0].getPixelY() + 24, offset, scroll, g, footIconAnim);
         }
-        for (int i = 0; i < bullets.length; i++) {
-            if ((bullets[i]).mode != -1) {
+        for (int i = 0; i < enemies.length; i++) {
+            if (enemies[i].mode != -1) {
                 int index = 0;
-                if ((bullets[i]).type == 6) {
+                if (enemies[i].type == 6) {
                     index = 2;
-                } else if ((bullets[i]).type == 7) {
+                } else if (enemies[i].type == 7) {
                     index = 3;
                 }
-                drawAnimated(images, maps[23], BaseScreen.iconFrames, BaseScreen.iconTypes, BaseScreen.iconCats, bullets[i].getPixelX() + 6, bullets[i].getPixelY() + 24 + 6, index, scroll, g, null);
+                drawAnimated(images, maps[23], BaseScreen.iconFrames, BaseScreen.iconTypes, BaseScreen.iconCats, enemies[i].getPixelX() + 6, enemies[i].getPixelY() + 24 + 6, index, scroll, g, null);
             }
         }
     }
 
     /** 绘制 NPC 的 AA 动画。 */
-    private void drawNpcAa(Image[] images, int[][] maps, short[][] clips, int i, AnimatedSprite[] aa, short[][] scroll, short[][][] frames, short[][][] actions) {
+    private void drawSceneSprite(Image[] images, int[][] maps, short[][] clips, int i, AnimatedSprite[] sprites, short[][] scroll, short[][][] frames, short[][][] actions) {
         if (null == g || null == renderer) {
             return;
         }
-        if ((aa[i]).category < 0) {
-            drawActor(images, maps[12], clips, frames, actions, aa[i], scroll, true, g);
+        if (sprites[i].category < 0) {
+            drawActor(images, maps[12], clips, frames, actions, sprites[i], scroll, true, g);
             return;
-        } else if ((aa[i]).category >= 20) {
-            drawActor(images, maps[29], BaseScreen.heroFrames, BaseScreen.heroTypes, BaseScreen.heroCats, aa[i], scroll, true, g);
+        } else if (sprites[i].category >= 20) {
+            drawActor(images, maps[29], BaseScreen.heroFrames, BaseScreen.heroTypes, BaseScreen.heroCats, sprites[i], scroll, true, g);
             return;
         }
-        drawActor(images, maps[28], clips, frames, actions, aa[i], scroll, true, g);
+        drawActor(images, maps[28], clips, frames, actions, sprites[i], scroll, true, g);
         int storeLevel = 0;
         // Levels 44 to 47 map to store tables 0 to 3. Matched IDs 0 to 3 use merchant colours, and
         // later IDs use a second colour pair.
         if ((storeLevel = GameState.level - 44) >= 0 && storeLevel <= 3) {
             String[] storeNames = { "武器商", "材料商", "修理商", "强化商", "老白", "雄哥", "雷哥" };
             for (int j = 0; j < BaseScreen.groupIds[storeLevel].length; j++) {
-                if ((aa[i]).spriteId == BaseScreen.groupIds[storeLevel][j]) {
+                if (sprites[i].spriteId == BaseScreen.groupIds[storeLevel][j]) {
                     if (j < 4) {
-                        drawOutlinedText(g, storeNames[j], (aa[i]).getPixelX() + 12 - scroll[0][0], (aa[i]).getPixelY() - 48 - scroll[0][1], 1865562, 1630891, 17);
+                        drawOutlinedText(g, storeNames[j], sprites[i].getPixelX() + 12 - scroll[0][0], sprites[i].getPixelY() - 48 - scroll[0][1], 1865562, 1630891, 17);
                     } else {
-                        drawOutlinedText(g, storeNames[j], (aa[i]).getPixelX() + 12 - scroll[0][0], (aa[i]).getPixelY() - 48 - scroll[0][1], 7554327, 16771590, 17);
+                        drawOutlinedText(g, storeNames[j], sprites[i].getPixelX() + 12 - scroll[0][0], sprites[i].getPixelY() - 48 - scroll[0][1], 7554327, 16771590, 17);
                     }
                     return;
                 }
             }
             // The quest marker appears only for NPCs in these levels that are not in the store
             // table.
-            if ((aa[i]).questFlag == 1) {
-                drawAnimated(images, maps[24], BaseScreen.markerFrames, BaseScreen.markerTypes, BaseScreen.markerCats, (aa[i]).getPixelX() + 7, (aa[i]).getPixelY() - 48 + 10, 13, scroll, g, null);
+            if (sprites[i].questFlag == 1) {
+                drawAnimated(images, maps[24], BaseScreen.markerFrames, BaseScreen.markerTypes, BaseScreen.markerCats, sprites[i].getPixelX() + 7, sprites[i].getPixelY() - 48 + 10, 13, scroll, g, null);
                 return;
             }
         }
@@ -758,11 +750,11 @@ label1:
     }
 
     /** 绘制拾取物精灵。 */
-    public final void drawLoadingProgressBar(Image[] images, int[][] maps, int i, Pickup[] pickups, short[][] scroll) {
+    public final void drawPickup(Image[] images, int[][] maps, int i, Pickup[] pickups, short[][] scroll) {
         drawActor(images, maps[22], BaseScreen.flyerFrames, BaseScreen.flyerTypes, BaseScreen.flyerCats, pickups[i], scroll, true, g);
     }
 
-    public final void drawMinimap(Image[] images, int[] book, int[] kind, int[] clip) {
+    public final void drawMinimap(Image[] images, int[] visited, int[] current, int[] clip) {
         g.setClip(16, 32, 208, 152);
         fillScreen(664116, g);
         g.setColor(865616);
@@ -813,9 +805,9 @@ label1:
                     }
                 }
             }
-            // `book` is a bit set with 32 levels per int. Example: level 40 tests bit 8 of
-            // book[1]. Green means set, red means not set.
-            if ((book[GameState.level / 32] & (1 << GameState.level % 32)) != 0) {
+            // `visited` is a bit set with 32 levels per int. Example: level 40 tests bit 8 of
+            // visited[1]. Green means set, red means not set.
+            if ((visited[GameState.level / 32] & (1 << GameState.level % 32)) != 0) {
                 g.setColor(65280);
             } else {
                 g.setColor(16711680);
@@ -869,7 +861,7 @@ label1:
             g.setColor(6987704);
             g.fillRect(sx - width / 2 - 4 - clip[0], sy - height / 2 - 2 - clip[1], width + 8, height + 4);
             g.drawImage(images[type], sx - clip[0], sy - clip[1], 3);
-            if (kind[0] == j) {
+            if (current[0] == j) {
                 selX = sx;
                 selY = sy;
                 g.setColor(16777215);
@@ -922,7 +914,7 @@ label1:
     }
 
     /** 绘制五格进度，点亮前 i 格。 */
-    public final void drawHealthBar(int i) {
+    public final void drawProgressSlots(int i) {
         g.setColor(11328763);
         for (int j = 0; j < 5; j++) {
             // Five 10x16 slots 15 px apart. The first i are filled, so i should be 0 to 5.
@@ -933,7 +925,7 @@ label1:
         }
     }
 
-    public final void drawHud(Hero[] heroes, int[] s, Image image, Boss[] bosses, short[][] s2, int expaFallTick) {
+    public final void drawHud(Hero[] heroes, int[] experience, Image image, Boss[] bosses, short[][] scroll, int destroyedTicks) {
         for (int i = 0; i < 5; i++) {
             g.setColor(410117);
             g.fillRect(i + 18, i + 10, 76, 1);
@@ -946,28 +938,28 @@ label1:
             }
             // Each of the five health lines is 76 px at full health. Example: 50 out of 100 health
             // fills 38 px. The max must be nonzero.
-            g.fillRect(i + 18, i + 10, 76 * (heroes[0]).hitPoints / (heroes[0]).getMaxHealth(), 1);
+            g.fillRect(i + 18, i + 10, 76 * heroes[0].hitPoints / heroes[0].getMaxHealth(), 1);
         }
         g.setColor(9072140);
         g.fillRect(39, 20, 57, 3);
         g.setColor(16764190);
-        g.fillRect(39, 20, 57 * (heroes[0]).energy / (heroes[0]).getMaxArmor(), 3);
+        g.fillRect(39, 20, 57 * heroes[0].energy / heroes[0].getMaxArmor(), 3);
         g.setColor(9072140);
         g.fillRect(33, 26, 64, 1);
         g.setColor(15590576);
-        g.fillRect(33, 26, 64 * s[0] / s[1], 1);
+        g.fillRect(33, 26, 64 * experience[0] / experience[1], 1);
         g.drawImage(image, 0, 8, 20);
-        if (expaFallTick > 0) {
+        if (destroyedTicks > 0) {
             drawOutlinedText(g, "机甲已损毁！", 120, 160, 4009483, 16715008, 33);
         }
-        if (Pickup.tipBarLength > 0 && s2 != null) {
+        if (Pickup.tipBarLength > 0 && scroll != null) {
             if (Pickup.amount < 0 && Pickup.itemType == 12) {
                 drawOutlinedText(g, BaseScreen.itemNames[Pickup.itemType] + "已达上限", 240, 320, 4009483, 16751231, 40);
             } else {
                 drawOutlinedText(g, BaseScreen.itemNames[Pickup.itemType] + "+" + Pickup.amount, 240, 320, 4009483, 16751231, 40);
             }
         }
-        if (Pickup.xpCount > 0 && s2 != null) {
+        if (Pickup.xpCount > 0 && scroll != null) {
             if (Pickup.xpAmount < 0) {
                 drawOutlinedText(g, "等级达到上限", 240, 300, 4009483, 11468733, 40);
             } else {
@@ -977,29 +969,29 @@ label1:
         if (bosses != null) {
             if (bosses[0].mode != -1 && bosses[0].hurtTimer > 0) {
                 g.setColor(0);
-                g.fillRect(bosses[0].getPixelX() + bosses[0].clipX / 2 - 48 - s2[0][0], bosses[0].getPixelY() - s2[0][1], 96, 10);
+                g.fillRect(bosses[0].getPixelX() + bosses[0].clipX / 2 - 48 - scroll[0][0], bosses[0].getPixelY() - scroll[0][1], 96, 10);
                 g.setColor(8046052);
                 // Weakness bar: a hurtTimer of 50 fills all 96 px.
-                g.fillRect(bosses[0].getPixelX() + bosses[0].clipX / 2 - 48 - s2[0][0], bosses[0].getPixelY() + 1 - s2[0][1], 96 * bosses[0].hurtTimer / 50, 8);
+                g.fillRect(bosses[0].getPixelX() + bosses[0].clipX / 2 - 48 - scroll[0][0], bosses[0].getPixelY() + 1 - scroll[0][1], 96 * bosses[0].hurtTimer / 50, 8);
                 g.setColor(16777215);
-                g.drawString("虚弱", bosses[0].getPixelX() + bosses[0].clipX / 2 - 1 - s2[0][0], bosses[0].getPixelY() + 20 - 1 - s2[0][1], 17);
+                g.drawString("虚弱", bosses[0].getPixelX() + bosses[0].clipX / 2 - 1 - scroll[0][0], bosses[0].getPixelY() + 20 - 1 - scroll[0][1], 17);
                 g.setColor(8046052);
-                g.drawString("虚弱", bosses[0].getPixelX() + bosses[0].clipX / 2 - s2[0][0], bosses[0].getPixelY() + 20 - s2[0][1], 17);
+                g.drawString("虚弱", bosses[0].getPixelX() + bosses[0].clipX / 2 - scroll[0][0], bosses[0].getPixelY() + 20 - scroll[0][1], 17);
                 g.setColor(0);
-                g.drawString("虚弱", bosses[0].getPixelX() + bosses[0].clipX / 2 + 1 - s2[0][0], bosses[0].getPixelY() + 20 + 1 - s2[0][1], 17);
+                g.drawString("虚弱", bosses[0].getPixelX() + bosses[0].clipX / 2 + 1 - scroll[0][0], bosses[0].getPixelY() + 20 + 1 - scroll[0][1], 17);
             }
-            if ((bosses[0]).kind == 1) {
-                int[] a = {4009483, 16776960 };
+            if (bosses[0].kind == 1) {
+                int[] stanceColors = {4009483, 16776960 };
                 g.setColor(16777215);
                 g.fillRect(89, 289, 62, 7);
-                g.setColor(a[0]);
+                g.setColor(stanceColors[0]);
                 g.fillRect(90, 290, 60, 5);
-                g.setColor(a[1]);
+                g.setColor(stanceColors[1]);
                 // Each full bar covers one fifth of the boss's max health.
-                g.fillRect(90, 290, 60 * ((Boss) bosses[0]).flags[15] / (bosses[0].frameOffsetY / 5), 5);
-                if (((Boss) bosses[0]).flags[5] == 0) {
+                g.fillRect(90, 290, 60 * bosses[0].flags[15] / (bosses[0].frameOffsetY / 5), 5);
+                if (bosses[0].flags[5] == 0) {
                     drawOutlinedText(g, "推荐：散弹枪", 120, 288, 4009483, 16627469, 33);
-                } else if (((Boss) bosses[0]).flags[5] == 1) {
+                } else if (bosses[0].flags[5] == 1) {
                     drawOutlinedText(g, "推荐：加农炮", 120, 288, 4009483, 8046052, 33);
                 }
             }
@@ -1076,54 +1068,54 @@ label1:
     /**
      * 过渡页
      */
-    public final void drawTransition(Image[] images, int[][] maps, int i, IntroScreen baseScreen, int k, int m) {
+    public final void drawTransition(Image[] images, int[][] maps, int flash, IntroScreen intro, int time, int transDuration) {
         if (null == g || null == renderer) {
             return;
         }
         // During the wipe, the loading animation state is reset so it restarts from its first
         // frame afterwards.
-        if (k != m) {
-            drawWipe(k, m, 2);
+        if (time != transDuration) {
+            drawWipe(time, transDuration, 2);
             loadingAnim[0] = 0;
             loadingAnim[1] = 0;
             loadingAnim[2] = 0;
             return;
         }
         fillScreen(0, g);
-        drawActor(images, maps[25], BaseScreen.mapFrames, BaseScreen.mapTypes, BaseScreen.mapCats, baseScreen, null, true, g);
+        drawActor(images, maps[25], BaseScreen.mapFrames, BaseScreen.mapTypes, BaseScreen.mapCats, intro, null, true, g);
         g.setColor(16777215);
-        if (i == 1) {
+        if (flash == 1) {
             g.fillRect(0, 0, 240, 320);
         }
     }
 
-    public final void drawMenu(Image[] images, int[][] maps, byte[] b, int i, int j, IntroScreen baseScreen, Image[] zurlIm) {
+    public final void drawMenu(Image[] images, int[][] maps, byte[] menu, int transition, int step, IntroScreen intro, Image[] linkImages) {
         if (null == g || null == renderer) {
             return;
         }
         fillScreen(0, g);
-        drawActor(images, maps[25], BaseScreen.mapFrames, BaseScreen.mapTypes, BaseScreen.mapCats, baseScreen, null, true, g);
-        if (i == -1) {
-            if (b[4] == 1) {
-                switch (b[2]) {
+        drawActor(images, maps[25], BaseScreen.mapFrames, BaseScreen.mapTypes, BaseScreen.mapCats, intro, null, true, g);
+        if (transition == -1) {
+            if (menu[4] == 1) {
+                switch (menu[2]) {
                     case 0:
                         int[] menuPos = {120, 295};
                         String[] menus = { "新游戏", "继续游戏", "帮　　助", "设　　定", "关　　于", "QQ游戏中心", "退出游戏" };
-                        // Shows a window of b[6] entries starting at entry b[5] - 1. Indices wrap
-                        // modulo the menu length, and entry b[0] - 1 is highlighted.
-                        for (int q2 = b[5] - 1; q2 < b[5] - 1 + b[6]; q2++) {
-                            if (q2 % menus.length == b[0] - 1) {
+                        // Shows a window of menu[6] entries starting at entry menu[5] - 1. Indices
+                        // wrap modulo the menu length, and entry menu[0] - 1 is highlighted.
+                        for (int entry = menu[5] - 1; entry < menu[5] - 1 + menu[6]; entry++) {
+                            if (entry % menus.length == menu[0] - 1) {
                                 g.setColor(16777215);
                             } else {
                                 g.setColor(65448);
                             }
-                            g.drawString(menus[q2 % menus.length], menuPos[0], menuPos[1] + (q2 - (b[5] - 1)) * 18, 33);
+                            g.drawString(menus[entry % menus.length], menuPos[0], menuPos[1] + (entry - (menu[5] - 1)) * 18, 33);
                         }
                         // The two link images alternate, driven by the blink counter.
                         if (battleScreen.blinkCounter <= 5) {
-                            g.drawImage(zurlIm[0], 240, 320, 40);
+                            g.drawImage(linkImages[0], 240, 320, 40);
                         } else {
-                            g.drawImage(zurlIm[1], 240, 320, 40);
+                            g.drawImage(linkImages[1], 240, 320, 40);
                         }
                         return;
 
@@ -1139,18 +1131,18 @@ label1:
             }
         } else {
             g.setColor(16777215);
-            if (i == 1) {
+            if (transition == 1) {
                 g.fillRect(0, 0, 240, 320);
-            } else if (i == 3) {
-                // Two white bars that narrow as j grows. j = 5 leaves them empty.
-                g.fillRect(0, 0, 24 * (5 - j), 320);
-                g.fillRect(120 + j * 24, 0, 24 * (5 - j), 320);
+            } else if (transition == 3) {
+                // Two white bars that narrow as step grows. A step of 5 leaves them empty.
+                g.fillRect(0, 0, 24 * (5 - step), 320);
+                g.fillRect(120 + step * 24, 0, 24 * (5 - step), 320);
             }
             g.drawString("0键继续", 120, 305, 33);
         }
     }
 
-    public final void drawSaveScreen(int time, int transDuration, int frame, int i2, Image[] images, int[][] maps, boolean hasHero) {
+    public final void drawSaveScreen(int time, int transDuration, int frame, int total, Image[] images, int[][] maps, boolean hasHero) {
         if (time != transDuration) {
             drawWipe(time, transDuration, 2);
             loadingAnim[0] = 0;
@@ -1160,7 +1152,7 @@ label1:
             loadingAnim[3] = 2;
             return;
         }
-        drawLoadingProgress(images, maps, frame, i2, hasHero);
+        drawLoadingProgress(images, maps, frame, total, hasHero);
     }
 
     /** 渐入遮罩动画。 */
@@ -1179,14 +1171,14 @@ label1:
     }
 
     /** 加载界面：展示提示与进度。 */
-    public final void drawLoadingProgress(Image[] images, int[][] maps, int i, int j, boolean hasHero) {
+    public final void drawLoadingProgress(Image[] images, int[][] maps, int done, int total, boolean hasHero) {
         if (g == null) {
             return;
         }
         fillScreen(0, g);
         g.setColor(16627469);
-        // Percentage example: 3 out of 12 shows 25%. j must be nonzero.
-        g.drawString("加载数据" + (i * 100) / j + "%", 234, 320, 40);
+        // Percentage example: 3 out of 12 shows 25%. total must be nonzero.
+        g.drawString("加载数据" + (done * 100) / total + "%", 234, 320, 40);
         if (hasHero) {
             drawAnimated(images, maps[21], BaseScreen.loadFrames, BaseScreen.loadTypes, BaseScreen.loadCats, 6, 300, 0, null, g, loadingAnim);
         }
@@ -1200,14 +1192,14 @@ label1:
         tips[6] = "战神甲是强化出来的。";
         // The tip moves on only when progress is 0, so it changes once per load and wraps after
         // the last tip.
-        if (i == 0) {
+        if (done == 0) {
             tipIndex = (tipIndex + 1 >= tips.length) ? 0 : tipIndex + 1;
         }
         drawWrappedText(tips[tipIndex], 13, 120, 0, 0xffffff, true);
     }
 
     /** 背景平铺纹理的绘制。 */
-    public final void drawTiledBackground(Image image, int i, short[][] s) {
+    public final void drawTiledBackground(Image image, int offsetY, short[][] scroll) {
         int width = image.getWidth();
         int height = image.getHeight();
         // Enough strips to cover the map height plus five extra tile rows. Example: a map 20 tiles
@@ -1219,14 +1211,14 @@ label1:
             rows[m][2] = 0 + (m * height);
         }
         for (int m = 0; m < rows.length; m++) {
-            // All strips move up by `i` pixels for the vertical scroll offset.
-            rows[m][2] = rows[m][2] - i;
+            // All strips move up by `offsetY` pixels for the vertical scroll offset.
+            rows[m][2] = rows[m][2] - offsetY;
         }
         if (image != null) {
-            short scrollX = s[0][0];
-            short scrollY = s[0][1];
+            short scrollX = scroll[0][0];
+            short scrollY = scroll[0][1];
             for (int m = 0; m < rows.length; m++) {
-                drawTiles(image, s, g, rows[m], scrollX, scrollY, 120, 160);
+                drawTiles(image, scroll, g, rows[m], scrollX, scrollY, 120, 160);
             }
         }
     }
@@ -1266,16 +1258,14 @@ label1:
         g.fillRect(0, 0, 240, 320);
     }
 
-    public final void drawMap(Image[] images, int[][] maps, short[][] mapInfo, short[][] screenInfo, byte[][] tileInfo, byte[][] moveTiles, byte[][] nearTiles, ByteChunks remeberTiles, Image[] tiles, int[][] dynamicInfo) {
+    public final void drawMap(Image[] images, int[][] maps, short[][] mapInfo, short[][] screenInfo, byte[][] tileInfo, byte[][] moveTiles, byte[][] nearTiles, ByteChunks rememberedTiles, Image[] tiles, int[][] dynamicInfo) {
         if (null == g) {
             return;
         }
-        int index3 = 0;
-        int index5 = 0;
-        // The sub-tile remainder of the scroll. Example: a scroll x of 50 gives hor = -2, so
+        // The sub-tile remainder of the scroll. Example: a scroll x of 50 gives originX = -2, so
         // columns start 2 px left of the screen edge.
-        int hor = 0 - screenInfo[0][0] % 24;
-        int vor = 0 - screenInfo[0][1] % 24;
+        int originX = 0 - screenInfo[0][0] % 24;
+        int originY = 0 - screenInfo[0][1] % 24;
 
         g.setColor(2367520);
         g.fillRect(0, 0, 240, 320);
@@ -1301,26 +1291,26 @@ label1:
         // it lies inside that layer's rectangle (origin, width, height from tileInfo columns 0 to
         // 3) and its grid entry is not -1.
         for (int l = 0; l < 2; l++) {
-            for (int i2 = screenInfo[0][4]; i2 < screenInfo[0][6]; i2++) {
-                for (int j2 = screenInfo[0][5]; j2 < screenInfo[0][7]; j2++) {
-                    if ((i2 >= tileInfo[l][0]) && (j2 >= tileInfo[l][1])
-                            && (i2 < (tileInfo[l][2] + tileInfo[l][0]))
-                            && (j2 < (tileInfo[l][3] + tileInfo[l][1]))
-                            && nearTiles[l][tileInfo[l][2] * (j2 - tileInfo[l][1]) + (i2 - tileInfo[l][0])] != -1) {
+            for (int column = screenInfo[0][4]; column < screenInfo[0][6]; column++) {
+                for (int row = screenInfo[0][5]; row < screenInfo[0][7]; row++) {
+                    if ((column >= tileInfo[l][0]) && (row >= tileInfo[l][1])
+                            && (column < (tileInfo[l][2] + tileInfo[l][0]))
+                            && (row < (tileInfo[l][3] + tileInfo[l][1]))
+                            && nearTiles[l][tileInfo[l][2] * (row - tileInfo[l][1]) + (column - tileInfo[l][0])] != -1) {
                         // moveTiles stores 4 bytes per tile: byte 2 is the clip index and byte 3
                         // the transform. A transform of 0 uses indexMapB[0] directly.
                         if (moveTiles[l][(nearTiles[l][tileInfo[l][2]
-                                * (j2 - tileInfo[l][1]) + (i2 - tileInfo[l][0])] << 2) + 3] == 0) {
-                            drawRegionSprite(images, maps[11], mapInfo, moveTiles[l][(nearTiles[l][tileInfo[l][2] * (j2 - tileInfo[l][1]) + (i2 - tileInfo[l][0])] << 2) + 2], GameUtil.indexMapB[0],
-                                    hor + (i2 - screenInfo[0][0] / 24)
+                                * (row - tileInfo[l][1]) + (column - tileInfo[l][0])] << 2) + 3] == 0) {
+                            drawRegionSprite(images, maps[11], mapInfo, moveTiles[l][(nearTiles[l][tileInfo[l][2] * (row - tileInfo[l][1]) + (column - tileInfo[l][0])] << 2) + 2], GameUtil.indexMapB[0],
+                                    originX + (column - screenInfo[0][0] / 24)
                                             * tileInfo[l][4],
-                                    vor + (j2 - screenInfo[0][1] / 24)
+                                    originY + (row - screenInfo[0][1] / 24)
                                             * tileInfo[l][5], 20, g);
                         } else {
-                            drawRegionSprite(images, maps[11], mapInfo, moveTiles[l][(nearTiles[l][tileInfo[l][2] * (j2 - tileInfo[l][1]) + (i2 - tileInfo[l][0])] << 2) + 2], GameUtil.indexMapB[moveTiles[l][(nearTiles[l][tileInfo[l][2] * (j2 - tileInfo[l][1]) + (i2 - tileInfo[l][0])] << 2) + 3]],
-                                    hor + (i2 - screenInfo[0][0] / 24)
+                            drawRegionSprite(images, maps[11], mapInfo, moveTiles[l][(nearTiles[l][tileInfo[l][2] * (row - tileInfo[l][1]) + (column - tileInfo[l][0])] << 2) + 2], GameUtil.indexMapB[moveTiles[l][(nearTiles[l][tileInfo[l][2] * (row - tileInfo[l][1]) + (column - tileInfo[l][0])] << 2) + 3]],
+                                    originX + (column - screenInfo[0][0] / 24)
                                             * tileInfo[l][4],
-                                    vor + (j2 - screenInfo[0][1] / 24)
+                                    originY + (row - screenInfo[0][1] / 24)
                                             * tileInfo[l][5], 20, g);
                         }
                     }
@@ -1328,22 +1318,22 @@ label1:
             }
         }
         // 重绘记录下的图块，并从记录中移除
-        if (remeberTiles.rowCount != 0) {
-            for (int i = 0; i < remeberTiles.rowCount; i++) {
+        if (rememberedTiles.rowCount != 0) {
+            for (int i = 0; i < rememberedTiles.rowCount; i++) {
                 // A remembered entry encodes a cell as row * width + column within layer 1's
                 // rectangle. Example: width 10 and value 23 give column 3, row 2, plus the layer
                 // origin.
-                int x3 = GameUtil.readInt(remeberTiles.rows[i]) % tileInfo[1][2] + tileInfo[1][0];
-                int y3 = GameUtil.readInt(remeberTiles.rows[i]) / tileInfo[1][2] + tileInfo[1][1];
-                if (nearTiles[0][tileInfo[0][2] * (y3 - tileInfo[0][1]) + (x3 - tileInfo[0][0])] != -1) {
-                    drawRegionSprite(images, maps[11], mapInfo, moveTiles[0][(nearTiles[0][tileInfo[0][2] * (y3 - tileInfo[0][1]) + (x3 - tileInfo[0][0])] << 2) + 2], GameUtil.indexMapB[moveTiles[0][(nearTiles[0][tileInfo[0][2] * (y3 - tileInfo[0][1]) + (x3 - tileInfo[0][0])] << 2) + 3]],
-                            hor + (x3 - screenInfo[0][0] / 24) * 24,
-                            vor + (y3 - screenInfo[0][1] / 24) * 24, 20, g);
+                int column = GameUtil.readInt(rememberedTiles.rows[i]) % tileInfo[1][2] + tileInfo[1][0];
+                int row = GameUtil.readInt(rememberedTiles.rows[i]) / tileInfo[1][2] + tileInfo[1][1];
+                if (nearTiles[0][tileInfo[0][2] * (row - tileInfo[0][1]) + (column - tileInfo[0][0])] != -1) {
+                    drawRegionSprite(images, maps[11], mapInfo, moveTiles[0][(nearTiles[0][tileInfo[0][2] * (row - tileInfo[0][1]) + (column - tileInfo[0][0])] << 2) + 2], GameUtil.indexMapB[moveTiles[0][(nearTiles[0][tileInfo[0][2] * (row - tileInfo[0][1]) + (column - tileInfo[0][0])] << 2) + 3]],
+                            originX + (column - screenInfo[0][0] / 24) * 24,
+                            originY + (row - screenInfo[0][1] / 24) * 24, 20, g);
                 }
                 // The entry is removed by shifting the rest of the array down one slot and
                 // decrementing the count; i steps back so the entry shifted into slot i is drawn.
-                System.arraycopy(remeberTiles.rows, i + 1, remeberTiles.rows, i, remeberTiles.rowCount - 1 - i);
-                remeberTiles.rowCount--;
+                System.arraycopy(rememberedTiles.rows, i + 1, rememberedTiles.rows, i, rememberedTiles.rowCount - 1 - i);
+                rememberedTiles.rowCount--;
                 i--;
             }
         }
@@ -1367,31 +1357,30 @@ label1:
      * and the running sum first exceeds 2 at frame 1.
      */
     private int selectFrame(short[][][] frameCounts, int index, boolean loop, Actor actor) {
-        int index2 = index;
         int length = 0;
         // If the action index is out of range, only diagnostics are printed. Length then stays 0,
         // and the frame lookup below finds nothing.
         try {
-            length = frameCounts[index2].length;
+            length = frameCounts[index].length;
         } catch (Exception e) {
             e.printStackTrace();
-            System.out.println("action no : " + index2);
+            System.out.println("action no : " + index);
             System.out.println("action length : " + frameCounts.length);
         }
-        int hitCount = 0;
+        int total = 0;
         for (int i = 0; i < length; i++) {
-            hitCount += frameCounts[index2][i][0];
+            total += frameCounts[index][i][0];
         }
-        // The total duration is cached in `animLength`, so the hold test below can compare against
-        // total - 1.
-        actor.animLength = (short) hitCount;
-        // When `animMode` is 2 and the used ticks have reached total - 1, the countdown is frozen so
-        // the last frame stays on screen. Every other case loops.
+        // The total duration is cached in `animLength`, so the hold test below can compare
+        // against total - 1.
+        actor.animLength = (short) total;
+        // When `animMode` is 2 and the used ticks have reached total - 1, the countdown is frozen
+        // so the last frame stays on screen. Every other case loops.
         if (actor.animMode != 2 || actor.animTicks != actor.animLength - 1) {
             if (loop) {
                 // Clamps the countdown when the actor has switched to a shorter action.
-                if (actor.animCountdown > hitCount) {
-                    actor.animCountdown = (byte) hitCount;
+                if (actor.animCountdown > total) {
+                    actor.animCountdown = (byte) total;
                 }
                 if (actor.animCountdown > 0) {
                     // The countdown only advances while these command-queue conditions hold.
@@ -1402,10 +1391,10 @@ label1:
                     // Reaching 0 wraps back to the full duration, so looping actions start again
                     // at frame 0.
                     if (actor.animCountdown == 0) {
-                        actor.animCountdown = (byte) hitCount;
+                        actor.animCountdown = (byte) total;
                     }
                 } else {
-                    actor.animCountdown = (byte) hitCount;
+                    actor.animCountdown = (byte) total;
                 }
             }
         } else if (actor.animTicks == 0) {
@@ -1413,107 +1402,107 @@ label1:
             // 1, so it shows the last frame.
             actor.animCountdown = 1;
         }
-        int i2 = GameUtil.abs(actor.animCountdown - hitCount);
-        actor.animTicks = (short) i2;
+        int ticksUsed = GameUtil.abs(actor.animCountdown - total);
+        actor.animTicks = (short) ticksUsed;
         int j = 0;
         for (int k = 0; k < length; k++) {
-            j += frameCounts[index2][k][0];
+            j += frameCounts[index][k][0];
             // Finds the first frame whose cumulative duration is greater than the ticks used. If
             // no frame matches, the used-tick count itself is returned.
-            if (i2 + 1 <= j) {
-                i2 = k;
+            if (ticksUsed + 1 <= j) {
+                ticksUsed = k;
                 break;
             }
         }
-        return i2;
+        return ticksUsed;
     }
 
     /** 通用精灵系统绘制。 */
-    private void drawActor(Image[] images, int[] maps, short[][] clips, short[][][] frames, short[][][] actions, Actor actor, short[][] s, boolean loop, Graphics g) {
+    private void drawActor(Image[] images, int[] maps, short[][] clips, short[][][] frames, short[][][] actions, Actor actor, short[][] scroll, boolean loop, Graphics g) {
         // Actors with mode -1 are hidden and draw nothing.
-        if ((actor).mode == -1) {
+        if (actor.mode == -1) {
             return;
         }
-        int m = 0;
-        int n = 0;
-        if (s == null) {
-            m = 0;
-            n = 0;
+        int scrollX = 0;
+        int scrollY = 0;
+        if (scroll == null) {
+            scrollX = 0;
+            scrollY = 0;
         } else {
-            m = s[0][0];
-            n = s[0][1];
+            scrollX = scroll[0][0];
+            scrollY = scroll[0][1];
         }
-        int l = selectFrame(actions, actor.action, loop, actor);
+        int frame = selectFrame(actions, actor.action, loop, actor);
         // Every piece of the chosen frame is drawn. Each piece row holds the clip index, x offset,
         // y offset and transform index. Position = tile * 24 + fine offset + piece offset - scroll
         // + actor offset.
-        for (int index3 = 0; index3 < frames[actions[actor.action][l][1]].length; index3++) {
-            drawRegionSprite(images, maps, clips, frames[actions[actor.action][l][1]][index3][0], GameUtil.indexMapA[frames[actions[actor.action][l][1]][index3][3]],
+        for (int piece = 0; piece < frames[actions[actor.action][frame][1]].length; piece++) {
+            drawRegionSprite(images, maps, clips, frames[actions[actor.action][frame][1]][piece][0], GameUtil.indexMapA[frames[actions[actor.action][frame][1]][piece][3]],
                     actor.tileX * 24
-                            + actor.drawOffsetX + frames[actions[actor.action][l][1]][index3][1] - m + actor.offsetX,
+                            + actor.drawOffsetX + frames[actions[actor.action][frame][1]][piece][1] - scrollX + actor.offsetX,
                     actor.tileY * 24
-                            + actor.drawOffsetY + frames[actions[actor.action][l][1]][index3][2] - n + actor.offsetY, 20, g);
+                            + actor.drawOffsetY + frames[actions[actor.action][frame][1]][piece][2] - scrollY + actor.offsetY, 20, g);
         }
     }
 
     /**
-     * Same frame-timing scheme as selectFrame, but the state lives in `w`. Its slots are: [0]
-     * countdown, [1] ticks used, [2] total, [3] mode, where 2 holds the last frame. With `w` null,
-     * frame 0 is always drawn and no state changes.
+     * Same frame-timing scheme as selectFrame, but the state lives in `animState`. Its slots are:
+     * [0] countdown, [1] ticks used, [2] total, [3] mode, where 2 holds the last frame. With
+     * `animState` null, frame 0 is always drawn and no state changes.
      */
-    private void drawAnimated(Image[] images, int[] maps, short[][] clips, short[][][] frames, short[][][] actions, int x, int y, int index, short[][] s, Graphics g, byte[] w) {
-        int index3 = 0;
-        int l = 0;
-        int k = 0;
-        if (s == null) {
-            l = 0;
-            k = 0;
+    private void drawAnimated(Image[] images, int[] maps, short[][] clips, short[][][] frames, short[][][] actions, int x, int y, int index, short[][] scroll, Graphics g, byte[] animState) {
+        int frame = 0;
+        int scrollX = 0;
+        int scrollY = 0;
+        if (scroll == null) {
+            scrollX = 0;
+            scrollY = 0;
         } else {
-            l = s[0][0];
-            k = s[0][1];
+            scrollX = scroll[0][0];
+            scrollY = scroll[0][1];
         }
-        if (w != null) {
-            int c = actions[index].length;
-            int num = 0;
-            for (int o = 0; o < c; o++) {
-                num += actions[index][o][0];
+        if (animState != null) {
+            int count = actions[index].length;
+            int total = 0;
+            for (int o = 0; o < count; o++) {
+                total += actions[index][o][0];
             }
-            w[2] = (byte) num;
-            // The hold test compares against w[2] - 1, so w[2] must be set first, as the line
-            // above does.
-            if (w[3] != 2 || w[1] != w[2] - 1) {
-                if (w[0] > num) {
-                    w[0] = (byte) num;
+            animState[2] = (byte) total;
+            // The hold test compares against animState[2] - 1, so animState[2] must be set first, as
+            // the line above does.
+            if (animState[3] != 2 || animState[1] != animState[2] - 1) {
+                if (animState[0] > total) {
+                    animState[0] = (byte) total;
                 }
-                if (w[0] > 0) {
+                if (animState[0] > 0) {
                     // The countdown advances only under these command-queue conditions. This
                     // matches selectFrame, so markers and actors pause together.
                     if (battleScreen.commandQueue[0] == 0 || battleScreen.commandQueue[1] == 0 || battleScreen.commandQueue[0] == 20 || battleScreen.commandQueue[0] == 12) {
-                        w[0]--;
+                        animState[0]--;
                     }
-                    if (w[0] == 0) {
-                        w[0] = (byte) num;
+                    if (animState[0] == 0) {
+                        animState[0] = (byte) total;
                     }
                 } else {
-                    w[0] = (byte) num;
+                    animState[0] = (byte) total;
                 }
-            } else if (w[1] == 0) {
-                w[0] = 1;
+            } else if (animState[1] == 0) {
+                animState[0] = 1;
             }
-            int i2 = GameUtil.abs(w[0] - num);
-            w[1] = (byte) i2;
+            int ticksUsed = GameUtil.abs(animState[0] - total);
+            animState[1] = (byte) ticksUsed;
             int i = 0;
-            for (int n2 = 0; n2 < c; ++n2) {
-                i += actions[index][n2][0];
-                if (i2 + 1 <= i) {
-                    i2 = n2;
+            for (int k = 0; k < count; ++k) {
+                i += actions[index][k][0];
+                if (ticksUsed + 1 <= i) {
+                    ticksUsed = k;
                     break;
                 }
             }
-            index3 = i2;
+            frame = ticksUsed;
         }
-        for (int j = 0; j < frames[actions[index][index3][1]].length; j++) {
-            drawRegionSprite(images, maps, clips, frames[actions[index][index3][1]][j][0], GameUtil.indexMapA[frames[actions[index][index3][1]][j][3]], x + frames[actions[index][index3][1]][j][1] - l, y + frames[actions[index][index3][1]][j][2] - k, 20, g);
+        for (int j = 0; j < frames[actions[index][frame][1]].length; j++) {
+            drawRegionSprite(images, maps, clips, frames[actions[index][frame][1]][j][0], GameUtil.indexMapA[frames[actions[index][frame][1]][j][3]], x + frames[actions[index][frame][1]][j][1] - scrollX, y + frames[actions[index][frame][1]][j][2] - scrollY, 20, g);
         }
     }
 
@@ -1548,7 +1537,7 @@ label1:
         guiPanel.draw(g, 0, 0);
         // The per-message price uses integer division. Example: 2 yuan over 2 messages shows 1.
         // needSendTip must be nonzero or the division throws ArithmeticException.
-        String[][] texts2 = {
+        String[][] texts = {
                 { "主角等级已达上限",
                         "永久性开启主角等级上限，最高等级为50！赠送10000金钱！",
                         "资费2元，需发送" + needSendTip + "条短信。",
@@ -1573,27 +1562,23 @@ label1:
                         "确定上传？",
                         "本条短信免费，不含通信费",
                         "需发送1条短信。" }, };
-        int textOff[] = { 20, 30 };
-        int textOff2[] = { 20, 71 };
-        int textOff3[] = { 20, 171 };
-        int textOff4[] = { 20, 205 };
-        int textOff5[] = { 20, 222 };
+        int sentLine[] = { 20, 222 };
         g.setColor(16777215);
         if (state == 5) {
-            drawWrappedText(texts2[state][0], 13, 120, 80, 0xffffff, false);
-            drawWrappedText(texts2[state][1], 13, 120, 160, 0xffffff, false);
-            drawWrappedText(texts2[state][2], 13, 120, 200, 0xffffff, false);
-            drawWrappedText(texts2[state][3], 13, 120, 220, 0xffffff, false);
+            drawWrappedText(texts[state][0], 13, 120, 80, 0xffffff, false);
+            drawWrappedText(texts[state][1], 13, 120, 160, 0xffffff, false);
+            drawWrappedText(texts[state][2], 13, 120, 200, 0xffffff, false);
+            drawWrappedText(texts[state][3], 13, 120, 220, 0xffffff, false);
         } else {
             if (arr[2] == 0) {
-                drawWrappedText(texts2[state][0], 13, 120, 26, 0xffffff, false);
-                drawWrappedText(texts2[state][1], 13, 120, 50, 0xffffff, false);
-                drawWrappedText(texts2[state][2], 13, 120, 190, 15316276, false);
-                drawWrappedText(texts2[state][3], 13, 120, 224, 15316276, false);
+                drawWrappedText(texts[state][0], 13, 120, 26, 0xffffff, false);
+                drawWrappedText(texts[state][1], 13, 120, 50, 0xffffff, false);
+                drawWrappedText(texts[state][2], 13, 120, 190, 15316276, false);
+                drawWrappedText(texts[state][3], 13, 120, 224, 15316276, false);
                 // The sent count is shown only when arr[2] equals arr[3]. That can only happen
                 // here when both are 0.
                 if (arr[2] == arr[3]) {
-                    g.drawString("已发送" + sendTip + "/" + needSendTip + "条短信。", 120, textOff5[1] + 14 + 5, 17);
+                    g.drawString("已发送" + sendTip + "/" + needSendTip + "条短信。", 120, sentLine[1] + 14 + 5, 17);
                 }
             }
         }
@@ -1707,13 +1692,13 @@ label1:
             g.drawImage(tip[4], 168, tipY[1], 0);
         }
         for (int i = 0; i < 3; i++) {
-            g.drawImage((battleScreen.gridImages)[i][1], 62 + i * 35, tipY[1] - 5, 0);
+            g.drawImage(battleScreen.gridImages[i][1], 62 + i * 35, tipY[1] - 5, 0);
         }
-        g.drawImage((battleScreen.gridImages)[battleScreen.codeIndex][0], 62 + (battleScreen.codeIndex) * 35, tipY[1] - 5, 0);
+        g.drawImage(battleScreen.gridImages[battleScreen.codeIndex][0], 62 + (battleScreen.codeIndex) * 35, tipY[1] - 5, 0);
         g.setColor(14614564); // 进度栏
         // The progress bar fills in proportion to the timer. Example: 45 out of 90 gives 54 of the
         // 108 px.
-        g.fillRect(67, tipY[1] + 28, tipDisplayTimeout * contactWorkspaceWidth / tipDisplayLifetime, 3);
+        g.fillRect(67, tipY[1] + 28, tipDisplayTimeout * tipBarWidth / tipDisplayLifetime, 3);
         g.drawImage((battleScreen.headerImage), 240 - battleScreen.headerImage.getWidth() >> 1, tipY[1] + 25, 0);
         g.setColor(0xffffff);
         drawWrappedText(promptText, 12, 120, 150, 0xffffff, false);
