@@ -18,14 +18,14 @@ public class BaseScreen {
     * Thirty bytes, all zero except indices 12 to 17. Nothing in this class changes them after
     * construction.
     */
-   public byte[] SECTOR_SLOTFLAGS;
+   public byte[] slotFlags;
    /**
     * Indexed like nodeLinks, with 57 rows. Each row holds the same set of node indices as the four
     * link slots of the matching nodeLinks row, possibly in a different order. For example, row 44
     * is {10, 15, 51}, and nodeLinks row 44 links 51, 10 and 15. A row with no links is {-1}. Edit
     * both arrays together.
     */
-   public byte[][] SECTOR_NEIGHBORS;
+   public byte[][] neighbors;
    /**
     * Each used row has nine values: its own index, four link slots where -1 leaves the slot empty,
     * then four further values. Rows 0, 5, 8, 16 and 37 are just {-1}. Links come in pairs: row 1
@@ -86,30 +86,30 @@ public class BaseScreen {
    public static short[][][] bubbleCats;
    public static short[][][] fxTypes;
    public static short[][][] fxCats;
-   private static short[][][] iheTable;
-   private static short[][][] igtTable;
-   public static short[][][] bossTableH;
-   public static short[][][] bossTableI;
+   private static short[][][] category14Types;
+   private static short[][][] category14Cats;
+   public static short[][][] bossTypes;
+   public static short[][][] bossCats;
    public static short[][][] monsterFrames;
    public static short[][][] itemFrames;
    public static short[][] barFrames;
    public static short[][] bubbleFrames;
    public static short[][] digitFrames;
-   private static short[][] scienceTable2;
-   private static short[][] antqTable;
+   private static short[][] category11Frames;
+   private static short[][] category12Frames;
    public static short[][] flyerFrames;
-   private static short[][] honTable;
-   private static short[][] kwhTable;
+   private static short[][] category13Frames;
+   private static short[][] category14Frames;
    public static short[][] fxFrames;
    public static short[][] heroFrames;
-   private static short[][] lootTableW;
+   private static short[][] category22Frames;
    public static short[][] targetFrames;
    public static short[][] iconFrames;
    public static short[][] loadFrames;
-   private static short[][] lootTableX;
+   private static short[][] category19Frames;
    public static short[][] mapFrames;
    public static short[][] markerFrames;
-   public static short[][] questTableM;
+   public static short[][] bossFrames;
    public static short[][] npcFrames;
    public static short[][] effectFrames;
    public static short[][] pickupFrames;
@@ -130,16 +130,16 @@ public class BaseScreen {
    public static short[][][][] itemCats = null;
    public static short[][][] barTypes = null;
    public static short[][][] barCats = null;
-   private static short[][][] bartTable2 = null;
-   private static short[][][] ichijiTable = null;
-   private static short[][][] larTable = null;
-   private static short[][][] marTable = null;
+   private static short[][][] category11Types = null;
+   private static short[][][] category11Cats = null;
+   private static short[][][] category12Types = null;
+   private static short[][][] category12Cats = null;
    public static short[][][] flyerTypes = null;
    public static short[][][] flyerCats = null;
-   private static short[][][] aalTable = null;
-   private static short[][][] aasTable = null;
-   private static short[][][] usekiTable = null;
-   private static short[][][] unfTable = null;
+   private static short[][][] category13Types = null;
+   private static short[][][] category13Cats = null;
+   private static short[][][] category22Types = null;
+   private static short[][][] category22Cats = null;
    public static short[][][] targetTypes = null;
    public static short[][][] targetCats = null;
    public static short[][][] heroTypes = null;
@@ -148,8 +148,8 @@ public class BaseScreen {
    public static short[][][] iconCats = null;
    public static short[][][] loadTypes = null;
    public static short[][][] loadCats = null;
-   private static short[][][] dialogTableV = null;
-   private static short[][][] dialogTableW = null;
+   private static short[][][] category19Types = null;
+   private static short[][][] category19Cats = null;
    public static short[][][] mapTypes = null;
    public static short[][][] mapCats = null;
    public static short[][][] markerTypes = null;
@@ -172,7 +172,6 @@ public class BaseScreen {
    private static int[] chunkSizes;
 
    static {
-      int[] spareSizes = {9960, 6936, 4630, 2948, 7228};
       // One size per category, 31 in all, matching loadedCategories. A zero gives loadTable an
       // empty buffer for that category. Category 4 ignores this array and uses bufferSizes.
       chunkSizes = new int[]{0, 0, 0, 24194, 0, 15000, 4000, 6000, 0, 30000, 15000, 8348, 0, 0, 0, 2000, 3000, 5000, 3498, 230, 1000, 4000, 1464, 0, 1000, 4000, 0, 10000, 15000, 5000, 28000};
@@ -183,9 +182,8 @@ public class BaseScreen {
     * side effect on every instance.
     */
    public BaseScreen() {
-      byte[] spareFlags = {0, 0, 0, 0, 0, 0, 0, 0, 0};
-      this.SECTOR_SLOTFLAGS = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 3, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-      this.SECTOR_NEIGHBORS = new byte[][]{{-1}, {3, 6, 15}, {7, 10}, {1, 4}, {3, 11}, {-1}, {1, 13}, {2, 9}, {-1}, {7, 45}, {2, 44}, {4, 46}, {14}, {6, 14}, {12, 13}, {1, 44}, {-1}, {22, 28}, {20, 46}, {23, 26}, {18, 21}, {20, 24}, {17, 23}, {22, 24, 19}, {21, 23, 25}, {24, 45}, {19, 27}, {26, 29}, {17, 36}, {27, 33}, {31, 35}, {30, 34}, {35, 47}, {29, 34}, {31, 33}, {30, 32}, {28}, {-1}, {39, 47}, {38, 41}, {41, 42, 43}, {39, 40}, {40}, {40}, {10, 15, 51}, {9, 25, 52}, {11, 18}, {32, 38}, {-1}, {-1}, {-1}, {44}, {45}, {-1}, {-1}, {-1}, {-1}};
+      this.slotFlags = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 3, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+      this.neighbors = new byte[][]{{-1}, {3, 6, 15}, {7, 10}, {1, 4}, {3, 11}, {-1}, {1, 13}, {2, 9}, {-1}, {7, 45}, {2, 44}, {4, 46}, {14}, {6, 14}, {12, 13}, {1, 44}, {-1}, {22, 28}, {20, 46}, {23, 26}, {18, 21}, {20, 24}, {17, 23}, {22, 24, 19}, {21, 23, 25}, {24, 45}, {19, 27}, {26, 29}, {17, 36}, {27, 33}, {31, 35}, {30, 34}, {35, 47}, {29, 34}, {31, 33}, {30, 32}, {28}, {-1}, {39, 47}, {38, 41}, {41, 42, 43}, {39, 40}, {40}, {40}, {10, 15, 51}, {9, 25, 52}, {11, 18}, {32, 38}, {-1}, {-1}, {-1}, {44}, {45}, {-1}, {-1}, {-1}, {-1}};
       this.encounterTables = new byte[][][]{{{0, 50, 55, 90, 100}, {1, 4, 5, 6}}, {{0, 52, 60, 90, 100}, {1, 4, 5, 7}}, {{0, 50, 58, 90, 100}, {1, 4, 5, 8}}, {{0, 10, 100}, {1, 5}}, {{0, 15, 100}, {1, 5}}, {{0, 58, 65, 90, 100}, {1, 4, 5, 10}}, {{0, 58, 63, 88, 100}, {1, 4, 5, 9}}, {{0, 67, 78, 94, 100}, {1, 4, 5, 11}}, {{0, 5, 100}, {1, 5}}, {{0, 15, 36, 45, 100}, {1, 4, 5, 6}}, {{0, 20, 37, 40, 100}, {1, 4, 5, 7}}, {{0, 20, 34, 40, 100}, {1, 4, 5, 8}}, {{0, 50, 100}, {1, 5}}, {{0, 40, 100}, {1, 5}}, {{0, 20, 30, 35, 100}, {1, 4, 5, 10}}, {{0, 25, 35, 40, 100}, {1, 4, 5, 9}}, {{0, 30, 35, 45, 100}, {1, 4, 5, 11}}, {{0, 40, 100}, {1, 5}}, {{0, 45, 58, 90, 100}, {1, 4, 5, 6}}, {{0, 53, 60, 90, 100}, {1, 4, 5, 7}}, {{0, 55, 65, 90, 100}, {1, 4, 5, 8}}, {{0, 10, 100}, {1, 5}}, {{0, 15, 100}, {1, 5}}, {{0, 63, 78, 95, 100}, {1, 4, 5, 10}}, {{0, 69, 75, 90, 100}, {1, 4, 5, 9}}, {{0, 65, 76, 95, 100}, {1, 4, 5, 11}}, {{0, 5, 100}, {1, 5}}};
       this.spawnLists = new int[][]{{0, 1, 2, 3, 4, 5, 6, 7}, {44, 53, 54, 67}, {45, 54, 67}, {46, 53, 55, 67}, {47, 53, 67}, {48, 56, 67}, {49, 56, 67}, {50, 57, 56, 54, 53, 58, 67}, {51, 54, 59, 67}, {52, 56, 67}, new int[0], {-1, 16}, {41, 42, 43}, {9, 10, 11, 58}, {12}, {64, 65, 66}, new int[0], new int[0], {60}, new int[0], {62}, {70}, {68}, {69}, {67}, {71, 72, 73, 74, 75, 76, 77, 78, 79, 80, 81, 82, 83, 84}, new int[0], {63, 9}, {18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 69}, {30, 31, 29, 69}, {0, 1, 2, 4, 5, 6, 3, 11}, {13, 14, 10}, {61}};
 
@@ -205,7 +203,6 @@ public class BaseScreen {
     * size of the per-zone arrays. zoneCount is used only when those arrays are first created.
     */
    public static void loadTable(int category, String resourceName, int[] zoneIndex, int zoneCount) {
-      Object unused = null;
       byte[] data;
       // The buffer size depends on the category. Zone 4 in category 4 gets 8782 bytes, and
       // category 5 gets chunkSizes[5], which is 15000.
@@ -289,24 +286,24 @@ public class BaseScreen {
             flyerCats = GameUtil.readShort3D(data, flyerCats, readHead);
             break;
          case 11:
-            scienceTable2 = GameUtil.readShort2D(data, scienceTable2, readHead);
-            bartTable2 = GameUtil.readShort3D(data, bartTable2, readHead);
-            ichijiTable = GameUtil.readShort3D(data, ichijiTable, readHead);
+            category11Frames = GameUtil.readShort2D(data, category11Frames, readHead);
+            category11Types = GameUtil.readShort3D(data, category11Types, readHead);
+            category11Cats = GameUtil.readShort3D(data, category11Cats, readHead);
             break;
          case 12:
-            antqTable = GameUtil.readShort2D(data, antqTable, readHead);
-            larTable = GameUtil.readShort3D(data, larTable, readHead);
-            marTable = GameUtil.readShort3D(data, marTable, readHead);
+            category12Frames = GameUtil.readShort2D(data, category12Frames, readHead);
+            category12Types = GameUtil.readShort3D(data, category12Types, readHead);
+            category12Cats = GameUtil.readShort3D(data, category12Cats, readHead);
             break;
          case 13:
-            honTable = GameUtil.readShort2D(data, honTable, readHead);
-            aalTable = GameUtil.readShort3D(data, aalTable, readHead);
-            aasTable = GameUtil.readShort3D(data, aasTable, readHead);
+            category13Frames = GameUtil.readShort2D(data, category13Frames, readHead);
+            category13Types = GameUtil.readShort3D(data, category13Types, readHead);
+            category13Cats = GameUtil.readShort3D(data, category13Cats, readHead);
             break;
          case 14:
-            kwhTable = GameUtil.readShort2D(data, kwhTable, readHead);
-            iheTable = GameUtil.readShort3D(data, iheTable, readHead);
-            igtTable = GameUtil.readShort3D(data, igtTable, readHead);
+            category14Frames = GameUtil.readShort2D(data, category14Frames, readHead);
+            category14Types = GameUtil.readShort3D(data, category14Types, readHead);
+            category14Cats = GameUtil.readShort3D(data, category14Cats, readHead);
             break;
          case 15:
             fxFrames = GameUtil.readShort2D(data, fxFrames, readHead);
@@ -329,9 +326,9 @@ public class BaseScreen {
             loadCats = GameUtil.readShort3D(data, loadCats, readHead);
             break;
          case 19:
-            lootTableX = GameUtil.readShort2D(data, lootTableX, readHead);
-            dialogTableV = GameUtil.readShort3D(data, dialogTableV, readHead);
-            dialogTableW = GameUtil.readShort3D(data, dialogTableW, readHead);
+            category19Frames = GameUtil.readShort2D(data, category19Frames, readHead);
+            category19Types = GameUtil.readShort3D(data, category19Types, readHead);
+            category19Cats = GameUtil.readShort3D(data, category19Cats, readHead);
             break;
          case 20:
             mapFrames = GameUtil.readShort2D(data, mapFrames, readHead);
@@ -344,14 +341,14 @@ public class BaseScreen {
             markerCats = GameUtil.readShort3D(data, markerCats, readHead);
             break;
          case 22:
-            lootTableW = GameUtil.readShort2D(data, lootTableW, readHead);
-            usekiTable = GameUtil.readShort3D(data, usekiTable, readHead);
-            unfTable = GameUtil.readShort3D(data, unfTable, readHead);
+            category22Frames = GameUtil.readShort2D(data, category22Frames, readHead);
+            category22Types = GameUtil.readShort3D(data, category22Types, readHead);
+            category22Cats = GameUtil.readShort3D(data, category22Cats, readHead);
             break;
          case 24:
-            questTableM = GameUtil.readShort2D(data, questTableM, readHead);
-            bossTableH = GameUtil.readShort3D(data, bossTableH, readHead);
-            bossTableI = GameUtil.readShort3D(data, bossTableI, readHead);
+            bossFrames = GameUtil.readShort2D(data, bossFrames, readHead);
+            bossTypes = GameUtil.readShort3D(data, bossTypes, readHead);
+            bossCats = GameUtil.readShort3D(data, bossCats, readHead);
             break;
          case 25:
             npcFrames = GameUtil.readShort2D(data, npcFrames, readHead);
@@ -405,21 +402,21 @@ public class BaseScreen {
       barFrames = null;
       barTypes = null;
       barCats = null;
-      scienceTable2 = null;
-      bartTable2 = null;
-      ichijiTable = null;
-      antqTable = null;
-      larTable = null;
-      marTable = null;
+      category11Frames = null;
+      category11Types = null;
+      category11Cats = null;
+      category12Frames = null;
+      category12Types = null;
+      category12Cats = null;
       flyerFrames = null;
       flyerTypes = null;
       flyerCats = null;
-      honTable = null;
-      aalTable = null;
-      aasTable = null;
-      kwhTable = null;
-      iheTable = null;
-      igtTable = null;
+      category13Frames = null;
+      category13Types = null;
+      category13Cats = null;
+      category14Frames = null;
+      category14Types = null;
+      category14Cats = null;
       fxFrames = null;
       fxTypes = null;
       fxCats = null;
@@ -438,21 +435,21 @@ public class BaseScreen {
       loadFrames = null;
       loadTypes = null;
       loadCats = null;
-      lootTableX = null;
-      dialogTableV = null;
-      dialogTableW = null;
+      category19Frames = null;
+      category19Types = null;
+      category19Cats = null;
       mapFrames = null;
       mapTypes = null;
       mapCats = null;
       markerFrames = null;
       markerTypes = null;
       markerCats = null;
-      lootTableW = null;
-      usekiTable = null;
-      unfTable = null;
-      questTableM = null;
-      bossTableH = null;
-      bossTableI = null;
+      category22Frames = null;
+      category22Types = null;
+      category22Cats = null;
+      bossFrames = null;
+      bossTypes = null;
+      bossCats = null;
       npcFrames = null;
       npcTypes = null;
       npcCats = null;
@@ -516,24 +513,24 @@ public class BaseScreen {
             flyerCats = null;
             break;
          case 11:
-            scienceTable2 = null;
-            bartTable2 = null;
-            ichijiTable = null;
+            category11Frames = null;
+            category11Types = null;
+            category11Cats = null;
             break;
          case 12:
-            antqTable = null;
-            larTable = null;
-            marTable = null;
+            category12Frames = null;
+            category12Types = null;
+            category12Cats = null;
             break;
          case 13:
-            honTable = null;
-            aalTable = null;
-            aasTable = null;
+            category13Frames = null;
+            category13Types = null;
+            category13Cats = null;
             break;
          case 14:
-            kwhTable = null;
-            iheTable = null;
-            igtTable = null;
+            category14Frames = null;
+            category14Types = null;
+            category14Cats = null;
             break;
          case 15:
             fxFrames = null;
@@ -556,9 +553,9 @@ public class BaseScreen {
             loadCats = null;
             break;
          case 19:
-            lootTableX = null;
-            dialogTableV = null;
-            dialogTableW = null;
+            category19Frames = null;
+            category19Types = null;
+            category19Cats = null;
             break;
          case 20:
             mapFrames = null;
@@ -571,14 +568,14 @@ public class BaseScreen {
             markerCats = null;
             break;
          case 22:
-            lootTableW = null;
-            usekiTable = null;
-            unfTable = null;
+            category22Frames = null;
+            category22Types = null;
+            category22Cats = null;
             break;
          case 24:
-            questTableM = null;
-            bossTableH = null;
-            bossTableI = null;
+            bossFrames = null;
+            bossTypes = null;
+            bossCats = null;
             break;
          case 25:
             npcFrames = null;

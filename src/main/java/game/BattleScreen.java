@@ -1076,7 +1076,7 @@ public final class BattleScreen
 		for (int i = 0; i < pickups.length; i++) if (pickups[i].mode != -1) canvas.drawPickup(sprites, maps, i, pickups, camera);
 		canvas.drawFootIcons(sprites, maps, heroes, enemies, camera);
 		canvas.drawEntities(sprites, maps, heroes, npcs, enemies, people, overhead, bullets, escorts, nodes, camera);
-		if (bosses != null && bosses[0].mode != -1) canvas.drawBoss(sprites, maps, BaseScreen.questTableM, 0, bosses, camera, BaseScreen.bossTableH, BaseScreen.bossTableI);
+		if (bosses != null && bosses[0].mode != -1) canvas.drawBoss(sprites, maps, BaseScreen.bossFrames, 0, bosses, camera, BaseScreen.bossTypes, BaseScreen.bossCats);
 		canvas.drawSpritesByRow(sprites, maps, BaseScreen.animFrames, overhead, camera, BaseScreen.animTypes, BaseScreen.animCats);
 		for (int i = 0; i < effects.length; i++) if (effects[i].mode != -1) canvas.drawObjectByType(sprites, maps, i, effects, camera);
 		canvas.drawUnits(sprites, maps, enemyNumbers);
