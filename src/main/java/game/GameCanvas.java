@@ -136,7 +136,7 @@ public final class GameCanvas extends Screen implements Runnable {
                 scrollY = scroll[0][1];
             }
             for (int l = 0; l < BaseScreen.digitTypes[BaseScreen.digitCats[action][frame][1]].length; l++) {
-                drawRegionSprite(images, maps[20], BaseScreen.digitFrames, BaseScreen.digitTypes[BaseScreen.digitCats[action][frame][1]][l][0], GameUtil.indexMapA[BaseScreen.digitTypes[BaseScreen.digitCats[action][frame][1]][l][3]], 
+                drawRegionSprite(images, maps[20], BaseScreen.digitFrames, BaseScreen.digitTypes[BaseScreen.digitCats[action][frame][1]][l][0], GameUtil.pieceTransforms[BaseScreen.digitTypes[BaseScreen.digitCats[action][frame][1]][l][3]], 
                         sprites[index].getPixelX() + (k * spacing) - span / 2 + BaseScreen.digitTypes[BaseScreen.digitCats[action][frame][1]][l][1] - scrollX + sprites[index].offsetX, sprites[index].getPixelY() + BaseScreen.digitTypes[BaseScreen.digitCats[action][frame][1]][l][2] - scrollY + sprites[index].offsetY, 20, g);
             }
         }
@@ -1298,16 +1298,16 @@ label1:
                             && (row < (tileInfo[l][3] + tileInfo[l][1]))
                             && nearTiles[l][tileInfo[l][2] * (row - tileInfo[l][1]) + (column - tileInfo[l][0])] != -1) {
                         // moveTiles stores 4 bytes per tile: byte 2 is the clip index and byte 3
-                        // the transform. A transform of 0 uses indexMapB[0] directly.
+                        // the transform. A transform of 0 uses tileTransforms[0] directly.
                         if (moveTiles[l][(nearTiles[l][tileInfo[l][2]
                                 * (row - tileInfo[l][1]) + (column - tileInfo[l][0])] << 2) + 3] == 0) {
-                            drawRegionSprite(images, maps[11], mapInfo, moveTiles[l][(nearTiles[l][tileInfo[l][2] * (row - tileInfo[l][1]) + (column - tileInfo[l][0])] << 2) + 2], GameUtil.indexMapB[0],
+                            drawRegionSprite(images, maps[11], mapInfo, moveTiles[l][(nearTiles[l][tileInfo[l][2] * (row - tileInfo[l][1]) + (column - tileInfo[l][0])] << 2) + 2], GameUtil.tileTransforms[0],
                                     originX + (column - screenInfo[0][0] / 24)
                                             * tileInfo[l][4],
                                     originY + (row - screenInfo[0][1] / 24)
                                             * tileInfo[l][5], 20, g);
                         } else {
-                            drawRegionSprite(images, maps[11], mapInfo, moveTiles[l][(nearTiles[l][tileInfo[l][2] * (row - tileInfo[l][1]) + (column - tileInfo[l][0])] << 2) + 2], GameUtil.indexMapB[moveTiles[l][(nearTiles[l][tileInfo[l][2] * (row - tileInfo[l][1]) + (column - tileInfo[l][0])] << 2) + 3]],
+                            drawRegionSprite(images, maps[11], mapInfo, moveTiles[l][(nearTiles[l][tileInfo[l][2] * (row - tileInfo[l][1]) + (column - tileInfo[l][0])] << 2) + 2], GameUtil.tileTransforms[moveTiles[l][(nearTiles[l][tileInfo[l][2] * (row - tileInfo[l][1]) + (column - tileInfo[l][0])] << 2) + 3]],
                                     originX + (column - screenInfo[0][0] / 24)
                                             * tileInfo[l][4],
                                     originY + (row - screenInfo[0][1] / 24)
@@ -1326,7 +1326,7 @@ label1:
                 int column = GameUtil.readInt(rememberedTiles.rows[i]) % tileInfo[1][2] + tileInfo[1][0];
                 int row = GameUtil.readInt(rememberedTiles.rows[i]) / tileInfo[1][2] + tileInfo[1][1];
                 if (nearTiles[0][tileInfo[0][2] * (row - tileInfo[0][1]) + (column - tileInfo[0][0])] != -1) {
-                    drawRegionSprite(images, maps[11], mapInfo, moveTiles[0][(nearTiles[0][tileInfo[0][2] * (row - tileInfo[0][1]) + (column - tileInfo[0][0])] << 2) + 2], GameUtil.indexMapB[moveTiles[0][(nearTiles[0][tileInfo[0][2] * (row - tileInfo[0][1]) + (column - tileInfo[0][0])] << 2) + 3]],
+                    drawRegionSprite(images, maps[11], mapInfo, moveTiles[0][(nearTiles[0][tileInfo[0][2] * (row - tileInfo[0][1]) + (column - tileInfo[0][0])] << 2) + 2], GameUtil.tileTransforms[moveTiles[0][(nearTiles[0][tileInfo[0][2] * (row - tileInfo[0][1]) + (column - tileInfo[0][0])] << 2) + 3]],
                             originX + (column - screenInfo[0][0] / 24) * 24,
                             originY + (row - screenInfo[0][1] / 24) * 24, 20, g);
                 }
@@ -1437,7 +1437,7 @@ label1:
         // y offset and transform index. Position = tile * 24 + fine offset + piece offset - scroll
         // + actor offset.
         for (int piece = 0; piece < frames[actions[actor.action][frame][1]].length; piece++) {
-            drawRegionSprite(images, maps, clips, frames[actions[actor.action][frame][1]][piece][0], GameUtil.indexMapA[frames[actions[actor.action][frame][1]][piece][3]],
+            drawRegionSprite(images, maps, clips, frames[actions[actor.action][frame][1]][piece][0], GameUtil.pieceTransforms[frames[actions[actor.action][frame][1]][piece][3]],
                     actor.tileX * 24
                             + actor.drawOffsetX + frames[actions[actor.action][frame][1]][piece][1] - scrollX + actor.offsetX,
                     actor.tileY * 24
@@ -1502,7 +1502,7 @@ label1:
             frame = ticksUsed;
         }
         for (int j = 0; j < frames[actions[index][frame][1]].length; j++) {
-            drawRegionSprite(images, maps, clips, frames[actions[index][frame][1]][j][0], GameUtil.indexMapA[frames[actions[index][frame][1]][j][3]], x + frames[actions[index][frame][1]][j][1] - scrollX, y + frames[actions[index][frame][1]][j][2] - scrollY, 20, g);
+            drawRegionSprite(images, maps, clips, frames[actions[index][frame][1]][j][0], GameUtil.pieceTransforms[frames[actions[index][frame][1]][j][3]], x + frames[actions[index][frame][1]][j][1] - scrollX, y + frames[actions[index][frame][1]][j][2] - scrollY, 20, g);
         }
     }
 

@@ -8,13 +8,9 @@ import javax.microedition.lcdui.Image;
 
 public final class GameUtil
 {
-	public final static int[] indexMapA = { 0, 5, 3, 6, 2, 4, 1, 7 };
-	public final static int[] indexMapB = { 0, 6, 3, 5, 2, 7, 1, 4 };
+	public final static int[] pieceTransforms = { 0, 5, 3, 6, 2, 4, 1, 7 };
+	public final static int[] tileTransforms = { 0, 6, 3, 5, 2, 7, 1, 4 };
 	private static Random random = new Random();
-	static
-	{
-		int[][] transforms = { {1,0,0,0,1,0}, {0,-1,0,1,0,0}, {-1,0,0,0,-1,0}, {0,1,0,-1,0,0}, {-1,0,0,0,1,0}, {0,-1,0,-1,0,0}, {1,0,0,0,-1,0}, {0,1,0,1,0,0} };
-	}
 	/**
 	 * Big-endian reads and writes; e.g. bytes 0,0,1,2 give 258.
 	 */
@@ -37,8 +33,7 @@ public final class GameUtil
 		try
 		{
 			InputStream stream = new Object().getClass().getResourceAsStream("/" + filename);
-			DataInputStream data;
-			(data = new DataInputStream(stream)).skip(0L);
+			DataInputStream data = new DataInputStream(stream);
 			for (int n = 0, got; n < bytes.length && (got = data.read(bytes, n, bytes.length - n)) > 0; n += got);
 			data.close();
 		}
@@ -50,10 +45,10 @@ public final class GameUtil
 		try
 		{
 			InputStream stream = new Object().getClass().getResourceAsStream("/" + filename);
-			DataInputStream data;
+			DataInputStream data = new DataInputStream(stream);
 			// Same +100 count offset as the sound file; each entry is a big-endian short length
 			// and then its bytes.
-			int size = (data = new DataInputStream(stream)).readByte() + 100;
+			int size = data.readByte() + 100;
 			array = new byte[size][];
 			for (int i = 0; i < size; i++)
 			{
@@ -76,11 +71,11 @@ public final class GameUtil
 
 	public static byte[] stringToBytes(byte[] bytes, String str)
 	{
-		int size;
-		bytes = new byte[(size = str.length()) << 1];
+		int size = str.length();
+		bytes = new byte[size << 1];
 		for (int i = 0; i < size; i++)
 		{
-			bytes[i << 1] = (byte)((int)str.charAt(i) >> 8);
+			bytes[i << 1] = (byte)(str.charAt(i) >> 8);
 			bytes[(i << 1)+1] = (byte)str.charAt(i);
 		}
 		return bytes;
@@ -99,7 +94,7 @@ public final class GameUtil
 				{
 					// Element values are little-endian with a sign-extended high byte, whereas
 					// counts are read big-endian by readShortAt.
-					array[i][j][k] = (short)(((int)bytes[offset[0]++] & 0xFF | (int)bytes[offset[0]++] << 8));
+					array[i][j][k] = (short)(bytes[offset[0]++] & 0xFF | bytes[offset[0]++] << 8);
 				}
 			}
 		}
@@ -114,7 +109,7 @@ public final class GameUtil
 			array[j] = new short[readShortAt(bytes, offset)];
 			for (int k = 0; k < array[j].length; k++)
 			{
-				array[j][k] = (short)(((int)bytes[offset[0]++] & 0xFF | (int)bytes[offset[0]++] << 8));
+				array[j][k] = (short)(bytes[offset[0]++] & 0xFF | bytes[offset[0]++] << 8);
 			}
 		}
 		return array;
@@ -125,7 +120,7 @@ public final class GameUtil
 		array = new short[readShortAt(bytes, offset)];
 		for (int i = 0; i < array.length; i++)
 		{
-			array[i] = (short)(((int)bytes[offset[0]++] & 0xFF | (int)bytes[offset[0]++] << 8));
+			array[i] = (short)(bytes[offset[0]++] & 0xFF | bytes[offset[0]++] << 8);
 		}
 		return array;
 	}
@@ -136,7 +131,7 @@ public final class GameUtil
 		for (int i = 0; i < array.length; i++)
 		{
 			// Four bytes, least significant first.
-			array[i] = ((int)bytes[offset[0]++] & 0xFF | ((int)bytes[offset[0]++] & 0xFF) << 8 | ((int)bytes[offset[0]++] & 0xFF) << 16 | ((int)bytes[offset[0]++] & 0xFF) << 24);
+			array[i] = bytes[offset[0]++] & 0xFF | (bytes[offset[0]++] & 0xFF) << 8 | (bytes[offset[0]++] & 0xFF) << 16 | (bytes[offset[0]++] & 0xFF) << 24;
 		}
 		return array;
 	}
@@ -150,7 +145,7 @@ public final class GameUtil
 			// The length is one signed byte, counted in chars, so strings over 127 chars cannot be
 			// stored.
 			int length = bytes[offset[0]++];
-			for (int i2 = 0; i2 < length; i2++)
+			for (int j = 0; j < length; j++)
 			{
 				stringBuffer.append((char)(bytes[offset[0]] << 8 | bytes[offset[0]+1] & 0xFF)); offset[0] += 2;
 			}
@@ -191,14 +186,14 @@ public final class GameUtil
 		return (short)((bytes[offset[0]++] & 0xFF) << 8 | bytes[offset[0]++] & 0xFF);
 	}
 
-	public static byte findSegment(int type, byte [][][] spritePoints,int value)
+	public static byte findSegment(int type, byte [][][] rangeTables,int value)
 	{
 		byte segmentIndex=-1;
 		// Row 0 needs one more entry than row 1, because s+1 is read; returns -1 when no segment
 		// holds value.
-		for(int s=0;s<spritePoints[type][1].length;s++)
+		for(int s=0;s<rangeTables[type][1].length;s++)
 		{
-			if(value>=spritePoints[type][0][s]&& value<=spritePoints[type][0][s+1])
+			if(value>=rangeTables[type][0][s]&& value<=rangeTables[type][0][s+1])
 			{
 				segmentIndex = (byte) s;
 				break;
@@ -247,9 +242,9 @@ public final class GameUtil
 	/**
 	 * Rectangles are x, y, width, height; touching edges do not count as overlapping.
 	 */
-	public static boolean rectsIntersect(int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4)
+	public static boolean rectsIntersect(int x1, int y1, int width1, int height1, int x2, int y2, int width2, int height2)
 	{
-		if ((x1 + x2 > x3) && (x1 < x3 + x4) && (y1 + y2 > y3) && (y1 < y3 + y4)) return true;
+		if ((x1 + width1 > x2) && (x1 < x2 + width2) && (y1 + height1 > y2) && (y1 < y2 + height2)) return true;
 		return false;
 	}
 
@@ -261,9 +256,8 @@ public final class GameUtil
 
 	public static Image loadImage(Image image, String filename, int index)
 	{
-		byte[][] bx = loadByteArrays(null, filename);
-		int offset = 0;
-		return image = Image.createImage(bx[index], offset, bx[index].length);
+		byte[][] entries = loadByteArrays(null, filename);
+		return Image.createImage(entries[index], 0, entries[index].length);
 	}
 
 	/**
@@ -272,11 +266,10 @@ public final class GameUtil
 	 */
 	public static Image[] loadImages(Image[] images, String filename, int[] indices)
 	{
-		byte[][] bx = loadByteArrays(null, filename);
-		for (int i = 0; i < bx.length; i++)
+		byte[][] entries = loadByteArrays(null, filename);
+		for (int i = 0; i < entries.length; i++)
 		{
-			int index = indices[i], offset = 0;
-			images[index] = Image.createImage(bx[i], offset, bx[i].length);
+			images[indices[i]] = Image.createImage(entries[i], 0, entries[i].length);
 		}
 		return images;
 	}

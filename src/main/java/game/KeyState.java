@@ -1,5 +1,7 @@
 package game;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class KeyState
 {
 	private static byte[][] keyMaps;
@@ -18,10 +20,9 @@ public final class KeyState
 	{
 		try
 		{
-			byte[] data;
-			GameUtil.loadResource(data = new byte[171], resourceName, 0);
-			int[] cursor;
-			(cursor = new int[1])[0] = 0;
+			byte[] data = new byte[171];
+			GameUtil.loadResource(data, resourceName, 0);
+			int[] cursor = {0};
 			// Reads in sequence through one shared cursor, so key codes must come before the
 			// layout maps.
 			keyCodes = GameUtil.readByteArray(data, keyCodes, cursor);
@@ -78,26 +79,25 @@ public final class KeyState
 	public final int keyToIndex(int keyCode)
 	{
 		byte[] map = keyMaps[this.layout];
-		int code = keyCode;
 		int slot;
 
-		if(code == 35)
+		if(keyCode == Canvas.KEY_POUND)
 		{
 			slot = 12;
 		}
-		else if(code == 42)
+		else if(keyCode == Canvas.KEY_STAR)
 		{
 			slot = 13;
 		}
-		else if(code >= 48 && code <= 57)
+		else if(keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9)
 		{
-			slot = code - 34;
+			slot = keyCode - 34;
 		}
 		else
 		{
 			int i;
 
-			for(i = 0; i < keyCodes.length && code != keyCodes[i]; ++i)
+			for(i = 0; i < keyCodes.length && keyCode != keyCodes[i]; ++i)
 			{
 			}
 
