@@ -37,7 +37,7 @@ public final class PathFinder
 			{
 				int[] distances = new int[4];
 				int[] order = new int[4];
-				int best = 32767;
+				int best = Short.MAX_VALUE;
 				slot = 2;
 
 				int dir;

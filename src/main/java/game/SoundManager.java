@@ -43,16 +43,16 @@ public final class SoundManager implements PlayerListener
 		{
 			if (index <= -1)
 			{
-				DataInputStream data;
+				DataInputStream data = new DataInputStream(new Object().getClass().getResourceAsStream("/" + dataFile));
 				// The count byte is stored offset by 100, so a stored -98 means 2 sounds.
-				int numSounds = (data = new DataInputStream(new Object().getClass().getResourceAsStream("/" + dataFile))).readByte() + 100;
+				int numSounds = data.readByte() + 100;
 				for (int i = 0; i < numSounds; i++)
 				{
 					if (i < players.length-1)
 					{
-						byte[] header = new byte[data.readInt()];
-						data.readFully(header);
-						ByteArrayInputStream stream = new ByteArrayInputStream(header);
+						byte[] sound = new byte[data.readInt()];
+						data.readFully(sound);
+						ByteArrayInputStream stream = new ByteArrayInputStream(sound);
 						players[i] = Manager.createPlayer(stream, soundNames[i]);
 						players[i].realize();
 						stream.close();
@@ -153,7 +153,7 @@ public final class SoundManager implements PlayerListener
 	public static void pauseAll()
 	{
 		// Keeps the first interrupted sound, so repeated pauses do not overwrite it.
-		if (!(playingIndex == -1)) { if (pendingIndex == -1) pendingIndex = playingIndex; }
+		if (playingIndex != -1 && pendingIndex == -1) pendingIndex = playingIndex;
 		releasePlayer(players.length-1);
 		releasePlayer(currentIndex);
 	}
@@ -169,7 +169,7 @@ public final class SoundManager implements PlayerListener
 		if (index < 0) return;
 		try
 		{
-			if (index >= players.length-1 ? index > playingIndex || index <= playingIndex && players[players.length - 1].getState() != Player.STARTED : false)
+			if (index >= players.length-1 && (index > playingIndex || index <= playingIndex && players[players.length - 1].getState() != Player.STARTED))
 			{
 				releasePlayer(currentIndex);
 				releasePlayer(players.length-1);
