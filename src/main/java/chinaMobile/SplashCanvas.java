@@ -91,10 +91,10 @@ public final class SplashCanvas extends Canvas implements Runnable
 				long millisA = System.currentTimeMillis();
 				repaint();
 				serviceRepaints();
-				long millisB;
+				long millisB = System.currentTimeMillis();
 				// Sleeps only the rest of the 100 ms frame, so slow paints are not followed by an
 				// extra delay.
-				if ((millisB = System.currentTimeMillis()) - millisA < frameDelay)
+				if (millisB - millisA < frameDelay)
 					Thread.sleep(frameDelay - (millisB - millisA));
 			}
 		}
