@@ -17,7 +17,7 @@ public final class GameCanvas extends Screen implements Runnable {
     private BattleScreen      battleScreen        = null;            // 游戏逻辑
     private Graphics           g                   = null;            // 当前画面 Graphics
     private Renderer           renderer            = null;            // 渲染器实例
-    private Font               font                = Font.getFont(0, 0, 8); // 当前绘制使用的字体
+    private Font               font                = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL); // 当前绘制使用的字体
     boolean                    stopped             = false;           // 停机标志位
     private boolean            initialized         = false;
     private byte[]             selectorAnim        = { 0, 0, 0, 1 }; // 选择箭头动画状态
@@ -98,7 +98,7 @@ public final class GameCanvas extends Screen implements Runnable {
             for (int i = 0; i < sprites[index].digits.length; i++) {
                 str = str + sprites[index].digits[i];
             }
-            drawOutlinedText(g, str, sprites[index].getPixelX() - scroll[0][0], sprites[index].getPixelY() - scroll[0][1], 13808176, 13303813, 17);
+            drawOutlinedText(g, str, sprites[index].getPixelX() - scroll[0][0], sprites[index].getPixelY() - scroll[0][1], 13808176, 13303813, Graphics.TOP | Graphics.HCENTER);
             return;
         }
         int spacing = 0;
@@ -137,7 +137,7 @@ public final class GameCanvas extends Screen implements Runnable {
             }
             for (int l = 0; l < BaseScreen.digitTypes[BaseScreen.digitCats[action][frame][1]].length; l++) {
                 drawRegionSprite(images, maps[20], BaseScreen.digitFrames, BaseScreen.digitTypes[BaseScreen.digitCats[action][frame][1]][l][0], GameUtil.pieceTransforms[BaseScreen.digitTypes[BaseScreen.digitCats[action][frame][1]][l][3]], 
-                        sprites[index].getPixelX() + (k * spacing) - span / 2 + BaseScreen.digitTypes[BaseScreen.digitCats[action][frame][1]][l][1] - scrollX + sprites[index].offsetX, sprites[index].getPixelY() + BaseScreen.digitTypes[BaseScreen.digitCats[action][frame][1]][l][2] - scrollY + sprites[index].offsetY, 20, g);
+                        sprites[index].getPixelX() + (k * spacing) - span / 2 + BaseScreen.digitTypes[BaseScreen.digitCats[action][frame][1]][l][1] - scrollX + sprites[index].offsetX, sprites[index].getPixelY() + BaseScreen.digitTypes[BaseScreen.digitCats[action][frame][1]][l][2] - scrollY + sprites[index].offsetY, Graphics.TOP | Graphics.LEFT, g);
             }
         }
     }
@@ -191,10 +191,10 @@ public final class GameCanvas extends Screen implements Runnable {
                     case 6:
                         if (GameState.mode == 1) {
                             drawActor(images, maps[28], BaseScreen.effectFrames, BaseScreen.effectTypes, BaseScreen.effectCats, markers[rendered[i][1]], scroll, true, g);
-                            drawOutlinedText(g, "护送目标", markers[rendered[i][1]].getPixelX() + 36 - scroll[0][0], markers[rendered[i][1]].getPixelY() - markers[rendered[i][1]].boundTop - scroll[0][1], 4009483, 16627469, 33);
+                            drawOutlinedText(g, "护送目标", markers[rendered[i][1]].getPixelX() + 36 - scroll[0][0], markers[rendered[i][1]].getPixelY() - markers[rendered[i][1]].boundTop - scroll[0][1], 4009483, 16627469, Graphics.BOTTOM | Graphics.HCENTER);
                         } else {
                             drawFlyerUnit(images, maps, BaseScreen.itemFrames, rendered[i][1], markers, scroll, BaseScreen.itemTypes, BaseScreen.itemCats);
-                            drawOutlinedText(g, "护送目标", markers[rendered[i][1]].getPixelX() + 24 - scroll[0][0], markers[rendered[i][1]].getPixelY() - markers[rendered[i][1]].boundTop - scroll[0][1], 4009483, 16627469, 33);
+                            drawOutlinedText(g, "护送目标", markers[rendered[i][1]].getPixelX() + 24 - scroll[0][0], markers[rendered[i][1]].getPixelY() - markers[rendered[i][1]].boundTop - scroll[0][1], 4009483, 16627469, Graphics.BOTTOM | Graphics.HCENTER);
                         }
                         break;
                     case 7:
@@ -219,7 +219,7 @@ public final class GameCanvas extends Screen implements Runnable {
         }
         g.fillRect(0, 0, 240, 320);
         g.setColor(16777215);
-        g.drawString(message, 120, 20, 17);
+        g.drawString(message, 120, 20, Graphics.TOP | Graphics.HCENTER);
     }
 
     /** 根据类型绘制物体。 */
@@ -316,9 +316,9 @@ public final class GameCanvas extends Screen implements Runnable {
     public final void drawExitConfirm() {
         fillScreen(0, g);
         g.setColor(16777215);
-        g.drawString("确定退出？", 120, 160, 17);
-        g.drawString("确定", 0, 320, 36);
-        g.drawString("返回", 240, 320, 40);
+        g.drawString("确定退出？", 120, 160, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("确定", 0, 320, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString("返回", 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     /** 绘制物品精灵列表。 */
@@ -391,19 +391,19 @@ label1:
     public final void drawMissionHint(int counter, int[] hint) {
         if (counter > 0) {
             g.setColor(0);
-            g.drawString(BaseScreen.placeNames[GameState.level], 241, 31, 40);
+            g.drawString(BaseScreen.placeNames[GameState.level], 241, 31, Graphics.BOTTOM | Graphics.RIGHT);
             g.setColor(65280);
-            g.drawString(BaseScreen.placeNames[GameState.level], 240, 30, 40);
+            g.drawString(BaseScreen.placeNames[GameState.level], 240, 30, Graphics.BOTTOM | Graphics.RIGHT);
             if (hint[3] != -1) {
                 g.setColor(0);
-                g.drawString("获得了悬赏任务，请查看", 121, 319, 33);
+                g.drawString("获得了悬赏任务，请查看", 121, 319, Graphics.BOTTOM | Graphics.HCENTER);
                 g.setColor(16711680);
-                g.drawString("获得了悬赏任务，请查看", 120, 319, 33);
+                g.drawString("获得了悬赏任务，请查看", 120, 319, Graphics.BOTTOM | Graphics.HCENTER);
             } else if (counter > 20 && GameState.level < 44 && GameState.mode != 1) {
-                drawOutlinedText(g, "0键小地图", 120, 319, 4009483, 16627469, 33);
+                drawOutlinedText(g, "0键小地图", 120, 319, 4009483, 16627469, Graphics.BOTTOM | Graphics.HCENTER);
             }
             if (counter > 40 && GameState.level >= 44 && GameState.level <= 47) {
-                drawOutlinedText(g, "游戏已保存", 120, 160, 4009483, 16627469, 33);
+                drawOutlinedText(g, "游戏已保存", 120, 160, 4009483, 16627469, Graphics.BOTTOM | Graphics.HCENTER);
             }
         }
     }
@@ -570,7 +570,7 @@ label1:
         }
         if (heroes[index].stun > 0) {
             g.setColor(16711680);
-            g.drawString("晕眩", heroes[index].getPixelX() - scroll[0][0], heroes[index].getPixelY() - heroes[index].boundTop - scroll[0][1] - 24, 4 + 16);
+            g.drawString("晕眩", heroes[index].getPixelX() - scroll[0][0], heroes[index].getPixelY() - heroes[index].boundTop - scroll[0][1] - 24, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -581,35 +581,35 @@ label1:
         }
         g.setColor(16627469);
         if (quests[hint[3]].isComplete() || quests[hint[3]].complete) {
-            drawOutlinedText(g, "任务已完成", 240, 50, 4009483, 16627469, 20 + 4);
+            drawOutlinedText(g, "任务已完成", 240, 50, 4009483, 16627469, Graphics.TOP | Graphics.RIGHT);
             return;
         }
         switch (quests[hint[3]].slot) {
             case 0:
-                drawOutlinedText(g, "前往" + BaseScreen.placeNames[quests[hint[3]].requiredCounts[2]], 240, 50, 4009483, 16627469, 20 + 4);
+                drawOutlinedText(g, "前往" + BaseScreen.placeNames[quests[hint[3]].requiredCounts[2]], 240, 50, 4009483, 16627469, Graphics.TOP | Graphics.RIGHT);
                 return;
             case 1:
                 if (quests[hint[3]].requiredCounts[0] == -1) {
-                    drawOutlinedText(g, "消灭敌人" + quests[hint[3]].currentCounts[1] + "/" + quests[hint[3]].requiredCounts[1], 240, 50, 4009483, 16627469, 20 + 4);
+                    drawOutlinedText(g, "消灭敌人" + quests[hint[3]].currentCounts[1] + "/" + quests[hint[3]].requiredCounts[1], 240, 50, 4009483, 16627469, Graphics.TOP | Graphics.RIGHT);
                     return;
                 } else {
-                    drawOutlinedText(g, "消灭特殊目标" + quests[hint[3]].currentCounts[1] + "/" + quests[hint[3]].requiredCounts[1], 240, 50, 4009483, 16627469, 20 + 4);
+                    drawOutlinedText(g, "消灭特殊目标" + quests[hint[3]].currentCounts[1] + "/" + quests[hint[3]].requiredCounts[1], 240, 50, 4009483, 16627469, Graphics.TOP | Graphics.RIGHT);
                 }
                 return;
             case 2:
-                drawOutlinedText(g, "收集" + BaseScreen.itemNames[quests[hint[3]].requiredCounts[0]] + "：" + quests[hint[3]].currentCounts[1] + "/" + quests[hint[3]].requiredCounts[1], 240, 50, 4009483, 16627469, 20 + 4);
+                drawOutlinedText(g, "收集" + BaseScreen.itemNames[quests[hint[3]].requiredCounts[0]] + "：" + quests[hint[3]].currentCounts[1] + "/" + quests[hint[3]].requiredCounts[1], 240, 50, 4009483, 16627469, Graphics.TOP | Graphics.RIGHT);
                 return;
             case 3:
-                drawOutlinedText(g, "" + BaseScreen.placeNames[quests[hint[3]].tier] + "打探情报", 240, 50, 4009483, 16627469, 20 + 4);
+                drawOutlinedText(g, "" + BaseScreen.placeNames[quests[hint[3]].tier] + "打探情报", 240, 50, 4009483, 16627469, Graphics.TOP | Graphics.RIGHT);
                 return;
             case 4:
-                drawOutlinedText(g, "剩余时间" + (quests[hint[3]].requiredCounts[0] - quests[hint[3]].currentCounts[0]) + "秒", 240, 50, 4009483, 16627469, 20 + 4);
+                drawOutlinedText(g, "剩余时间" + (quests[hint[3]].requiredCounts[0] - quests[hint[3]].currentCounts[0]) + "秒", 240, 50, 4009483, 16627469, Graphics.TOP | Graphics.RIGHT);
                 return;
             case 5:
-                drawOutlinedText(g, "护送目标前往" + BaseScreen.placeNames[quests[hint[3]].requiredCounts[2]], 240, 50, 4009483, 16627469, 20 + 4);
+                drawOutlinedText(g, "护送目标前往" + BaseScreen.placeNames[quests[hint[3]].requiredCounts[2]], 240, 50, 4009483, 16627469, Graphics.TOP | Graphics.RIGHT);
                 return;
             case 6:
-                drawOutlinedText(g, "消灭" + BaseScreen.placeNames[quests[hint[3]].tier] + "内的敌人" + quests[hint[3]].currentCounts[1] + "/" + quests[hint[3]].requiredCounts[1], 240, 50, 4009483, 16627469, 20 + 4);
+                drawOutlinedText(g, "消灭" + BaseScreen.placeNames[quests[hint[3]].tier] + "内的敌人" + quests[hint[3]].currentCounts[1] + "/" + quests[hint[3]].requiredCounts[1], 240, 50, 4009483, 16627469, Graphics.TOP | Graphics.RIGHT);
         }
     }
 
@@ -722,9 +722,9 @@ label1:
             for (int j = 0; j < BaseScreen.groupIds[storeLevel].length; j++) {
                 if (sprites[i].spriteId == BaseScreen.groupIds[storeLevel][j]) {
                     if (j < 4) {
-                        drawOutlinedText(g, storeNames[j], sprites[i].getPixelX() + 12 - scroll[0][0], sprites[i].getPixelY() - 48 - scroll[0][1], 1865562, 1630891, 17);
+                        drawOutlinedText(g, storeNames[j], sprites[i].getPixelX() + 12 - scroll[0][0], sprites[i].getPixelY() - 48 - scroll[0][1], 1865562, 1630891, Graphics.TOP | Graphics.HCENTER);
                     } else {
-                        drawOutlinedText(g, storeNames[j], sprites[i].getPixelX() + 12 - scroll[0][0], sprites[i].getPixelY() - 48 - scroll[0][1], 7554327, 16771590, 17);
+                        drawOutlinedText(g, storeNames[j], sprites[i].getPixelX() + 12 - scroll[0][0], sprites[i].getPixelY() - 48 - scroll[0][1], 7554327, 16771590, Graphics.TOP | Graphics.HCENTER);
                     }
                     return;
                 }
@@ -860,7 +860,7 @@ label1:
             int height = images[type].getHeight();
             g.setColor(6987704);
             g.fillRect(sx - width / 2 - 4 - clip[0], sy - height / 2 - 2 - clip[1], width + 8, height + 4);
-            g.drawImage(images[type], sx - clip[0], sy - clip[1], 3);
+            g.drawImage(images[type], sx - clip[0], sy - clip[1], Graphics.HCENTER | Graphics.VCENTER);
             if (current[0] == j) {
                 selX = sx;
                 selY = sy;
@@ -893,7 +893,7 @@ label1:
             return;
         }
         fillScreen(16777215, g);
-        g.drawImage(images[0], 120, 160, 3);
+        g.drawImage(images[0], 120, 160, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     public final void drawLoadingB(Image[] images) {
@@ -901,7 +901,7 @@ label1:
             return;
         }
         fillScreen(16777215, g);
-        g.drawImage(images[1], 120, 160, 3);
+        g.drawImage(images[1], 120, 160, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     /** 显示文字加载提示。 */
@@ -910,7 +910,7 @@ label1:
             return;
         }
         fillScreen(0, g);
-        g.drawString("游戏装载中", 120, 160, 17);
+        g.drawString("游戏装载中", 120, 160, Graphics.TOP | Graphics.HCENTER);
     }
 
     /** 绘制五格进度，点亮前 i 格。 */
@@ -948,22 +948,22 @@ label1:
         g.fillRect(33, 26, 64, 1);
         g.setColor(15590576);
         g.fillRect(33, 26, 64 * experience[0] / experience[1], 1);
-        g.drawImage(image, 0, 8, 20);
+        g.drawImage(image, 0, 8, Graphics.TOP | Graphics.LEFT);
         if (destroyedTicks > 0) {
-            drawOutlinedText(g, "机甲已损毁！", 120, 160, 4009483, 16715008, 33);
+            drawOutlinedText(g, "机甲已损毁！", 120, 160, 4009483, 16715008, Graphics.BOTTOM | Graphics.HCENTER);
         }
         if (Pickup.tipBarLength > 0 && scroll != null) {
             if (Pickup.amount < 0 && Pickup.itemType == 12) {
-                drawOutlinedText(g, BaseScreen.itemNames[Pickup.itemType] + "已达上限", 240, 320, 4009483, 16751231, 40);
+                drawOutlinedText(g, BaseScreen.itemNames[Pickup.itemType] + "已达上限", 240, 320, 4009483, 16751231, Graphics.BOTTOM | Graphics.RIGHT);
             } else {
-                drawOutlinedText(g, BaseScreen.itemNames[Pickup.itemType] + "+" + Pickup.amount, 240, 320, 4009483, 16751231, 40);
+                drawOutlinedText(g, BaseScreen.itemNames[Pickup.itemType] + "+" + Pickup.amount, 240, 320, 4009483, 16751231, Graphics.BOTTOM | Graphics.RIGHT);
             }
         }
         if (Pickup.xpCount > 0 && scroll != null) {
             if (Pickup.xpAmount < 0) {
-                drawOutlinedText(g, "等级达到上限", 240, 300, 4009483, 11468733, 40);
+                drawOutlinedText(g, "等级达到上限", 240, 300, 4009483, 11468733, Graphics.BOTTOM | Graphics.RIGHT);
             } else {
-                drawOutlinedText(g, "经验+" + Pickup.xpAmount, 240, 300, 4009483, 11468733, 40);
+                drawOutlinedText(g, "经验+" + Pickup.xpAmount, 240, 300, 4009483, 11468733, Graphics.BOTTOM | Graphics.RIGHT);
             }
         }
         if (bosses != null) {
@@ -974,11 +974,11 @@ label1:
                 // Weakness bar: a hurtTimer of 50 fills all 96 px.
                 g.fillRect(bosses[0].getPixelX() + bosses[0].clipX / 2 - 48 - scroll[0][0], bosses[0].getPixelY() + 1 - scroll[0][1], 96 * bosses[0].hurtTimer / 50, 8);
                 g.setColor(16777215);
-                g.drawString("虚弱", bosses[0].getPixelX() + bosses[0].clipX / 2 - 1 - scroll[0][0], bosses[0].getPixelY() + 20 - 1 - scroll[0][1], 17);
+                g.drawString("虚弱", bosses[0].getPixelX() + bosses[0].clipX / 2 - 1 - scroll[0][0], bosses[0].getPixelY() + 20 - 1 - scroll[0][1], Graphics.TOP | Graphics.HCENTER);
                 g.setColor(8046052);
-                g.drawString("虚弱", bosses[0].getPixelX() + bosses[0].clipX / 2 - scroll[0][0], bosses[0].getPixelY() + 20 - scroll[0][1], 17);
+                g.drawString("虚弱", bosses[0].getPixelX() + bosses[0].clipX / 2 - scroll[0][0], bosses[0].getPixelY() + 20 - scroll[0][1], Graphics.TOP | Graphics.HCENTER);
                 g.setColor(0);
-                g.drawString("虚弱", bosses[0].getPixelX() + bosses[0].clipX / 2 + 1 - scroll[0][0], bosses[0].getPixelY() + 20 + 1 - scroll[0][1], 17);
+                g.drawString("虚弱", bosses[0].getPixelX() + bosses[0].clipX / 2 + 1 - scroll[0][0], bosses[0].getPixelY() + 20 + 1 - scroll[0][1], Graphics.TOP | Graphics.HCENTER);
             }
             if (bosses[0].kind == 1) {
                 int[] stanceColors = {4009483, 16776960 };
@@ -990,9 +990,9 @@ label1:
                 // Each full bar covers one fifth of the boss's max health.
                 g.fillRect(90, 290, 60 * bosses[0].flags[15] / (bosses[0].frameOffsetY / 5), 5);
                 if (bosses[0].flags[5] == 0) {
-                    drawOutlinedText(g, "推荐：散弹枪", 120, 288, 4009483, 16627469, 33);
+                    drawOutlinedText(g, "推荐：散弹枪", 120, 288, 4009483, 16627469, Graphics.BOTTOM | Graphics.HCENTER);
                 } else if (bosses[0].flags[5] == 1) {
-                    drawOutlinedText(g, "推荐：加农炮", 120, 288, 4009483, 8046052, 33);
+                    drawOutlinedText(g, "推荐：加农炮", 120, 288, 4009483, 8046052, Graphics.BOTTOM | Graphics.HCENTER);
                 }
             }
             int[] barArray = {5, 305};
@@ -1030,11 +1030,11 @@ label1:
         }
         fillScreen(0, g);
         if (image != null) {
-            g.drawImage(image, 120, 10, 17);
+            g.drawImage(image, 120, 10, Graphics.TOP | Graphics.HCENTER);
         }
         drawWrappedText(text, 12, 120, 0, 16777215, true);
         g.setColor(16777215);
-        g.drawString("0键继续", 120, 320, 33);
+        g.drawString("0键继续", 120, 320, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
     /**
@@ -1061,7 +1061,7 @@ label1:
         }
         for (int k = 0; k < stringArray.length; k++) {
             g.setColor(color);
-            g.drawString(stringArray[k], 120, y + k * 19, 17);
+            g.drawString(stringArray[k], 120, y + k * 19, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -1109,20 +1109,20 @@ label1:
                             } else {
                                 g.setColor(65448);
                             }
-                            g.drawString(menus[entry % menus.length], menuPos[0], menuPos[1] + (entry - (menu[5] - 1)) * 18, 33);
+                            g.drawString(menus[entry % menus.length], menuPos[0], menuPos[1] + (entry - (menu[5] - 1)) * 18, Graphics.BOTTOM | Graphics.HCENTER);
                         }
                         // The two link images alternate, driven by the blink counter.
                         if (battleScreen.blinkCounter <= 5) {
-                            g.drawImage(linkImages[0], 240, 320, 40);
+                            g.drawImage(linkImages[0], 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
                         } else {
-                            g.drawImage(linkImages[1], 240, 320, 40);
+                            g.drawImage(linkImages[1], 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
                         }
                         return;
 
                     case 1:
                         fillScreen(0, g);
                         g.setColor(16777215);
-                        g.drawString("清除存档并开始？", 120, 160, 17);
+                        g.drawString("清除存档并开始？", 120, 160, Graphics.TOP | Graphics.HCENTER);
                         g.drawString("开始", 3, 306, 0);
                         g.drawString("返回", 207, 303, 0);
                         break;
@@ -1138,7 +1138,7 @@ label1:
                 g.fillRect(0, 0, 24 * (5 - step), 320);
                 g.fillRect(120 + step * 24, 0, 24 * (5 - step), 320);
             }
-            g.drawString("0键继续", 120, 305, 33);
+            g.drawString("0键继续", 120, 305, Graphics.BOTTOM | Graphics.HCENTER);
         }
     }
 
@@ -1178,7 +1178,7 @@ label1:
         fillScreen(0, g);
         g.setColor(16627469);
         // Percentage example: 3 out of 12 shows 25%. total must be nonzero.
-        g.drawString("加载数据" + (done * 100) / total + "%", 234, 320, 40);
+        g.drawString("加载数据" + (done * 100) / total + "%", 234, 320, Graphics.BOTTOM | Graphics.RIGHT);
         if (hasHero) {
             drawAnimated(images, maps[21], BaseScreen.loadFrames, BaseScreen.loadTypes, BaseScreen.loadCats, 6, 300, 0, null, g, loadingAnim);
         }
@@ -1239,7 +1239,7 @@ label1:
                 int dx = i * row[1] + halfW - (originX + radiusX);
                 int dy = row[2] + halfH - (originY + radiusY);
                 if (dx * dx + dy * dy <= (halfW + radiusX) * (halfW + radiusX) + (halfH + radiusY) * (halfH + radiusY)) {
-                    g.drawImage(image, i * row[1] - scroll[0][0], row[2] - scroll[0][1], 20);
+                    g.drawImage(image, i * row[1] - scroll[0][0], row[2] - scroll[0][1], Graphics.TOP | Graphics.LEFT);
                 }
             }
             return;
@@ -1248,7 +1248,7 @@ label1:
             int dx = row[1 + (i << 1)] + halfW - (originX + radiusX);
             int dy = row[1 + (i << 1) + 1] + halfH - (originY + radiusY);
             if (dx * dx + dy * dy <= (halfW + radiusX) * (halfW + radiusX) + (halfH + radiusY) * (halfH + radiusY)) {
-                g.drawImage(image, row[1 + (i << 1)] - scroll[0][0], row[1 + (i << 1) + 1] - scroll[0][1], 20);
+                g.drawImage(image, row[1 + (i << 1)] - scroll[0][0], row[1 + (i << 1) + 1] - scroll[0][1], Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -1305,13 +1305,13 @@ label1:
                                     originX + (column - screenInfo[0][0] / 24)
                                             * tileInfo[l][4],
                                     originY + (row - screenInfo[0][1] / 24)
-                                            * tileInfo[l][5], 20, g);
+                                            * tileInfo[l][5], Graphics.TOP | Graphics.LEFT, g);
                         } else {
                             drawRegionSprite(images, maps[11], mapInfo, moveTiles[l][(nearTiles[l][tileInfo[l][2] * (row - tileInfo[l][1]) + (column - tileInfo[l][0])] << 2) + 2], GameUtil.tileTransforms[moveTiles[l][(nearTiles[l][tileInfo[l][2] * (row - tileInfo[l][1]) + (column - tileInfo[l][0])] << 2) + 3]],
                                     originX + (column - screenInfo[0][0] / 24)
                                             * tileInfo[l][4],
                                     originY + (row - screenInfo[0][1] / 24)
-                                            * tileInfo[l][5], 20, g);
+                                            * tileInfo[l][5], Graphics.TOP | Graphics.LEFT, g);
                         }
                     }
                 }
@@ -1328,7 +1328,7 @@ label1:
                 if (nearTiles[0][tileInfo[0][2] * (row - tileInfo[0][1]) + (column - tileInfo[0][0])] != -1) {
                     drawRegionSprite(images, maps[11], mapInfo, moveTiles[0][(nearTiles[0][tileInfo[0][2] * (row - tileInfo[0][1]) + (column - tileInfo[0][0])] << 2) + 2], GameUtil.tileTransforms[moveTiles[0][(nearTiles[0][tileInfo[0][2] * (row - tileInfo[0][1]) + (column - tileInfo[0][0])] << 2) + 3]],
                             originX + (column - screenInfo[0][0] / 24) * 24,
-                            originY + (row - screenInfo[0][1] / 24) * 24, 20, g);
+                            originY + (row - screenInfo[0][1] / 24) * 24, Graphics.TOP | Graphics.LEFT, g);
                 }
                 // The entry is removed by shifting the rest of the array down one slot and
                 // decrementing the count; i steps back so the entry shifted into slot i is drawn.
@@ -1342,9 +1342,9 @@ label1:
     /** 从图集中绘制一个区域。 */
     private static void drawRegionSprite(Image[] images, int[] maps, short[][] rows, int index, int transform, int x, int y, int anchor, Graphics g) {
         if (maps[0] == -1) {
-            g.drawRegion(images[maps[1]], rows[index][0], rows[index][1], rows[index][2], rows[index][3], transform, x, y, 20);
+            g.drawRegion(images[maps[1]], rows[index][0], rows[index][1], rows[index][2], rows[index][3], transform, x, y, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawRegion(images[(maps[rows[index][0]])], rows[index][1], rows[index][2], rows[index][3], rows[index][4], transform, x, y, 20);
+            g.drawRegion(images[(maps[rows[index][0]])], rows[index][1], rows[index][2], rows[index][3], rows[index][4], transform, x, y, Graphics.TOP | Graphics.LEFT);
         }
 
     }
@@ -1441,7 +1441,7 @@ label1:
                     actor.tileX * 24
                             + actor.drawOffsetX + frames[actions[actor.action][frame][1]][piece][1] - scrollX + actor.offsetX,
                     actor.tileY * 24
-                            + actor.drawOffsetY + frames[actions[actor.action][frame][1]][piece][2] - scrollY + actor.offsetY, 20, g);
+                            + actor.drawOffsetY + frames[actions[actor.action][frame][1]][piece][2] - scrollY + actor.offsetY, Graphics.TOP | Graphics.LEFT, g);
         }
     }
 
@@ -1502,7 +1502,7 @@ label1:
             frame = ticksUsed;
         }
         for (int j = 0; j < frames[actions[index][frame][1]].length; j++) {
-            drawRegionSprite(images, maps, clips, frames[actions[index][frame][1]][j][0], GameUtil.pieceTransforms[frames[actions[index][frame][1]][j][3]], x + frames[actions[index][frame][1]][j][1] - scrollX, y + frames[actions[index][frame][1]][j][2] - scrollY, 20, g);
+            drawRegionSprite(images, maps, clips, frames[actions[index][frame][1]][j][0], GameUtil.pieceTransforms[frames[actions[index][frame][1]][j][3]], x + frames[actions[index][frame][1]][j][1] - scrollX, y + frames[actions[index][frame][1]][j][2] - scrollY, Graphics.TOP | Graphics.LEFT, g);
         }
     }
 
@@ -1510,7 +1510,7 @@ label1:
         if (b) {
             fillScreen(0, g);
             g.setColor(16777215);
-            g.drawString("返回游戏", 120, 160, 17);
+            g.drawString("返回游戏", 120, 160, Graphics.TOP | Graphics.HCENTER);
             g.drawString("返回", 209, 303, 0);
         }
     }
@@ -1578,7 +1578,7 @@ label1:
                 // The sent count is shown only when arr[2] equals arr[3]. That can only happen
                 // here when both are 0.
                 if (arr[2] == arr[3]) {
-                    g.drawString("已发送" + sendTip + "/" + needSendTip + "条短信。", 120, sentLine[1] + 14 + 5, 17);
+                    g.drawString("已发送" + sendTip + "/" + needSendTip + "条短信。", 120, sentLine[1] + 14 + 5, Graphics.TOP | Graphics.HCENTER);
                 }
             }
         }
@@ -1592,11 +1592,11 @@ label1:
         guiPanel.draw(g, 0, 0);
         g.setColor(16777215);
         if (scoreOrBuy == 5) {
-            g.drawString("积分上传成功", 120, 140, 17);
+            g.drawString("积分上传成功", 120, 140, Graphics.TOP | Graphics.HCENTER);
             g.drawString("返回", 209, 304, 0);
         } else {
-            g.drawString("购买成功", 120, 140, 17);
-            g.drawString("游戏已自动保存！", 120, 160, 17);
+            g.drawString("购买成功", 120, 140, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("游戏已自动保存！", 120, 160, Graphics.TOP | Graphics.HCENTER);
             g.drawString("返回", 209, 304, 0);
         }
     }
@@ -1605,9 +1605,9 @@ label1:
         fillScreen(0, g);
         order.draw(g, 0, 0);
         g.setColor(16777215);
-        g.drawString("购买失败", 120, 140, 17);
-        g.drawString("已发送" + sendTip + "条短信。", 120, 180, 17);
-        g.drawString("需发送" + needSendTip + "条短信。", 120, 200, 17);
+        g.drawString("购买失败", 120, 140, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("已发送" + sendTip + "条短信。", 120, 180, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("需发送" + needSendTip + "条短信。", 120, 200, Graphics.TOP | Graphics.HCENTER);
         g.drawString("返回", 207, 304, 0);
     }
 
@@ -1615,7 +1615,7 @@ label1:
         fillScreen(0, g);
         order.draw(g, 0, 0);
         g.setColor(16777215);
-        g.drawString("发送中", 120, 160, 17);
+        g.drawString("发送中", 120, 160, Graphics.TOP | Graphics.HCENTER);
     }
 
     public final void openUrl(String url) {
@@ -1666,19 +1666,19 @@ label1:
             case 0:
                 String g_text[] = { "反恐特警3", "看尽警匪恩怨", "激享火爆枪战" };
                 for (int i = 0; i < (g_text.length); i++) {
-                    g.drawString(g_text[i], 120, tip[0].getHeight() + 5 + i * 16, 17);
+                    g.drawString(g_text[i], 120, tip[0].getHeight() + 5 + i * 16, Graphics.TOP | Graphics.HCENTER);
                 }
                 break;
             case 1:
                 String d_text[] = { "神秘的人性宠物", "获得途径各不同", "全新宠物震撼出场！" };
                 for (int i = 0; i < (d_text.length); i++) {
-                    g.drawString(d_text[i], 120, tip[1].getHeight() + 5 + i * 16, 17);
+                    g.drawString(d_text[i], 120, tip[1].getHeight() + 5 + i * 16, Graphics.TOP | Graphics.HCENTER);
                 }
                 break;
             case 2:
                 String e_text[] = { "斩妖伏魔录2", "巅峰动作游戏！", "体验无尽爽快！" };
                 for (int i = 0; i < (e_text.length); i++) {
-                    g.drawString(e_text[i], 120, tip[2].getHeight() + 5 + i * 16, 17);
+                    g.drawString(e_text[i], 120, tip[2].getHeight() + 5 + i * 16, Graphics.TOP | Graphics.HCENTER);
                 }
                 break;
             default:
@@ -1705,8 +1705,8 @@ label1:
         g.setFont(font);
         g.setClip(0, 0, 240, 320);
         g.setColor(0xffffff);
-        g.drawString("免费下载", 2, 318, 36);
-        g.drawString("退出", 238, 318, 40);
+        g.drawString("免费下载", 2, 318, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString("退出", 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     public final boolean hasSound() {
