@@ -10,7 +10,7 @@ public abstract class MIDlet extends javax.microedition.midlet.MIDlet
 {
 	public SplashCanvas splashCanvas;
 
-	public void destroyApp(boolean arg0){notifyDestroyed();}
+	public void destroyApp(boolean unconditional){notifyDestroyed();}
 	abstract public void setCurrent(Displayable d);
 	abstract public void splashStart();
 	abstract public void splashExit();

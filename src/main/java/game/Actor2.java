@@ -9,11 +9,11 @@ public final class Actor2 {
 
     public String name;
     public String description;
-    public byte tier;
+    public byte targetType;
     public byte rarity;
     public byte minLevel;
     public byte maxLevel;
-    public byte slot;
+    public byte taskType;
     public byte category;
     public int price;
     public int[] requirements;
@@ -42,21 +42,19 @@ public final class Actor2 {
     }
 
     public final void load(
-	String name, String description, byte level, byte totalWeight,
-	byte minLevel, byte maxLevel, byte bonusType, byte bonusLevel, byte set,
+	String name, String description, byte targetType, byte rarity,
+	byte minLevel, byte maxLevel, byte taskType, byte category, byte grade,
 	int price, int[] requirements, int[] requiredCounts) {
 
 	this.name = name;
 	this.description = description;
 
-	// The parameters are stored under different names: level goes to tier, totalWeight to rarity,
-	// bonusType to slot, bonusLevel to category and set to grade.
-	this.tier = level;
-	this.rarity = totalWeight;
+	this.targetType = targetType;
+	this.rarity = rarity;
 	this.minLevel = minLevel;
 	this.maxLevel = maxLevel;
-	this.slot = bonusType;
-	this.category = bonusLevel;
+	this.taskType = taskType;
+	this.category = category;
 	this.price = price;
 	this.requirements = new int[requirements.length];
 	for (int i = 0; i < requirements.length; ++i) {
@@ -68,7 +66,7 @@ public final class Actor2 {
 	}
 	this.currentCounts = new int[requiredCounts.length];
 	this.complete = false;
-	this.grade = set;
+	this.grade = grade;
     }
 
     public final boolean isComplete() {

@@ -23,27 +23,27 @@ public final class AnimatedSprite extends Actor
 		{ 79, 10, 74 }, { }, { }, { }, { }, { 83, 99, 14, 16 },
 	};
 	public int frameIndex2, stepCount, spriteId, category, colorIndex, lastFrame, pose, depth, questFlag;
-	public final void initSprite(int type, int x, int y, int spriteH, int borderH)
+	public final void initSprite(int type, int x, int y, int facing, int stepSize)
 	{
 		// flags and pathBuffer are allocated even when type is -1, so a placeholder sprite still
 		// has them.
 		flags = new int[30]; flags[28] = -1; pathBuffer = new int[5];
 		if (type == -1) return;
-		int type2 = -1;
+		int row = -1;
 		// find the category row of typeTable that contains this type
 		for (int i = 0; i < typeTable.length; i++)
 			for (int j = 0; j < typeTable[i].length; j++)
 				if (type == typeTable[i][j])
 				{
-					type2 = i;
+					row = i;
 					break;
 				}
-		category = type2;
+		category = row;
 		spriteId = type;
 		lastFrame = -1;
-		// spriteH 0 and 1 use their own row; 2 and above are shifted down by 2, so 3 uses row 1.
-		initActor(x, y, 0, 0, spriteH, 0, 24, frameTable[type2][spriteH >= 2 ? spriteH - 2 : spriteH], 1);
-		stepSize = borderH;
+		// facing 0 and 1 pick their own entry; 2 and above are shifted down by 2, so 3 uses entry 1.
+		initActor(x, y, 0, 0, facing, 0, 24, frameTable[row][facing >= 2 ? facing - 2 : facing], 1);
+		this.stepSize = stepSize;
 		setStats(1000, 1000, 0, 0, 0, 0);
 	}
 }

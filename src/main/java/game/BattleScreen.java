@@ -620,7 +620,7 @@ public final class BattleScreen
 		{
 			// going to a place (0), scouting it (3) and bringing the escort there (5) are done on arrival
 			Actor2 task = quests[quest];
-			if ((task.slot == 0 || task.slot == 5) && task.requiredCounts[2] == level || task.slot == 3 && task.tier == level) task.currentCounts[2] = task.requiredCounts[2];
+			if ((task.taskType == 0 || task.taskType == 5) && task.requiredCounts[2] == level || task.taskType == 3 && task.targetType == level) task.currentCounts[2] = task.requiredCounts[2];
 		}
 		if (level >= 44 && level <= 47) save();
 		setState(PLAY);
@@ -799,7 +799,7 @@ public final class BattleScreen
 				EntityMover.spawnPickup(pickups, enemy.tileX, enemy.tileY, 0, 24, 0, 0, 1, 1, 0, enemy.type, 1);
 				EntityMover.spawnPickup(pickups, enemy.tileX, enemy.tileY, 0, 24, 0, 0, 0, 1, 0, 12, 50 + 20 * enemy.type);
 				gainXp(20 + 10 * enemy.type);
-				if (quest != -1 && (quests[quest].slot == 1 || quests[quest].slot == 6 && quests[quest].tier == GameState.level)) quests[quest].currentCounts[1]++;
+				if (quest != -1 && (quests[quest].taskType == 1 || quests[quest].taskType == 6 && quests[quest].targetType == GameState.level)) quests[quest].currentCounts[1]++;
 				SoundManager.play(3);
 				continue;
 			}
@@ -926,7 +926,7 @@ public final class BattleScreen
 				if (money >= MONEY_CAP) Pickup.amount = -1;
 				money = GameUtil.min(MONEY_CAP, money + pickup.itemValue);
 			}
-			else if (quest != -1 && quests[quest].slot == 2 && quests[quest].requiredCounts[0] == pickup.itemKind) quests[quest].currentCounts[1]++;
+			else if (quest != -1 && quests[quest].taskType == 2 && quests[quest].requiredCounts[0] == pickup.itemKind) quests[quest].currentCounts[1]++;
 			Pickup.tipBarLength = 20;
 			SoundManager.play(4);
 		}
@@ -990,7 +990,7 @@ public final class BattleScreen
 	void escort()
 	{
 		escorts = new ExtendedActor[0];
-		if (quest == -1 || quests[quest].slot != 5 || quests[quest].complete) return;
+		if (quest == -1 || quests[quest].taskType != 5 || quests[quest].complete) return;
 		Hero hero = heroes[0];
 		ExtendedActor target = new ExtendedActor();
 		target.flags = new int[30];
@@ -1024,7 +1024,7 @@ public final class BattleScreen
 		if (quest == -1) return;
 		Actor2 task = quests[quest];
 		// the holding quest (4) counts its seconds
-		if (task.slot == 4 && frame % 10 == 0 && task.currentCounts[0] < task.requiredCounts[0]) task.currentCounts[0]++;
+		if (task.taskType == 4 && frame % 10 == 0 && task.currentCounts[0] < task.requiredCounts[0]) task.currentCounts[0]++;
 		if (!task.complete && task.isComplete())
 		{
 			task.complete = true;
@@ -1043,7 +1043,7 @@ public final class BattleScreen
 		}
 		if (task.complete) return;
 		// guide marks: the exit toward the quest's place, an arrow from the hero toward it
-		int target = task.slot == 0 || task.slot == 5 ? task.requiredCounts[2] : task.tier;
+		int target = task.taskType == 0 || task.taskType == 5 ? task.requiredCounts[2] : task.targetType;
 		if (exits == null) return;
 		Node guide = guides[0];
 		guide.pathIds = new int[] { -1 };
@@ -1086,7 +1086,7 @@ public final class BattleScreen
 			if (guides[0].pathIds != null) canvas.drawPaths(sprites, maps, 0, guides, camera);
 			if (selectorHint[0] != -1) canvas.drawSelector(sprites, maps, 0, heroes, selectorHint, camera);
 			for (int i = 0; i < enemies.length; i++)
-				if (enemies[i].mode != -1 && (quests[quest].slot == 1 || quests[quest].slot == 6)) canvas.drawMarkerAt(sprites, maps, enemies[i].getPixelX(), enemies[i].getPixelY() - 40, camera);
+				if (enemies[i].mode != -1 && (quests[quest].taskType == 1 || quests[quest].taskType == 6)) canvas.drawMarkerAt(sprites, maps, enemies[i].getPixelX(), enemies[i].getPixelY() - 40, camera);
 		}
 		canvas.drawHud(heroes, new int[] { xp, 100 * heroLevel }, hudImage, bosses != null && bosses[0].mode != -1 ? bosses : null, camera, expaFallTick);
 		canvas.drawMissionHint(hintCounter, questHint);

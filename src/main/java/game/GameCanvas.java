@@ -584,7 +584,7 @@ label1:
             drawOutlinedText(g, "任务已完成", 240, 50, 4009483, 16627469, Graphics.TOP | Graphics.RIGHT);
             return;
         }
-        switch (quests[hint[3]].slot) {
+        switch (quests[hint[3]].taskType) {
             case 0:
                 drawOutlinedText(g, "前往" + BaseScreen.placeNames[quests[hint[3]].requiredCounts[2]], 240, 50, 4009483, 16627469, Graphics.TOP | Graphics.RIGHT);
                 return;
@@ -600,7 +600,7 @@ label1:
                 drawOutlinedText(g, "收集" + BaseScreen.itemNames[quests[hint[3]].requiredCounts[0]] + "：" + quests[hint[3]].currentCounts[1] + "/" + quests[hint[3]].requiredCounts[1], 240, 50, 4009483, 16627469, Graphics.TOP | Graphics.RIGHT);
                 return;
             case 3:
-                drawOutlinedText(g, "" + BaseScreen.placeNames[quests[hint[3]].tier] + "打探情报", 240, 50, 4009483, 16627469, Graphics.TOP | Graphics.RIGHT);
+                drawOutlinedText(g, "" + BaseScreen.placeNames[quests[hint[3]].targetType] + "打探情报", 240, 50, 4009483, 16627469, Graphics.TOP | Graphics.RIGHT);
                 return;
             case 4:
                 drawOutlinedText(g, "剩余时间" + (quests[hint[3]].requiredCounts[0] - quests[hint[3]].currentCounts[0]) + "秒", 240, 50, 4009483, 16627469, Graphics.TOP | Graphics.RIGHT);
@@ -609,7 +609,7 @@ label1:
                 drawOutlinedText(g, "护送目标前往" + BaseScreen.placeNames[quests[hint[3]].requiredCounts[2]], 240, 50, 4009483, 16627469, Graphics.TOP | Graphics.RIGHT);
                 return;
             case 6:
-                drawOutlinedText(g, "消灭" + BaseScreen.placeNames[quests[hint[3]].tier] + "内的敌人" + quests[hint[3]].currentCounts[1] + "/" + quests[hint[3]].requiredCounts[1], 240, 50, 4009483, 16627469, Graphics.TOP | Graphics.RIGHT);
+                drawOutlinedText(g, "消灭" + BaseScreen.placeNames[quests[hint[3]].targetType] + "内的敌人" + quests[hint[3]].currentCounts[1] + "/" + quests[hint[3]].requiredCounts[1], 240, 50, 4009483, 16627469, Graphics.TOP | Graphics.RIGHT);
         }
     }
 

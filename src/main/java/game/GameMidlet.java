@@ -71,7 +71,7 @@ public class GameMidlet extends MIDlet
 		setCurrent(gameView);
 	}
 
-	public void setCurrent(Displayable arg0) { Display.getDisplay(this).setCurrent(arg0); }
+	public void setCurrent(Displayable displayable) { Display.getDisplay(this).setCurrent(displayable); }
 
 	public boolean getSound() { return SplashCanvas.soundEnabled; }
 

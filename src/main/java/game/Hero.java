@@ -78,7 +78,7 @@ public class Hero extends Actor
 	{
             if(equipped[slot] != -1)
 	    {
-                total += items[slot].getX(equipped[slot], levels[slot]);
+                total += items[slot].getAttack(equipped[slot], levels[slot]);
             }
         }
         this.attackTotal = total;
@@ -92,7 +92,7 @@ public class Hero extends Actor
 	{
             if(equipped[slot] != -1)
 	    {
-                total += items[slot].getY(equipped[slot], levels[slot]);
+                total += items[slot].getDefense(equipped[slot], levels[slot]);
             }
         }
         this.defenseTotal = total;
@@ -107,7 +107,7 @@ public class Hero extends Actor
 	{
             if(slot < 3 && equipped[slot] != -1)
 	    {
-                total += items[slot].getWidth(equipped[slot], levels[slot]);
+                total += items[slot].getSpeed(equipped[slot], levels[slot]);
             }
         }
         // The raw total is stored and the scaled one returned. getSpeedTotal scales the stored
@@ -126,7 +126,7 @@ public class Hero extends Actor
 	{
             if(equipped[slot] != -1)
 	    {
-                total += items[slot].getHeight(equipped[slot], levels[slot]);
+                total += items[slot].getMagic(equipped[slot], levels[slot]);
             }
         }
         this.magicTotal = total;

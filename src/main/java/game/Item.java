@@ -14,15 +14,15 @@ public final class Item extends Actor
     public byte[] images;
     public byte[] masks;
     public byte[] palettes;
-    private byte[] flags3;
-    private short[] baseX;
-    private short[] baseY;
-    private short[] baseWidth;
-    private short[] baseHeight;
-    private short[] stepX;
-    private short[] stepY;
-    private short[] stepWidth;
-    private short[] stepHeight;
+    private byte[] partFlags;
+    private short[] baseAttack;
+    private short[] baseDefense;
+    private short[] baseSpeed;
+    private short[] baseMagic;
+    private short[] attackStep;
+    private short[] defenseStep;
+    private short[] speedStep;
+    private short[] magicStep;
     public int[] ids;
     public byte[] remap;
         
@@ -40,15 +40,15 @@ public final class Item extends Actor
         this.images = GameUtil.readByteArray(buffer, this.images, offset);
         this.masks = GameUtil.readByteArray(buffer, this.masks, offset);
         this.palettes = GameUtil.readByteArray(buffer, this.palettes, offset);
-        this.flags3 = GameUtil.readByteArray(buffer, this.flags3, offset);
-        this.baseX = GameUtil.readShortArray(buffer, this.baseX, offset);
-        this.baseY = GameUtil.readShortArray(buffer, this.baseY, offset);
-        this.baseWidth = GameUtil.readShortArray(buffer, this.baseWidth, offset);
-        this.baseHeight = GameUtil.readShortArray(buffer, this.baseHeight, offset);
-        this.stepX = GameUtil.readShortArray(buffer, this.stepX, offset);
-        this.stepY = GameUtil.readShortArray(buffer, this.stepY, offset);
-        this.stepWidth = GameUtil.readShortArray(buffer, this.stepWidth, offset);
-        this.stepHeight = GameUtil.readShortArray(buffer, this.stepHeight, offset);
+        this.partFlags = GameUtil.readByteArray(buffer, this.partFlags, offset);
+        this.baseAttack = GameUtil.readShortArray(buffer, this.baseAttack, offset);
+        this.baseDefense = GameUtil.readShortArray(buffer, this.baseDefense, offset);
+        this.baseSpeed = GameUtil.readShortArray(buffer, this.baseSpeed, offset);
+        this.baseMagic = GameUtil.readShortArray(buffer, this.baseMagic, offset);
+        this.attackStep = GameUtil.readShortArray(buffer, this.attackStep, offset);
+        this.defenseStep = GameUtil.readShortArray(buffer, this.defenseStep, offset);
+        this.speedStep = GameUtil.readShortArray(buffer, this.speedStep, offset);
+        this.magicStep = GameUtil.readShortArray(buffer, this.magicStep, offset);
         this.ids = GameUtil.readIntArray(buffer, this.ids, offset);
         if(order == null)
         {
@@ -66,33 +66,25 @@ public final class Item extends Actor
         System.arraycopy(order, 0, this.remap, 0, order.length);
     }
     
-    public final int getX(int index, int level)
+    public final int getAttack(int index, int level)
     {
-        int value = 0;
         // The short values are widened to int before the multiply. Example: base 10, step 3 and
         // level 4 give 10 + 4 * 3 = 22, while level 0 returns the base alone.
-        value = this.baseX[index] + (level) * this.stepX[index];
-        return value;
+        return this.baseAttack[index] + level * this.attackStep[index];
     }
     
-    public final int getY(int index, int level)
+    public final int getDefense(int index, int level)
     {
-        int value = 0;
-        value = this.baseY[index] + (level) * this.stepY[index];
-        return value;
+        return this.baseDefense[index] + level * this.defenseStep[index];
     }
     
-    public final int getWidth(int index, int level)
+    public final int getSpeed(int index, int level)
     {
-        int value = 0;
-        value = this.baseWidth[index] + (level) * this.stepWidth[index];
-        return value;
+        return this.baseSpeed[index] + level * this.speedStep[index];
     }
     
-    public final int getHeight(int index, int level)
+    public final int getMagic(int index, int level)
     {
-        int value = 0;
-        value = this.baseHeight[index] + (level) * this.stepHeight[index];
-        return value;
+        return this.baseMagic[index] + level * this.magicStep[index];
     }
 }

@@ -17,8 +17,8 @@ public class Actor2Test
 		quest.load("清剿", "", (byte) 15, (byte) 0, (byte) 0, (byte) 0, (byte) 1, (byte) 0, (byte) 0, 500, new int[2], required);
 		required[1] = 9;
 		assertArrayEquals(new int[] { -1, 3 }, quest.requiredCounts);
-		assertEquals(15, quest.tier);
-		assertEquals(1, quest.slot);
+		assertEquals(15, quest.targetType);
+		assertEquals(1, quest.taskType);
 		assertFalse(quest.isComplete());
 		quest.currentCounts[0] = -1;
 		quest.currentCounts[1] = 3;

@@ -385,7 +385,7 @@ public class JobsTest
 		press(FIRE);
 		assertEquals(0, game.quest);
 		assertEquals(0, game.questHint[3]);
-		assertEquals(1, game.quests[0].slot);
+		assertEquals(1, game.quests[0].taskType);
 		heroAt(10, 7, 3);
 		walkTo(15, 3);
 		int money = game.money;
@@ -407,7 +407,7 @@ public class JobsTest
 		assertEquals(BattleScreen.EQUIP, game.state);
 		press(RIGHT);
 		assertEquals(1, game.equipped[0]);
-		assertEquals(attack - game.items[0].getX(0, game.levels[0]) + game.items[0].getX(1, game.levels[0]), hero.getAttackTotal());
+		assertEquals(attack - game.items[0].getAttack(0, game.levels[0]) + game.items[0].getAttack(1, game.levels[0]), hero.getAttackTotal());
 		press(RIGHT);
 		assertEquals(BattleScreen.OFFER, game.state);
 		assertEquals(3, game.offer);

@@ -20,9 +20,9 @@ public class StatsTest
 	{
 		Item guns = new Item(0, null);
 		assertArrayEquals(new String[] { "机枪", "散弹枪", "战神枪" }, guns.names);
-		assertEquals(400 + 3 * 60, guns.getX(1, 3));
-		assertEquals(60, guns.getX(0, 0));
-		assertEquals(0, guns.getY(1, 3));
+		assertEquals(400 + 3 * 60, guns.getAttack(1, 3));
+		assertEquals(60, guns.getAttack(0, 0));
+		assertEquals(0, guns.getDefense(1, 3));
 		assertArrayEquals(new byte[] { 0, 1, 2 }, guns.remap);
 		byte[] order = { 2, 0 };
 		Item ordered = new Item(0, order);
