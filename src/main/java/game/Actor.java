@@ -126,21 +126,15 @@ public class Actor
 		}
 		int[] deltas;
 
-		// The fresh array always has a zero in slot 4, so movement deltas are always computed
-		// here.
-		if((deltas = new int[5])[4] == 0)
+		if (actorType == 9)
 		{
-				if (actorType == 9)
-				{
-					// Type 9 uses a fixed 24 by 24 collision box instead of its bounds; the y tile
-					// is shifted down by one because the box is measured upward from its bottom
-					// edge.
-					deltas = movement.computeMoveDeltas(this.tileX, (short)(this.tileY + 1), this.offsetX, this.offsetY, (short)24, (short)24, (short)this.direction, (short)moveSpeed, mapHeader, secondaryLayer, tertiaryLayer, blockingTiles, collisionMode, tileProperties, pickups);
-				}
-				else
-				{
-					deltas = movement.computeMoveDeltas(this.tileX, (short)(this.tileY + 1), this.offsetX, this.offsetY, this.boundLeft, this.boundTop, (short)this.direction, (short)moveSpeed, mapHeader, secondaryLayer, tertiaryLayer, blockingTiles, collisionMode, tileProperties, pickups);
-				}
+			// Type 9 uses a fixed 24 by 24 collision box instead of its bounds; the y tile is
+			// shifted down by one because the box is measured upward from its bottom edge.
+			deltas = movement.computeMoveDeltas(this.tileX, (short)(this.tileY + 1), this.offsetX, this.offsetY, (short)24, (short)24, (short)this.direction, (short)moveSpeed, mapHeader, secondaryLayer, tertiaryLayer, blockingTiles, collisionMode, tileProperties, pickups);
+		}
+		else
+		{
+			deltas = movement.computeMoveDeltas(this.tileX, (short)(this.tileY + 1), this.offsetX, this.offsetY, this.boundLeft, this.boundTop, (short)this.direction, (short)moveSpeed, mapHeader, secondaryLayer, tertiaryLayer, blockingTiles, collisionMode, tileProperties, pickups);
 		}
 
 		for (int i = 0; i < deltas.length; ++i)

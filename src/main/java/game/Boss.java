@@ -1,6 +1,6 @@
 /*
  * Configures a boss actor from a kind and a level. init picks a drawing offset and bounds by kind,
- * then reads three values per kind from upgradeCosts. It grows the first two by 5/4 per level
+ * then reads three values per kind from kindStats. It grows the first two by 5/4 per level
  * through scaleByPower, passes them with the third to setStats, and seeds the inherited flags
  * array.
  */
@@ -11,7 +11,7 @@ public final class Boss extends Actor
     /**
      * Three entries per kind, read at kind * 3 + 0, + 1 and + 2, so kind must be 0, 1 or 2.
      */
-    private int[] upgradeCosts = {45000, 200, 0, 150000, 300, 100, 350000, 500, 1000};
+    private int[] kindStats = {45000, 200, 0, 150000, 300, 100, 350000, 500, 1000};
     int hurtTimer;
     
     public Boss()
@@ -42,15 +42,15 @@ public final class Boss extends Actor
         {
             level = 100;
         }
-        long hp;
         // Level is capped at 100 first. The scaling runs in long, and both scaled values are
         // clamped to 2000000000; hp fills both of the first two setStats slots. Example: kind 0
         // at level 0 gives 45000 * 5 / 4 = 56250, and level 1 gives 5 * 56250 / 4 = 70312.
-        if((hp = this.scaleByPower(this.upgradeCosts[kind * 3 + 0], 5, 4, level)) > 2000000000)
+        long hp = this.scaleByPower(this.kindStats[kind * 3 + 0], 5, 4, level);
+        if(hp > 2000000000)
         {
             hp = 2000000000;
         }
-        this.setStats((int)hp, (int)hp, 0, 0, (int)Math.min(this.scaleByPower(this.upgradeCosts[kind * 3 + 1], 5, 4, level), 2000000000), this.upgradeCosts[kind * 3 + 2]);
+        this.setStats((int)hp, (int)hp, 0, 0, (int)Math.min(this.scaleByPower(this.kindStats[kind * 3 + 1], 5, 4, level), 2000000000), this.kindStats[kind * 3 + 2]);
         this.flags[15] = 0;
         this.flags[5] = 0;
         this.flags[16] = 0;

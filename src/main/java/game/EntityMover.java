@@ -622,34 +622,34 @@ public final class EntityMover {
                     } else {
                         switch (direction) {
                             case 0: {
-                                int distance;
+                                int distance = actor[actorId].getPixelY() - actor[actorId].boundTop + 24 - (movementNode[node][3] + yAdjust);
                                 // Each direction measures the gap between the actor's leading edge
                                 // and the node's near edge. The nearest node is kept.
-                                if ((distance = actor[actorId].getPixelY() - actor[actorId].boundTop + 24 - (movementNode[node][3] + yAdjust)) < bestDistance && distance >= -12) {
+                                if (distance < bestDistance && distance >= -12) {
                                     bestDistance = distance;
                                     bestIndex = node;
                                 }
                                 break;
                             }
                             case 1: {
-                                int distance;
-                                if ((distance = movementNode[node][3] + yAdjust - targetHeight - (actor[actorId].getPixelY() + 24)) < bestDistance && distance >= -12) {
+                                int distance = movementNode[node][3] + yAdjust - targetHeight - (actor[actorId].getPixelY() + 24);
+                                if (distance < bestDistance && distance >= -12) {
                                     bestDistance = distance;
                                     bestIndex = node;
                                 }
                                 break;
                             }
                             case 2: {
-                                int distance;
-                                if ((distance = actor[actorId].getPixelX() - (movementNode[node][2] + targetWidth)) < bestDistance && distance >= -12) {
+                                int distance = actor[actorId].getPixelX() - (movementNode[node][2] + targetWidth);
+                                if (distance < bestDistance && distance >= -12) {
                                     bestDistance = distance;
                                     bestIndex = node;
                                 }
                                 break;
                             }
                             case 3: {
-                                int distance;
-                                if ((distance = movementNode[node][2] - (actor[actorId].getPixelX() + actor[actorId].boundLeft)) < bestDistance && distance >= -12) {
+                                int distance = movementNode[node][2] - (actor[actorId].getPixelX() + actor[actorId].boundLeft);
+                                if (distance < bestDistance && distance >= -12) {
                                     bestDistance = distance;
                                     bestIndex = node;
                                 }
@@ -719,9 +719,9 @@ public final class EntityMover {
             // Category 4 is hit only when flags[7] equals flags[17] and the timer is idle. A hit
             // clears both flags.
             if ((target.flags[7] == target.flags[17]) && (target.timer == -1)) {
-                int damage;
+                int damage = power - ((Hero) target).getDefenseTotal();
                 // When defence meets or exceeds power, the hit still deals 10.
-                if ((damage = power - ((Hero) target).getDefenseTotal()) <= 0) {
+                if (damage <= 0) {
                     damage = 10;
                 }
 
@@ -759,8 +759,8 @@ public final class EntityMover {
 
                 // Damage is reduced to 1 only when kind is 1 or 7 and flags[5] is set.
                 if (target.kind != 1 && target.kind != 7 || target.flags[5] == 0) {
-                    int baseDamage;
-                    if ((baseDamage = power - target.clipY) <= 0) {
+                    int baseDamage = power - target.clipY;
+                    if (baseDamage <= 0) {
                         baseDamage = 10;
                     }
 
@@ -797,10 +797,10 @@ public final class EntityMover {
                         target.flags[6] = 0;
                     }
 
-                    int freeDirection;
+                    int freeDirection = findFreeDirection(target, pushDirection, 1);
                     // The target is pushed 4 px only if the tile in the push direction is free.
                     // Mode 1 checks only that one direction.
-                    if ((freeDirection = findFreeDirection(target, pushDirection, 1)) != -1) {
+                    if (freeDirection != -1) {
                         if (pushDirection == 0) {
                             target.offsetY -= 4;
                         } else if (pushDirection == 1) {
@@ -838,8 +838,8 @@ public final class EntityMover {
                     target.flags[7] = (short) (target.flags[17] - 1);
                 }
 
-                int baseDamage;
-                if ((baseDamage = power - target.clipY) <= 0) {
+                int baseDamage = power - target.clipY;
+                if (baseDamage <= 0) {
                     baseDamage = 10;
                 }
                 int damage = baseDamage + baseDamage / 10 - GameUtil.randomInt(target.hitPoints, baseDamage / 5);

@@ -714,10 +714,10 @@ label1:
             return;
         }
         drawActor(images, maps[28], clips, frames, actions, sprites[i], scroll, true, g);
-        int storeLevel = 0;
+        int storeLevel = GameState.level - 44;
         // Levels 44 to 47 map to store tables 0 to 3. Matched IDs 0 to 3 use merchant colours, and
         // later IDs use a second colour pair.
-        if ((storeLevel = GameState.level - 44) >= 0 && storeLevel <= 3) {
+        if (storeLevel >= 0 && storeLevel <= 3) {
             String[] storeNames = { "武器商", "材料商", "修理商", "强化商", "老白", "雄哥", "雷哥" };
             for (int j = 0; j < BaseScreen.groupIds[storeLevel].length; j++) {
                 if (sprites[i].spriteId == BaseScreen.groupIds[storeLevel][j]) {
@@ -1601,9 +1601,9 @@ label1:
         }
     }
 
-    public final void drawFailDialog(int sendTip, int needSendTip, unnamed.GuiPanel order) {
+    public final void drawFailDialog(int sendTip, int needSendTip, unnamed.GuiPanel guiPanel) {
         fillScreen(0, g);
-        order.draw(g, 0, 0);
+        guiPanel.draw(g, 0, 0);
         g.setColor(16777215);
         g.drawString("购买失败", 120, 140, Graphics.TOP | Graphics.HCENTER);
         g.drawString("已发送" + sendTip + "条短信。", 120, 180, Graphics.TOP | Graphics.HCENTER);
@@ -1611,9 +1611,9 @@ label1:
         g.drawString("返回", 207, 304, 0);
     }
 
-    public final void drawSendingDialog(unnamed.GuiPanel order) {
+    public final void drawSendingDialog(unnamed.GuiPanel guiPanel) {
         fillScreen(0, g);
-        order.draw(g, 0, 0);
+        guiPanel.draw(g, 0, 0);
         g.setColor(16777215);
         g.drawString("发送中", 120, 160, Graphics.TOP | Graphics.HCENTER);
     }
