@@ -469,7 +469,7 @@ public final class EntityMover {
     }
 
 
-    public final int[] chooseTarget(Actor[] actor, int actorId, int targetType, int step, int direction, int[][] movementNode, Hero[] heroData, Flyer[] enemyData, Boss[] bossData, AnimatedSprite[] obstructionData, AnimatedSprite[] overheadData, short[][] positionData, byte[][] screenMap, byte[] levelAssets, Sprite[] numberData)
+    public final int[] chooseTarget(Actor[] actor, int actorId, int targetType, int step, int direction, int[][] movementNode, Hero[] heroData, Flyer[] enemyData, Boss[] bossData, AnimatedSprite[] obstructionData, AnimatedSprite[] overheadData, short[][] positionData, byte[][] mapHeader, byte[] mapSize, Sprite[] numberData)
     {
         // The result holds the movement allowed per direction (0 up, 1 down, 2 left, 3 right),
         // plus a flag in [4] that is 1 when a node blocked the move.
