@@ -125,16 +125,16 @@ public final class GameCanvas extends Screen implements Runnable {
         }
         int scrollX = 0;
         int scrollY = 0;
+        if (scroll != null) {
+            scrollX = scroll[0][0];
+            scrollY = scroll[0][1];
+        }
         int frame = selectFrame(BaseScreen.digitCats, sprites[index].action, true, sprites[index]);
         // Digits are centred on the sprite. Example: 3 digits at spacing 10 span 30 px, so the
         // first digit sits 15 px left of the sprite.
         int span = sprites[index].digits.length * spacing;
         for (int k = 0; k < sprites[index].digits.length; k++) {
             int action = sprites[index].action + sprites[index].digits[k];
-            if (scroll != null) {
-                scrollX = scroll[0][0];
-                scrollY = scroll[0][1];
-            }
             for (int l = 0; l < BaseScreen.digitTypes[BaseScreen.digitCats[action][frame][1]].length; l++) {
                 drawRegionSprite(images, maps[20], BaseScreen.digitFrames, BaseScreen.digitTypes[BaseScreen.digitCats[action][frame][1]][l][0], GameUtil.pieceTransforms[BaseScreen.digitTypes[BaseScreen.digitCats[action][frame][1]][l][3]], 
                         sprites[index].getPixelX() + (k * spacing) - span / 2 + BaseScreen.digitTypes[BaseScreen.digitCats[action][frame][1]][l][1] - scrollX + sprites[index].offsetX, sprites[index].getPixelY() + BaseScreen.digitTypes[BaseScreen.digitCats[action][frame][1]][l][2] - scrollY + sprites[index].offsetY, Graphics.TOP | Graphics.LEFT, g);
